@@ -1,0 +1,453 @@
+package com.jaltano.channel.sdk.uc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cn.gundam.sdk.shell.even.SDKEventReceiver;
+import cn.gundam.sdk.shell.even.Subscribe;
+import cn.gundam.sdk.shell.exception.AliLackActivityException;
+import cn.gundam.sdk.shell.exception.AliNotInitException;
+import cn.gundam.sdk.shell.open.OrderInfo;
+import cn.gundam.sdk.shell.open.ParamInfo;
+import cn.gundam.sdk.shell.open.UCOrientation;
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
+
+import com.jaltano.channel.utils.ChannelSdkApi;
+import com.jaltano.channel.utils.ChannelUtils;
+import com.jaltano.channel.utils.HandleSdkUtils;
+import com.jaltano.channel.utils.ICallbackUtils;
+import com.jaltano.channel.utils.LogUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * UC channel adapter that forwards ChannelSdkApi calls to UCGameSdk and reports results through
+ * the ICallbackUtils codes used below.
+ */
+public class ChannelSdkUtils extends ChannelSdkApi {
+    private ICallbackUtils exitCallback;
+    private Activity initActivity;
+    private ICallbackUtils initCallback;
+    private String pullupInfo;
+    private ICallbackUtils logoutCallback;
+    private boolean isLandScape = false;
+    private boolean isInit = false;
+    private long roleTime = -1;
+    private ICallbackUtils loginCallback = null;
+    private ICallbackUtils payCallback = null;
+    private Activity loginActivity = null;
+    private String className = getClass().getSimpleName();
+    public boolean mRepeatCreate = false;
+    /**
+     * Registered in init before initSdk, so the init result events are received. Only the init
+     * handlers hop to the main thread; the others run on the thread that delivers the event.
+     */
+    SDKEventReceiver receiver = new SDKEventReceiver() {
+        @Subscribe(event = 1)
+        private void onInitSucc() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    LogUtils.d("Platform init success");
+                    ChannelSdkUtils.this.isInit = true;
+                    HandleSdkUtils.getInstance().initSuccess();
+                    if (ChannelSdkUtils.this.initCallback != null) {
+                        ChannelSdkUtils.this.initCallback.onFinished(64, ChannelUtils.jsonMsg("初始化成功"));
+                    }
+                }
+            });
+        }
+
+        @Subscribe(event = 2)
+        private void onInitFailed(final String str) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    LogUtils.d("Platform init fail, msg: " + str);
+                    HandleSdkUtils.getInstance().initFail();
+                    if (ChannelSdkUtils.this.initCallback != null) {
+                        ChannelSdkUtils.this.initCallback.onFinished(65, ChannelUtils.jsonMsg("渠道初始化失败"));
+                    }
+                }
+            });
+        }
+
+        @Subscribe(event = 4)
+        private void onLoginSucc(String str) {
+            // The SDK gives only a session id, so the uid passed on is empty.
+            HandleSdkUtils.getInstance().loginSuccess(str, "", false);
+            ChannelSdkUtils.this.onLoginSuccess(str, "");
+        }
+
+        @Subscribe(event = 5)
+        private void onLoginFailed(String str) {
+            LogUtils.d("Platform login fail, msg: " + str);
+            ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "登陆失败, " + str);
+            if (ChannelSdkUtils.this.loginCallback != null) {
+                ChannelSdkUtils.this.loginCallback.onFinished(1, ChannelUtils.jsonMsg("登陆失败"));
+            }
+        }
+
+        @Subscribe(event = 13)
+        private void onLogoutSucc() {
+            HandleSdkUtils.getInstance().logoutSuccess();
+            LogUtils.d("Platform logout success");
+            if (ChannelSdkUtils.this.logoutCallback != null) {
+                ChannelSdkUtils.this.logoutCallback.onFinished(21, ChannelUtils.jsonMsg("注销成功"));
+            }
+        }
+
+        @Subscribe(event = 14)
+        private void onLogoutFailed() {
+            LogUtils.d("Platform logout fail");
+            if (ChannelSdkUtils.this.logoutCallback != null) {
+                ChannelSdkUtils.this.logoutCallback.onFinished(22, ChannelUtils.jsonMsg("注销失败"));
+            }
+        }
+
+        @Subscribe(event = 7)
+        private void onCreateOrderSucc(OrderInfo orderInfo) {
+            // Creating the order only logs. The client gets no payment-success callback, and
+            // success is decided by the server notification.
+            if (orderInfo != null) {
+                LogUtils.i("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为 : callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount())) + String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay())) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
+                LogUtils.d("Platform buy createOrder success");
+            }
+        }
+
+        @Subscribe(event = 8)
+        private void onPayUserExit(OrderInfo orderInfo) {
+            if (orderInfo != null) {
+                LogUtils.i("支付界面关闭: callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount())) + String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay())) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
+                LogUtils.d("Platform Buy Cancel");
+                // Closing the pay screen is the only client-side pay result, reported as code 37
+                // with the order id. The toast uses loginActivity.
+                ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "支付界面已关闭, 结果以游戏币到账为准");
+                if (ChannelSdkUtils.this.payCallback != null) {
+                    ChannelSdkUtils.this.payCallback.onFinished(37, ChannelUtils.jsonData("支付界面关闭", orderInfo.getOrderId(), 37, ChannelSdkUtils.this.className + ",buy()"));
+                }
+            }
+        }
+
+        @Subscribe(event = 15)
+        private void onExit(String str) {
+            LogUtils.d("Platform exit game");
+            if (ChannelSdkUtils.this.exitCallback != null) {
+                ChannelSdkUtils.this.exitCallback.onFinished(27, ChannelUtils.jsonMsg("退出游戏"));
+            }
+        }
+
+        // Cancelling exit deliberately reports nothing, so exitCallback is not invoked.
+        @Subscribe(event = 16)
+        private void onExitCanceled(String str) {
+        }
+
+        @Subscribe(event = 23)
+        private void onAccountSwitchRequest(String str) {
+            LogUtils.d("Platform switch account start");
+            LogUtils.d("Platform changeUserCallBack success");
+            HandleSdkUtils.getInstance().logoutSuccess();
+            if (ChannelSdkUtils.this.loginCallback != null) {
+                ChannelSdkUtils.this.loginCallback.onFinished(6, ChannelUtils.jsonMsg("注销成功"));
+            }
+        }
+    };
+
+    /**
+     * Channel data goes to the HandleSdkUtils singleton before any other call is made.
+     */
+    public ChannelSdkUtils(String str, int i, int i2) {
+        HandleSdkUtils.getInstance().setChannelData(str, i, i2);
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void init(Activity activity, int i, boolean z, String str, ICallbackUtils iCallbackUtils) {
+        super.init(activity, i, z, str, iCallbackUtils);
+        this.initActivity = activity;
+        this.initCallback = iCallbackUtils;
+        LogUtils.d("Platform init start");
+        String manifestData = ChannelUtils.getManifestData(activity, "YHC_GAME_ID");
+        if (!TextUtils.isEmpty(manifestData)) {
+            // A non-numeric YHC_GAME_ID makes parseInt throw NumberFormatException, which is not
+            // caught.
+            int parseInt = Integer.parseInt(manifestData);
+            // Only orientation value 6 selects landscape; every other value gives portrait.
+            this.isLandScape = i == 6;
+            ParamInfo paramInfo = new ParamInfo();
+            paramInfo.setGameId(parseInt);
+            paramInfo.setOrientation(this.isLandScape ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT);
+            SDKParams sDKParams = new SDKParams();
+            sDKParams.put("gameParams", paramInfo);
+            UCGameSdk.defaultSdk().registerSDKEventReceiver(this.receiver);
+            try {
+                UCGameSdk.defaultSdk().initSdk(activity, sDKParams);
+                // Success or failure is reported later by the receiver's init events, not here.
+                return;
+            } catch (AliLackActivityException e) {
+                LogUtils.d("Platform init fail , activity null");
+                HandleSdkUtils.getInstance().initFail();
+                iCallbackUtils.onFinished(65, ChannelUtils.jsonMsg("Activity为空"));
+                return;
+            }
+        }
+        // A missing game id fails with code 65, and the receiver is never registered.
+        iCallbackUtils.onFinished(65, ChannelUtils.jsonMsg("渠道配置文件缺失"));
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void login(Activity activity, ICallbackUtils iCallbackUtils) {
+        super.login(activity, iCallbackUtils);
+        this.loginActivity = activity;
+        this.loginCallback = iCallbackUtils;
+        LogUtils.d("Platform login start");
+        try {
+            UCGameSdk.defaultSdk().login(activity, null);
+        } catch (AliLackActivityException e) {
+            LogUtils.d("Platform login fail , activity null");
+            ChannelUtils.showText(activity, "登录失败, Activity为空");
+            iCallbackUtils.onFinished(1, ChannelUtils.jsonMsg("Activity为空"));
+        } catch (AliNotInitException e) {
+            LogUtils.d("Platform login fail , sdk no init");
+            ChannelUtils.showText(activity, "登录失败, SDK未初始化");
+            iCallbackUtils.onFinished(1, ChannelUtils.jsonMsg("SDK未初始化"));
+        }
+    }
+
+    public void onLoginSuccess(String str, String str2) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("sid", str);
+            jSONObject.put("uid", str2);
+            jSONObject.put("msg", "登录成功");
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        LogUtils.d("Platform Login Success");
+        // loginCallback is not null-checked here, so this relies on login() having run first.
+        this.loginCallback.onFinished(0, jSONObject);
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void onLoginRsp(String str, ICallbackUtils iCallbackUtils) {
+        super.onLoginRsp(str, iCallbackUtils);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            // Accepts the payload bare, wrapped in "content", or wrapped in "content" then "data".
+            // sdkData is looked up on whichever level is reached.
+            JSONObject optJSONObject = jSONObject.has("content") ? jSONObject.optJSONObject("content") : jSONObject;
+            if (optJSONObject != null && optJSONObject.has("data")) {
+                optJSONObject = optJSONObject.optJSONObject("data");
+            }
+            if (optJSONObject != null && optJSONObject.has("sdkData")) {
+                JSONObject optJSONObject2 = optJSONObject.optJSONObject("sdkData");
+                if (optJSONObject2 != null && optJSONObject2.has("role_time")) {
+                    // optLong returns 0 for a non-numeric value. That stores 0, which the negative
+                    // check in onUploadRoleInfo does not replace.
+                    this.roleTime = optJSONObject2.optLong("role_time");
+                    LogUtils.i("Platform onLoginRsp, roleTime : " + this.roleTime);
+                }
+            } else {
+                LogUtils.i("Platform onLoginRsp, sdkData does not exist");
+            }
+        } catch (Throwable th) {
+            LogUtils.i("Platform onLoginRsp, get roleTime fail");
+        }
+        try {
+            JSONObject jSONObject2 = new JSONObject();
+            JSONObject jSONObject3 = new JSONObject();
+            // The channel openId is the cUid already held by HandleSdkUtils.
+            jSONObject3.put("openId", HandleSdkUtils.getInstance().getcUid());
+            jSONObject2.put("channel_data", jSONObject3);
+            HandleSdkUtils.getInstance().setChannelInfo(jSONObject2);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void logout(Activity activity, ICallbackUtils iCallbackUtils) {
+        super.logout(activity, iCallbackUtils);
+        this.logoutCallback = iCallbackUtils;
+        LogUtils.d("Platform logout start");
+        try {
+            UCGameSdk.defaultSdk().logout(activity, null);
+        } catch (AliLackActivityException e) {
+            LogUtils.d("Platform logout fail , activity null");
+            ChannelUtils.showText(activity, "注销失败, Activity为空");
+            iCallbackUtils.onFinished(22, ChannelUtils.jsonMsg("Activity为空"));
+        } catch (AliNotInitException e) {
+            LogUtils.d("Platform logout fail , sdk no init");
+            ChannelUtils.showText(activity, "注销失败, SDK未初始化");
+            iCallbackUtils.onFinished(22, ChannelUtils.jsonMsg("SDK未初始化"));
+        }
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void buy(final Activity activity, HashMap<String, Object> hashMap, ICallbackUtils iCallbackUtils) {
+        // payCallback is replaced on every call, so a pay-close event reaches the latest caller
+        // only.
+        super.buy(activity, hashMap, iCallbackUtils);
+        this.payCallback = iCallbackUtils;
+        LogUtils.d("Platform buy start");
+        JSONObject jSONObject = new JSONObject(hashMap);
+        // Amount arrives in cents and is truncated to whole units, for example "1999" gives 19 and
+        // "50" gives 0. An absent or non-numeric amount makes Double.valueOf throw
+        // NumberFormatException, which is not caught here.
+        int intValue = Double.valueOf(Double.valueOf(jSONObject.optString("amount")).intValue() / 100.0d).intValue();
+        String optString = jSONObject.optString("yh_order_id");
+        String cUid = HandleSdkUtils.getInstance().getcUid();
+        String optString2 = jSONObject.optString("yh_notify_url");
+        final String optString3 = jSONObject.optString("sign");
+        // An empty sign or the literal "false" means the channel server did not create the order,
+        // so the SDK pay screen is never opened.
+        if (!TextUtils.isEmpty(optString3) && !optString3.equals("false")) {
+            final HashMap<String, Object> hashMap2 = new HashMap<>();
+            hashMap2.put("cpOrderId", optString);
+            hashMap2.put("accountId", cUid);
+            hashMap2.put("amount", String.valueOf(intValue));
+            hashMap2.put("notifyUrl", optString2);
+            hashMap2.put("callbackInfo", "");
+            hashMap2.put("signType", "MD5");
+            final SDKParams sDKParams = new SDKParams();
+            sDKParams.putAll(hashMap2);
+            // The sign is put into the SDK params only, after putAll, so hashMap2 holds just the
+            // fields being signed.
+            sDKParams.put("sign", optString3);
+            LogUtils.d("sdkParams: " + sDKParams);
+            try {
+                UCGameSdk.defaultSdk().pay(activity, sDKParams);
+            } catch (AliNotInitException e) {
+                LogUtils.d("Platform buy fail, sdk no init");
+                // Distinct detail codes -10, -20, -30 and -100 let the receiver tell failure
+                // causes apart under the shared code 33.
+                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, 未初始化", optString, -10, this.className + ",buy()"));
+            } catch (IllegalArgumentException e) {
+                LogUtils.d("Platform buy fail, parameter error");
+                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, 参数错误", optString, -20, this.className + ",buy()"));
+            } catch (AliLackActivityException e) {
+                LogUtils.d("Platform buy fail, activity null");
+                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, Activity为空", optString, -30, this.className + ",buy()"));
+            }
+        } else {
+            LogUtils.d("Platform buy fail, channel server orders failed");
+            ChannelUtils.showText(activity, "创建订单失败");
+            iCallbackUtils.onFinished(33, ChannelUtils.jsonData("创建订单失败", optString, -100, this.className + ",buy()"));
+        }
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void onUploadCreateRole(Activity activity, HashMap<String, Object> hashMap) {
+        super.onUploadCreateRole(activity, hashMap);
+        LogUtils.d("Platform onUploadCreateRole Start");
+        onUploadRoleInfo(hashMap);
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void onLoginRoleInfo(Activity activity, HashMap<String, Object> hashMap) {
+        super.onLoginRoleInfo(activity, hashMap);
+        LogUtils.d("Platform onLoginRoleInfo Start");
+        onUploadRoleInfo(hashMap);
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> hashMap) {
+        super.onUpdateRoleInfo(activity, hashMap);
+        LogUtils.d("Platform onUpdateRoleInfo Start");
+        onUploadRoleInfo(hashMap);
+    }
+
+    /**
+     * Shared by the create, login and update role hooks, all of which send the same field set.
+     */
+    public void onUploadRoleInfo(HashMap<String, Object> hashMap) {
+        JSONObject jSONObject = new JSONObject(hashMap);
+        String optString = jSONObject.optString("rid");
+        String optString2 = jSONObject.optString("rn");
+        String optString3 = jSONObject.optString("rl");
+        String optString4 = jSONObject.optString("sid");
+        String optString5 = jSONObject.optString("sn");
+        // A negative value means onLoginRsp supplied no role_time, so the current time in seconds
+        // is used. It is then kept for every later upload, because roleTime is never reset.
+        if (this.roleTime < 0) {
+            this.roleTime = System.currentTimeMillis() / 1000;
+        }
+        LogUtils.i("Platform onUploadRoleInfo roleTime : " + this.roleTime);
+        final SDKParams sDKParams = new SDKParams();
+        sDKParams.put("roleId", optString);
+        sDKParams.put("roleName", optString2);
+        sDKParams.put("roleLevel", optString3);
+        sDKParams.put("roleCTime", Long.valueOf(this.roleTime));
+        sDKParams.put("zoneId", optString4);
+        sDKParams.put("zoneName", optString5);
+        // submitRoleData runs on the main thread and uses the activity from the last login() call,
+        // which is null if login was never called.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                try {
+                    UCGameSdk.defaultSdk().submitRoleData(ChannelSdkUtils.this.loginActivity, sDKParams);
+                    LogUtils.d("Platform onUploadRoleInfo Success");
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (AliNotInitException e2) {
+                    e2.printStackTrace();
+                } catch (AliLackActivityException e3) {
+                    e3.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void exit(Activity activity, ICallbackUtils iCallbackUtils) {
+        super.exit(activity, iCallbackUtils);
+        this.exitCallback = iCallbackUtils;
+        // Before init succeeds, exit returns without calling exitCallback.
+        if (!this.isInit) {
+            LogUtils.d("Platform exit game fail, no init");
+            return;
+        }
+        try {
+            LogUtils.d("Platform exit start");
+            UCGameSdk.defaultSdk().exit(activity, null);
+        } catch (AliLackActivityException e) {
+            e.printStackTrace();
+        } catch (AliNotInitException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public void setPullupInfo(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // Reads the URI first and falls back to the "data" extra. The result may still be null.
+        String dataString = intent.getDataString();
+        if (TextUtils.isEmpty(dataString)) {
+            dataString = intent.getStringExtra("data");
+        }
+        this.pullupInfo = dataString;
+        LogUtils.i("UC PullupInfo : " + this.pullupInfo);
+    }
+
+    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
+        LogUtils.d("Platform onCreate start");
+        // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. Such a launch finishes this duplicate
+        // activity and sets mRepeatCreate for callers to check.
+        if ((activity.getIntent().getFlags() & 4194304) != 0) {
+            LogUtils.i("onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+            this.mRepeatCreate = true;
+            activity.finish();
+        }
+    }
+}

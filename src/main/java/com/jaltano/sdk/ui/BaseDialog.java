@@ -1,0 +1,291 @@
+package com.jaltano.sdk.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.jaltano.sdk.statistics.BnLog;
+
+import org.json.JSONObject;
+
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+import prj.iyinghun.platform.sdk.realname.view.HintDialog;
+
+public abstract class BaseDialog extends DialogFragment {
+    private ICallback callback;
+    private CallbackDialog dialog;
+    private Bundle savedBundle;
+    private HintDialog hintDialog = null;
+    private ICallback touchCallback = null;
+    private BackInterceptor backInterceptor = null;
+    private int backgroundRes = android.R.color.transparent;
+    private boolean immersive = false;
+    private boolean fullScreen = false;
+    private boolean useDialogTheme = false;
+    private boolean canceledOnTouchOutside = false;
+    protected boolean cancelable = true;
+    private String title = "";
+    private FrameLayout container = null;
+
+    protected abstract int getLayoutId();
+
+    private static void noOp() {
+    }
+
+    public final void setBackCancelable(boolean cancelable) {
+        this.cancelable = true;
+    }
+
+    private void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    private void setCallback(ICallback callback) {
+        this.callback = callback;
+    }
+
+    private void setSavedBundle(Bundle savedBundle) {
+        this.savedBundle = savedBundle;
+    }
+
+    private void setHintDialog(HintDialog hintDialog) {
+        this.hintDialog = hintDialog;
+    }
+
+    private HintDialog getHintDialog() {
+        return this.hintDialog;
+    }
+
+    private void setGravity(int gravity) {
+        this.dialog.getWindow().setGravity(gravity);
+    }
+
+    public final void setFullScreen(boolean fullScreen) {
+        this.fullScreen = true;
+    }
+
+    public final void setImmersive(boolean immersive) {
+        this.immersive = true;
+    }
+
+    private void setUseDialogTheme(boolean useDialogTheme) {
+        this.useDialogTheme = useDialogTheme;
+    }
+
+    public final void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = android.R.drawable.screen_background_dark_transparent;
+    }
+
+    private void setTouchCallback(ICallback touchCallback) {
+        this.touchCallback = touchCallback;
+    }
+
+    private void setBackInterceptor(BackInterceptor backInterceptor) {
+        this.backInterceptor = backInterceptor;
+    }
+
+    public interface BackInterceptor {
+        boolean intercept();
+    }
+
+    @Override // android.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override // android.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(0, container, false);
+        return view;
+    }
+
+    @Override // android.app.Fragment
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override // android.app.DialogFragment
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog is created once and reused, so the settings below apply only on first
+        // creation.
+        CallbackDialog callbackDialog = this.dialog;
+        if (callbackDialog != null) {
+            return callbackDialog;
+        }
+        this.container = new FrameLayout(getActivity());
+        this.container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        if (this.useDialogTheme) {
+            this.dialog = new CallbackDialog(getActivity(), android.R.style.Theme_Holo_Dialog);
+        } else {
+            // 1024 is FLAG_FULLSCREEN; a full-screen activity always gets the full-screen theme,
+            // whatever fullScreen says.
+            boolean isFullScreen = (getActivity().getWindow().getAttributes().flags & 1024) == 1024;
+            if (isFullScreen) {
+                this.dialog = new CallbackDialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
+            } else if (this.fullScreen) {
+                this.dialog = new CallbackDialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
+            } else {
+                this.dialog = new CallbackDialog(getActivity());
+            }
+        }
+        this.dialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.getWindow().clearFlags(2);
+        // The content is an empty match-parent FrameLayout.
+        this.dialog.setContentView(this.container);
+        try {
+            this.dialog.getWindow().setBackgroundDrawableResource(this.backgroundRes);
+        } catch (Throwable e) {
+            // If the chosen background resource cannot be set, transparent is used instead.
+            BnLog.catchLog(e);
+            this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        // -1 is MATCH_PARENT, and gravity 17 is CENTER.
+        this.dialog.getWindow().setLayout(-1, -1);
+        this.dialog.getWindow().setGravity(17);
+        try {
+            if (this.immersive) {
+                // 5894 is immersive-sticky with hidden status and navigation bars; mode 1 below
+                // lets the layout extend into the display cutout.
+                this.dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
+                if (Build.VERSION.SDK_INT >= 28) {
+                    WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
+                    lp.layoutInDisplayCutoutMode = 1;
+                    this.dialog.getWindow().setAttributes(lp);
+                }
+            }
+        } catch (Throwable e2) {
+            e2.printStackTrace();
+        }
+        final BaseDialog self = this;
+        this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override // android.content.DialogInterface.OnKeyListener
+            public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                // Only the back key (4) on key down (0) is handled; every other key goes on to
+                // default handling.
+                if (i != 4 || keyEvent.getAction() != 0) {
+                    return false;
+                }
+                if (self.cancelable) {
+                    BaseDialog.this.onBackPressed();
+                    return true;
+                } else if (self.cancelable) {
+                    return false;
+                } else {
+                    // When not cancelable, back is consumed so the dialog stays open.
+                    return true;
+                }
+            }
+        });
+        return this.dialog;
+    }
+
+    protected final void onBackPressed() {
+        BnLog.d("按了返回键");
+        dismiss();
+    }
+
+    @Override // android.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override // android.app.DialogFragment
+    public void dismiss() {
+        try {
+            // Exceptions from dismissal are logged and swallowed, so callers never see them.
+            super.dismiss();
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+        }
+    }
+
+    @Override // android.app.Fragment
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public void onResume() {
+        super.onResume();
+    }
+
+    private ICallback getCallback() {
+        ICallback iCallback = this.callback;
+        if (iCallback == null) {
+            return new ICallback() {
+                @Override // prj.iyinghun.platform.sdk.iapi.ICallback
+                public final void onFinished(int i, JSONObject jSONObject) {
+                    BnLog.d("[BaseDialog] getCallBack == null");
+                }
+            };
+        }
+        return iCallback;
+    }
+
+    private Bundle getSavedBundle() {
+        return this.savedBundle;
+    }
+
+    private void setSize(int width, int height) {
+        // Non-positive sizes become MATCH_PARENT; for example setSize(0, 400) gives full width and
+        // 400 px height. The dialog must already exist.
+        if (width <= 0) {
+            width = -1;
+        }
+        if (height <= 0) {
+            height = -1;
+        }
+        this.dialog.getWindow().setLayout(width, height);
+    }
+
+    @Override // android.app.Fragment
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public final class CallbackDialog extends Dialog {
+        private BaseDialog owner;
+
+        public CallbackDialog(Context context) {
+            super(context);
+            this.owner = BaseDialog.this;
+        }
+
+        public CallbackDialog(Context context, int theme) {
+            super(context, theme);
+            this.owner = BaseDialog.this;
+        }
+
+        @Override // android.app.Dialog
+        public final boolean onTouchEvent(MotionEvent event) {
+            // The touch callback runs before default handling, so it still fires for a touch
+            // outside that ends up cancelling the dialog.
+            if (this.owner.touchCallback != null) {
+                this.owner.touchCallback.onFinished(0, null);
+            }
+            return super.onTouchEvent(event);
+        }
+    }
+}
