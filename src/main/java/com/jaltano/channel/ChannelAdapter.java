@@ -408,7 +408,7 @@ public class ChannelAdapter extends ChannelSdk {
                     ErrorDialogFragment fragment = ErrorDialogFragment.newInstance();
                     if (!fragment.isAdded()) {
                         fragment.setMessage(message);
-                        fragment.setDismissListener(new ErrorDialogFragment.ErrorDialogDismissListener() {
+                        fragment.setDismissListener(new com.jaltano.sdk.ui.InitDismissListener() {
                             @Override
                             public void dismiss() {
 

@@ -23,9 +23,9 @@ import com.jaltano.sdk.platform.BN_Platform;
 import com.jaltano.sdk.platform.BN_SdkAdapter;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.InitDismissListener;
-import com.jaltano.sdk.ui.b_2;
-import com.jaltano.sdk.ui.d_2;
-import com.jaltano.sdk.ui.e_2;
+import com.jaltano.sdk.ui.ErrorDialogFragment;
+import com.jaltano.sdk.ui.GameProtocolDialogFragment;
+import com.jaltano.sdk.ui.GameSpiritDialog;
 import com.jaltano.sdk.ui.widget.BnLoadingDialog;
 import com.jaltano.sdk.utils.AssetsUtils;
 import com.jaltano.sdk.utils.BnBugCrashUtils;
@@ -149,8 +149,8 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
 
         try {
             GameVnView.showWindow(activity, AssetsUtils.getFile(activity, "yhsdk/config/gvn_config.json"), "login");
-            if (!SharePreUtils.getBoolean(d_2.a)) {
-                d_2 agreementDialog = d_2.a(activity, new LoginCallBack() {// 显示用户协议
+            if (!SharePreUtils.getBoolean(GameProtocolDialogFragment.showProtocolKey)) {
+                GameProtocolDialogFragment agreementDialog = GameProtocolDialogFragment.newInstance(activity, new LoginCallBack() {// 显示用户协议
                     @Override
                     public void finish(String uid, String token, int code, String msg) {
                         showRealPrompt(activity, callback);
@@ -198,11 +198,11 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
             startLogin(activity, callback);
             return;
         }
-        b_2 customDialog = b_2.a();
+        ErrorDialogFragment customDialog = ErrorDialogFragment.newInstance();
         if (!customDialog.isAdded()) {
-            customDialog.a(login_real_tip);
-            customDialog.b("rnPrompt");
-            customDialog.a(new InitDismissListener() {
+            customDialog.setMessage(login_real_tip);
+            customDialog.setPromptType("rnPrompt");
+            customDialog.setDismissListener(new InitDismissListener() {
                 @Override
                 public void dismiss() {
                     startLogin(activity, callback);
@@ -536,12 +536,12 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
     @Override
     public void showGameSpirit(Activity activity) {
         BnLog.d("BN_Platform", "Platform showGameSpirit start");
-        e_2 customDialog = new e_2();
-        customDialog.a(true);
-        customDialog.b(true);
-        customDialog.c(true);
-        customDialog.a(android.R.drawable.screen_background_dark_transparent);
-        customDialog.a("float_view");
+        GameSpiritDialog customDialog = new GameSpiritDialog();
+        customDialog.setBackCancelable(true);
+        customDialog.setFullScreen(true);
+        customDialog.setImmersive(true);
+        customDialog.setBackgroundRes(android.R.drawable.screen_background_dark_transparent);
+        customDialog.setTitle("float_view");
         customDialog.show(activity.getFragmentManager(), "float_view");
     }
 

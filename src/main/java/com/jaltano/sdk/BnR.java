@@ -149,6 +149,7 @@ public class BnR extends Activity {
         public static String bnFragmentUsernameLogin2 = "bn_fragment_username_login_2";
         public static String bnFragmentUsernameLogin4 = "bn_fragment_username_login_4";
 
+        public static String bnFragmentUsernameReg = "bn_fragment_username_reg";
         public static String bnFragmentUsernameReg4 = "bn_fragment_username_reg_4";
         public static String bnFragmentUsernameReg2 = "bn_fragment_username_reg_2";
         public static String bnFragmentUsernameLoginX = "bn_fragment_username_login_x";

@@ -267,7 +267,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 initStatics();
                 //SDK数据初始化
                 InitEntity mInitEntity = BnDefaultDataUtils.judgeInitEntity(result);
-                boolean bySpecialGame = AgreementManager.getInstance().isSpecial_game();
+                boolean bySpecialGame = AgreementManager.isSpecialGame();
                 // Applied before setInitData so the stored entity already carries the forced
                 // phone-only login.
                 if (bySpecialGame) {

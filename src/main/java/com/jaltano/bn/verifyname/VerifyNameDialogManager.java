@@ -265,9 +265,9 @@ public final class VerifyNameDialogManager {
             // The update path sets cancel both ways, while a new fragment only ever has it
             // disabled.
             if (currentData.height > 1) {
-                fragment.setCancelEnabled(false);
+                fragment.setBackCancelable(false);
             } else {
-                fragment.setCancelEnabled(true);
+                fragment.setBackCancelable(true);
             }
         } else {
             // The fragment instance is reused, and one that is already added is left untouched.
@@ -290,7 +290,7 @@ public final class VerifyNameDialogManager {
                     fragment.setPendingMessage(tip);
                 }
                 if (currentData.height > 1) {
-                    fragment.setCancelEnabled(false);
+                    fragment.setBackCancelable(false);
                 }
                 // closeFragment runs before clearing, so prevPriority is zero by the time the
                 // pending items are handled. Type 1 clears without logging.

@@ -403,6 +403,7 @@ public interface BnConstant {
     String SWITCH_BUY = BnBaseEntity.SDK_DOMAIN_NAME + "/api/ysdksw";
     String BUY_ORDER = BnBaseEntity.SDK_DOMAIN_NAME + "/api/request";
     String CHECK_ORDER = BnBaseEntity.SDK_DOMAIN_NAME + "/api/backState";
+    String QUERY_PRODUCT_LIST = BnBaseEntity.SDK_DOMAIN_NAME + "/api/productList";
     String UPLOAD_INFO_URL = BnBaseEntity.SDK_DOMAIN_NAME + "/ysdk/info";
     String KICE_URL = BnBaseEntity.SDK_KICK_DOMAIN_NAME + "/kick";
 

@@ -25,6 +25,7 @@ public class BnSdkData
     private boolean uploadStartResult;
     private ChannelLoginEntity channelLoginEntity;
     private RoleInfoEntity roleInfoEntity;
+    private JSONObject productInfo;
 
     public boolean isDebug;
 
@@ -144,6 +145,19 @@ public class BnSdkData
     public ChannelLoginEntity getChannelLoginEntity ()
     {
         return channelLoginEntity;
+    }
+
+    /**
+     * The product list of the last query, keyed by product id; null before a query succeeds.
+     */
+    public void setProductInfo (JSONObject productInfo)
+    {
+        this.productInfo = productInfo;
+    }
+
+    public JSONObject getProductInfo ()
+    {
+        return productInfo;
     }
 
     /**

@@ -192,7 +192,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
     }
 
     protected int getStyleId() {
-        return UIManager.getStyle(getActivity(), BnR.DialogRes.baseDialog);
+        return UIManager.getStyle(getActivity(), BnR.DialogRes.yhBaseDialog);
     }
 
     public void show(FragmentManager manager, String tag, ShowFailListener showFailListener) {

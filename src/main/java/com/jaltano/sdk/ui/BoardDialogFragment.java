@@ -50,7 +50,7 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
 
     @Override
     protected int getStyleId() {
-        return UIManager.getStyle(getActivity(), BnR.style._dialog);
+        return UIManager.getStyle(getActivity(), BnR.DialogRes.yhFullscreenDialog);
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
         // container; the action button is optional.
         if( "4".equals( UIManager.getSdkUiType() ) )
         {
-            return UIManager.getLayout( getActivity(), BnR.layout._dialog_board_bngn );
+            return UIManager.getLayout( getActivity(), BnR.LayoutRes.yhDialogFragmentBoard4 );
         }
-        return UIManager.getLayout(getActivity(), BnR.layout._dialog_board);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.yhDialogFragmentBoard);
     }
 
     @Override
     protected void init() {
         super.init();
-        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_board_close));
-        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_board_button));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_webview_container));
+        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
         webView = new BnWebView(getActivity(), "board");
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
@@ -136,9 +136,9 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
      * Repeats the view lookup from init.
      */
     private void bindViews() {
-        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_board_close));
-        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_board_button));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_webview_container));
+        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
     }
 
     /**

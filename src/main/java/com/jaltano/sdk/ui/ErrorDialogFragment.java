@@ -49,7 +49,7 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
 
     @Override
     protected int getStyleId() {
-        return UIManager.getStyle(getActivity(), BnR.style._dialog);
+        return UIManager.getStyle(getActivity(), BnR.DialogRes.yhFullscreenDialog);
     }
 
     @Override
@@ -58,9 +58,9 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
         // looked up in init, or the lookups return null.
         if( "4".equals( UIManager.getSdkUiType() ) )
         {
-            return UIManager.getLayout( getActivity(), BnR.layout._error_custom );
+            return UIManager.getLayout( getActivity(), BnR.LayoutRes.yhDialogFragmentLoginerror4 );
         }
-        return UIManager.getLayout(getActivity(), BnR.layout._error);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.yhDialogFragmentLoginerror);
     }
 
     /**
@@ -84,11 +84,11 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
     @Override
     protected final void init() {
         super.init();
-        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_content_layout));
-        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_prompt_layout));
-        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_prompt));
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_close));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_webview_container));
+        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
+        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
+        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
 
         // "rnPrompt" hides the title row, fixes the content height at 300dp and pads the web view
         // 10dp top and bottom. "prompt" only sets the title text. Any other value keeps the layout
@@ -136,11 +136,11 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
      * changes.
      */
     private void bindViews() {
-        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_content_layout));
-        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_prompt_layout));
-        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_prompt));
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_e_close));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.a_webview_container));
+        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
+        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
+        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
 
         if ("rnPrompt".equals(promptType)) {
             promptLayout.setVisibility(View.GONE);

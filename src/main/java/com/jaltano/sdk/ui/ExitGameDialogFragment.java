@@ -30,7 +30,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
     @Override // com.jaltano.sdk.ui.BaseDialogFragment
     protected final int getStyleId() {
         // Uses the full-screen dialog style instead of the base style.
-        return UIManager.getStyle(getActivity(), BnR.DialogRes.fullscreenDialog);
+        return UIManager.getStyle(getActivity(), BnR.DialogRes.yhFullscreenDialog);
     }
 
     public static ExitGameDialogFragment newInstance() {
@@ -44,9 +44,9 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
     protected final int getLayoutId() {
         // SDK UI type "4" selects its own layout; every other type uses the default exit layout.
         if ("4".equals(UIManager.getSdkUiType())) {
-            return UIManager.getLayout(getActivity(), BnR.LayoutRes.exitGameDialog4);
+            return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentExitgame4);
         }
-        return UIManager.getLayout(getActivity(), BnR.LayoutRes.exitGameDialog);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentExitgame);
     }
 
     @Override // com.jaltano.sdk.ui.BaseDialogFragment
@@ -54,10 +54,10 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         super.init();
         // Reports the exit view as opened (0); confirming reports 1.
         AdvertSDK.getInstance().openExitView(getActivity(), 0);
-        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.advertisementImage));
-        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.hintText));
-        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.leftButton));
-        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.rightButton));
+        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
+        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
+        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
+        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
         // loadExitData must run before the view is created; without it exitAd is null and only the
         // hint text shows.
         if (this.exitAd != null && "1".equals(this.exitAd.status) && !StringUtils.isEmpty(this.exitAd.img)) {
@@ -98,10 +98,10 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
 
     private void bindViews() {
         AdvertSDK.getInstance().openExitView(getActivity(), 0);
-        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.advertisementImage));
-        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.hintText));
-        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.leftButton));
-        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.rightButton));
+        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
+        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
+        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
+        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
     }
 
     private void refreshImage() {

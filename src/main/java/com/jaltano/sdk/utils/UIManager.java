@@ -2,6 +2,7 @@ package com.jaltano.sdk.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,6 +107,18 @@ public class UIManager {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest: 50 dp at density 2.75 is 137.5, giving 138 px.
 		return (int) (dpValue * scale + 0.5f);
+	}
+	
+	/**
+	 * Keeps the SDK's views at their designed size whatever font size the system sets.
+	 */
+	public static void fixFontScale(final Context context) {
+		Resources res = context.getResources();
+		Configuration config = res.getConfiguration();
+		if (config.fontScale != 1f) {
+			config.fontScale = 1f;
+			res.updateConfiguration(config, res.getDisplayMetrics());
+		}
 	}
 	
 	public static int px2dip(final Context context, float pxValue) {

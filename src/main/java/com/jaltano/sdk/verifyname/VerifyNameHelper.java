@@ -68,10 +68,10 @@ public class VerifyNameHelper {
         // 标记为正在展示
         showState = 1;
 
-        com.jaltano.bn.verifyname.entity.b_2 dialogEntity = new com.jaltano.bn.verifyname.entity.b_2();
-        dialogEntity.d = "下次再说";
-        dialogEntity.g = 1;
-        dialogEntity.e = "call";
-        dialogEntity.h = activity;
+        com.jaltano.bn.verifyname.entity.VerifyViewParams dialogEntity = new com.jaltano.bn.verifyname.entity.VerifyViewParams();
+        dialogEntity.negativeText = "下次再说";
+        dialogEntity.height = 1;
+        dialogEntity.url = "call";
+        dialogEntity.context = activity;
     }
 }

@@ -53,21 +53,21 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
         // UI type "4" selects an alternative permission layout, and every other value uses the
         // default one.
         if ("4".equals(UIManager.getSdkUiType())) {
-            return UIManager.getLayout(getActivity(), BnR.LayoutRes.dialogFragmentPermission4);
+            return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentPermission4);
         }
-        return UIManager.getLayout(getActivity(), BnR.LayoutRes.dialogFragmentPermission);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentPermission);
     }
 
     @Override
     protected int getStyleId() {
-        return UIManager.getStyle(getActivity(), BnR.DialogRes.fullscreenDialog);
+        return UIManager.getStyle(getActivity(), BnR.DialogRes.yhFullscreenDialog);
     }
 
     @Override
     protected void init() {
         showLog("start init dialog");
-        llContent = (LinearLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.llContent));
-        listView = (ListView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.lvPermissionTips));
+        llContent = (LinearLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent));
+        listView = (ListView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLvPt));
         initKeycodeBack();
         initData();
         // When nothing needs to be requested, the listener is still notified and the dialog closes
@@ -80,7 +80,7 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
         settingHight();
         PermissionTipsListAdapter adapter = new PermissionTipsListAdapter(getActivity(), request, llContent);
         listView.setAdapter(adapter);
-        ((Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.btnNext))).setOnClickListener(view -> next());
+        ((Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext))).setOnClickListener(view -> next());
     }
 
     private void settingHight() {

@@ -110,10 +110,10 @@ public final class ServiceListAdapter extends BnListAdapter {
 
     @Override
     protected final BnListViewHolder onCreateViewHodel() {
-        return new ServiceViewHolder(context, UIManager.getLayout(context, BnR.layout.bnItemFloatCusser), group);
+        return new ServiceViewHolder(context, UIManager.getLayout(context, BnR.LayoutRes.bnItemFloatCusser), group);
     }
 
     private ServiceViewHolder createViewHolder() {
-        return new ServiceViewHolder(context, UIManager.getLayout(context, BnR.layout.bnItemFloatCusser), group);
+        return new ServiceViewHolder(context, UIManager.getLayout(context, BnR.LayoutRes.bnItemFloatCusser), group);
     }
 }

@@ -42,11 +42,11 @@ public final class ServiceViewHolder extends BnListViewHolder {
     @Override
     public final void initView() {
         // IDs are looked up at runtime through UIManager, not taken from a generated R class.
-        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.ivHeader));
-        titleView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.yhTvTitle));
-        descView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.yhTvHint));
-        valueView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.bnTvContact));
-        actionButton = (Button) itemView.findViewById(UIManager.getID(context, BnR.id.bnBtnContact));
+        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnIvHeader));
+        titleView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvTitle));
+        descView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvHint));
+        valueView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnTvContact));
+        actionButton = (Button) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnBtnContact));
     }
 
     @Override
@@ -76,21 +76,21 @@ public final class ServiceViewHolder extends BnListViewHolder {
             case "1":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerQq));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerQq));
                 break;
             case "2":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerTel));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerTel));
                 break;
             case "3":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝帐号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerAccount));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerWx));
                 break;
             default:
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnOsSCustomerServiceIconAlt));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnOsSCustomerServiceIcon2));
                 break;
         }
         // The listener is set on every bind so the click acts on the current info, not an earlier
@@ -125,21 +125,21 @@ public final class ServiceViewHolder extends BnListViewHolder {
             case "1":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerQq));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerQq));
                 break;
             case "2":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerTel));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerTel));
                 break;
             case "3":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝帐号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerAccount));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerWx));
                 break;
             default:
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnOsSCustomerServiceIconAlt));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnOsSCustomerServiceIcon2));
                 break;
         }
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -155,21 +155,21 @@ public final class ServiceViewHolder extends BnListViewHolder {
             case "1":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerQq));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerQq));
                 break;
             case "2":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerTel));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerTel));
                 break;
             case "3":
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝帐号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnCustomerAccount));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerWx));
                 break;
             default:
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.bnOsSCustomerServiceIconAlt));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnOsSCustomerServiceIcon2));
                 break;
         }
     }

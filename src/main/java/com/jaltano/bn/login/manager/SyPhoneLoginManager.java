@@ -92,6 +92,27 @@ public final class SyPhoneLoginManager {
         return this.loginViewShowing;
     }
 
+    /**
+     * True once init has succeeded, so the auth page can be shown.
+     */
+    public final boolean isReady() {
+        return this.initialized;
+    }
+
+    /**
+     * Init at SDK start: after init the phone number is pre-fetched, then the caller is released
+     * (always with code 0, as init answers).
+     */
+    public final void init2(final android.app.Activity activity, final ICallback callback) {
+        init(activity, new ICallback() {
+            @Override
+            public void onFinished(int code, org.json.JSONObject data) {
+                requestPhoneInfo();
+                callback.onFinished(code, data);
+            }
+        });
+    }
+
     public final void resetLoginViewShowing(boolean b) {
         this.loginViewShowing = false;
     }

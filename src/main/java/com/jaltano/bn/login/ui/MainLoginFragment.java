@@ -86,7 +86,7 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
 		fastLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlFast));
 		phoneLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlPhone));
 		usernameLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlUser));
-		taptapLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlTaptap));
+		taptapLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlTap));
 		agreementLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlProtocolContent));
 		agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
 		agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));

@@ -101,7 +101,7 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
 
     @Override
     protected int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.layout.bnFragmentUsernameReg2);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnFragmentUsernameReg2);
     }
 
     @Override
@@ -119,36 +119,36 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
     
     private void initViews() {
         switchRegisterButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.yhIvBack));
+                BnR.ViewIds.yhIvBack));
         closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.yhIvClose));
+                BnR.ViewIds.yhIvClose));
         phoneEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnEdtPhone));
+                BnR.ViewIds.bnEdtPhone));
         codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnEdtVerify));
+                BnR.ViewIds.bnEdtVerify));
         sendCodeText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnTvPhoneCode));
+                BnR.ViewIds.bnTvPhoneCode));
         passwordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnEdtPassword));
+                BnR.ViewIds.bnEdtPassword));
         confirmPasswordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnEdtPassword2));
+                BnR.ViewIds.bnEdtPassword2));
         promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnTvPrompt));
+                BnR.ViewIds.bnTvPrompt));
         submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnBtnNext));
+                BnR.ViewIds.bnBtnNext));
         clearPhoneButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnIvUnClear));
+                BnR.ViewIds.bnIvUnClear));
         clearPasswordButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnIvPwClear));
+                BnR.ViewIds.bnIvPwClear));
         clearConfirmPasswordButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnIvPwClear2));
+                BnR.ViewIds.bnIvPwClear2));
 
         // The area-code views are only looked up for UI types "2" and "5". For every other type
         // areaCodeView stays null, and callers send "" as the area code.
         if ("2".equals(UIManager.getSdkUiType()) || "5".equals(UIManager.getSdkUiType())) {
-            BnImageView pullImg = (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.bnIvPull));
-            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.bnTvAreaCode));
-            areaCodeLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.bnLlAreaCodeContent));
+            BnImageView pullImg = (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
+            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
+            areaCodeLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
             // Type "5" still initialises the picker, so getCode() works there, but it hides the
             // layout that opens it.
             areaCodeView.init(this, pullImg);
@@ -158,11 +158,11 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
         }
         
         agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnCb));
+                BnR.ViewIds.bnCb));
         // Underlines the send-code text.
         sendCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView tv1 = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
-                BnR.id.bnTvAgreement));
+                BnR.ViewIds.bnTvAgreement));
         AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, tv1);
     }
     

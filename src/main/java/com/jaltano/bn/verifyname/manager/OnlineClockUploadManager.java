@@ -104,15 +104,15 @@ public final class OnlineClockUploadManager extends BaseSignModel {
             params.put("sign", getSign(params));
             // Refers to this manager from inside the anonymous callback.
             OnlineClockUploadManager thiz = this;
-            new BnHttpHelper.Builder().setRequestTime(2, true).build().doPost(BnConstant.UPLOAD_RN_ONLINE_CLOCK, params, new HttpCallBack() {
+            new BnHttpHelper.Builder().setRequestTime(2, true).build().doPost(BnConstant.UPLOAD_RN_ONLINE_CLOCK, params, new HttpCallBack<OnlinePeriodEntity>() {
                 @Override
-                public final void onError(Object object, int code, String errorMsg) {
+                public final void onError(OnlinePeriodEntity object, int code, String errorMsg) {
                     super.onError((OnlinePeriodEntity) object, code, errorMsg);
                     BnLog.d(logTag, "uploadOnlineClock fail, msg: " + errorMsg);
                 }
 
                 @Override
-                public final void onSuccess(Object object, int errorCode, String errorMsg) {
+                public final void onSuccess(OnlinePeriodEntity object, int errorCode, String errorMsg) {
                     OnlinePeriodEntity bean = (OnlinePeriodEntity) object;
                     // A null bean or a non-numeric daily is only logged, leaving onlineSeconds
                     // unchanged.

@@ -70,6 +70,19 @@ public interface IAppStatus {
 
     void onLoginRsp(String retCode, ICallback callback);
 
+    /**
+     * Product purchase and query; only platforms that sell products (BnChannelSDK) take them, for
+     * the others these calls are dropped like ChannelAPI's.
+     */
+    default void buyProduct(Activity activity, ICallback callback) {
+    }
+
+    default void buyProduct(Activity activity, String productId, ICallback callback) {
+    }
+
+    default void queryProduct(Activity activity, ICallback callback) {
+    }
+
 
     /**
      * onRequestPermissionsResult takes the arrays as Activity.onRequestPermissionsResult delivers

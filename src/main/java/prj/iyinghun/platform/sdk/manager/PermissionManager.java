@@ -117,7 +117,7 @@ public class PermissionManager {
                         mPermissionTipsDialogFragment.setData(mPermissions);
                         mPermissionTipsDialogFragment.setOnNextListener(new PermissionTipsDialogFragment.OnNextListener() {
                             @Override
-                            public void next() {
+                            public void onNext() {
                                 // Reads mPermissions when the button is pressed, not when the
                                 // listener was created.
                                 onRunPermission(activity, mPermissions, callback);

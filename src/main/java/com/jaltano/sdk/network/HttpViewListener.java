@@ -1,0 +1,13 @@
+package com.jaltano.sdk.network;
+
+/**
+ * Told by BnHttpHelper when a request starts, succeeds or finally fails, for a view that shows the
+ * request state.
+ */
+public interface HttpViewListener {
+    void start();
+
+    void sucess();
+
+    void fail();
+}

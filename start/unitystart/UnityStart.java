@@ -1,0 +1,307 @@
+package unitystart;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltano.unity.BnUnityGameActivity;
+import com.jaltano.unity.BnUnitySDK;
+import com.jaltano.unity.iapi.BnUnityCallBack;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: plays the Unity engine's part and no more. Under Robolectric it starts the game's application
+ * (StartApplication, a ProxyApplication that first points the SDK at the local server stand-in) and
+ * BnUnityGameActivity on the Unity stand-in, then reads one command a line from the file named as the first
+ * argument (or from standard input) and calls the matching public BnUnitySDK method. Each BnUnityCallBack.onFinish
+ * is printed as code, msg and data. Between commands it runs the main looper. Like the engine's window, it shows
+ * and takes input: views, tap, type, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UnityStart {
+
+    private static String scriptPath;
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        scriptPath = args.length > 0 ? args[0] : "-";
+        Result result = new JUnitCore().run(UnityStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("start failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        activity = Robolectric.buildActivity(BnUnityGameActivity.class).setup().get();
+        settle(1000);
+        BufferedReader reader = scriptPath == null || "-".equals(scriptPath)
+                ? new BufferedReader(new InputStreamReader(System.in))
+                : new BufferedReader(new FileReader(scriptPath));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable e) {
+                System.out.println("error: " + e);
+            }
+            settle(1500);
+        }
+    }
+
+    private static BnUnityCallBack printer(final String name) {
+        return new BnUnityCallBack() {
+            @Override
+            public void onFinish(int code, String msg, String data) {
+                System.out.println("onFinish[" + name + "] code=" + code + " msg=" + msg + " data=" + data);
+            }
+        };
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String name = parts[0];
+        String rest = parts.length > 1 ? parts[1].trim() : "";
+        BnUnitySDK sdk = BnUnitySDK.getInstance();
+        switch (name) {
+            case "init":
+                sdk.init(6, true, "1.0.0", printer(name));
+                break;
+            case "getSDKConfigInfo":
+                sdk.getSDKConfigInfo(printer(name));
+                break;
+            case "login":
+                sdk.login(printer(name));
+                break;
+            case "loginRsp":
+                sdk.loginRsp(rest, printer(name));
+                break;
+            case "showUserCenter":
+                sdk.showUserCenter();
+                break;
+            case "getUserInfo":
+                sdk.getUserInfo(printer(name));
+                break;
+            case "showRealName":
+                sdk.showRealName(printer(name));
+                break;
+            case "logout":
+                sdk.logout(printer(name));
+                break;
+            case "pay":
+                sdk.pay(rest, printer(name));
+                break;
+            case "showGameSpirit":
+                sdk.showGameSpirit();
+                break;
+            case "exit":
+                sdk.exit();
+                break;
+            case "onUploadCreateRole":
+                sdk.onUploadCreateRole(rest);
+                break;
+            case "onLoginRoleInfo":
+                sdk.onLoginRoleInfo(rest);
+                break;
+            case "onUpdateRoleInfo":
+                sdk.onUpdateRoleInfo(rest);
+                break;
+            case "onReportTaskEvent": {
+                List<String> args = jsonArgs(rest);
+                if (args.size() > 2) {
+                    sdk.onReportTaskEvent(args.get(0), args.get(1), args.get(2));
+                } else {
+                    sdk.onReportTaskEvent(args.get(0), args.size() > 1 ? args.get(1) : "");
+                }
+                break;
+            }
+            case "views":
+                printViews(topWindow(), 0);
+                break;
+            case "tap":
+                find(rest).performClick();
+                break;
+            case "type": {
+                String[] idText = rest.split("\\s+", 2);
+                ((EditText) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(rest) * 1000));
+                break;
+            default:
+                System.out.println("unknown command: " + name);
+        }
+    }
+
+    /** Splits "<role json> <name> [<value json>]": JSON objects are kept whole, other words split on spaces. */
+    static List<String> jsonArgs(String text) {
+        List<String> out = new ArrayList<String>();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+                continue;
+            }
+            int start = i;
+            if (c == '{') {
+                int depth = 0;
+                boolean inString = false;
+                for (; i < text.length(); i++) {
+                    char d = text.charAt(i);
+                    if (d == '"' && text.charAt(i - 1) != '\\') {
+                        inString = !inString;
+                    } else if (!inString && d == '{') {
+                        depth++;
+                    } else if (!inString && d == '}' && --depth == 0) {
+                        i++;
+                        break;
+                    }
+                }
+            } else {
+                while (i < text.length() && !Character.isWhitespace(text.charAt(i))) {
+                    i++;
+                }
+            }
+            out.add(text.substring(start, i));
+        }
+        return out;
+    }
+
+    /** Runs the main looper for the given time of the SDK's clock, letting the server stand-in's answers come in. */
+    private void settle(long millis) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            looper.idleFor(Duration.ofMillis(step));
+            Thread.sleep(10);
+        }
+        looper.idle();
+    }
+
+    /** The root views of all windows, the last shown on top. */
+    private static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        String[] names = (String[]) global.getMethod("getViewRootNames").invoke(instance);
+        List<View> views = new ArrayList<View>();
+        for (String viewName : names) {
+            View view = (View) global.getMethod("getRootView", String.class).invoke(instance, viewName);
+            if (view != null && view.isShown()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    private View topWindow() throws Exception {
+        List<View> views = windows();
+        return views.isEmpty() ? activity.getWindow().getDecorView() : views.get(views.size() - 1);
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "-";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "#" + view.getId();
+        }
+    }
+
+    private static void printViews(View view, int depth) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(idName(view)).append(' ').append(view.getClass().getSimpleName());
+        if (view instanceof TextView) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        line.append(view.isShown() ? " shown" : " hidden");
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    /** Finds a shown view by id name, in the topmost window first. */
+    private View find(String name) throws Exception {
+        List<View> views = windows();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View found = find(views.get(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no shown view with id " + name);
+    }
+
+    private static View find(View view, String name) {
+        if (view.isShown() && name.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void back() throws Exception {
+        View top = topWindow();
+        if (top == activity.getWindow().getDecorView()) {
+            activity.onBackPressed();
+            return;
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}

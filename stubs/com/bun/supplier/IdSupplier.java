@@ -1,0 +1,10 @@
+// Stand-in for the MSA device-id SDK (v1.0.13) supplier of the device's OAID, VAID and AAID.
+package com.bun.supplier;
+
+public interface IdSupplier {
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+}

@@ -1,0 +1,23 @@
+// Stand-in for Walle's channel block, which a signing step writes into the APK: a channel name
+// and extra key/value pairs.
+package com.meituan.android.walle;
+
+import java.util.Map;
+
+public class ChannelInfo {
+    private final String channel;
+    private final Map<String, String> extraInfo;
+
+    public ChannelInfo(String channel, Map<String, String> extraInfo) {
+        this.channel = channel;
+        this.extraInfo = extraInfo;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public Map<String, String> getExtraInfo() {
+        return extraInfo;
+    }
+}
