@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -46,12 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityStart {
 
-    private static String scriptPath;
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        scriptPath = args.length > 0 ? args[0] : "-";
+        // The test runs in Robolectric's own class loader, with its own statics: the script goes by system property.
+        System.setProperty("start.script", args.length > 0 ? args[0] : "-");
         Result result = new JUnitCore().run(UnityStart.class);
+        if (result.getRunCount() == 0) {
+            System.out.println("start failed: nothing ran");
+        }
         for (Failure failure : result.getFailures()) {
             System.out.println("start failed: " + failure.getTrace());
         }
@@ -62,9 +65,13 @@ public class UnityStart {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
         activity = Robolectric.buildActivity(BnUnityGameActivity.class).setup().get();
         settle(1000);
-        BufferedReader reader = scriptPath == null || "-".equals(scriptPath)
+        String scriptPath = System.getProperty("start.script", "-");
+        BufferedReader reader = "-".equals(scriptPath)
                 ? new BufferedReader(new InputStreamReader(System.in))
                 : new BufferedReader(new FileReader(scriptPath));
         String line;

@@ -59,7 +59,8 @@ final class Accounts {
             case "1":
             case "10":
             case "19":
-                a = "1".equals(type) ? byName.get(p.get("user_name")) : byPhone(tel);
+                // 19/10: the phone bound to an account, or an account named by the number (UI 5 registers so).
+                a = "1".equals(type) ? byName.get(p.get("user_name")) : byPhone(tel) != null ? byPhone(tel) : byName.get(tel);
                 if (a == null) {
                     return SdkServer.fail("1".equals(type) ? "帐号不存在" : "该手机号未注册");
                 }
@@ -127,10 +128,7 @@ final class Accounts {
         do {
             name = "bn" + (100000 + rnd.nextInt(900000));
         } while (byName.containsKey(name));
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("username", name);
-        c.put("password", randomText(8));
-        return SdkServer.ok("", c);
+        return SdkServer.ok("", SdkServer.map("username", name, "password", randomText(8)));
     }
 
     SdkServer.Answer userReg(Map<String, String> p) {
@@ -220,9 +218,7 @@ final class Accounts {
             return SdkServer.fail("请输入新密码");
         }
         a.md5pw = p.get("password");
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("user_name", a.name);
-        return SdkServer.ok("修改密码成功", c);
+        return SdkServer.ok("修改密码成功", SdkServer.map("user_name", a.name));
     }
 
     // ---- /user/api_token, /account/info ----
@@ -232,9 +228,7 @@ final class Accounts {
         if (s == null) {
             return SdkServer.fail("sid无效或已过期");
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("data", data(s.account, s.token, p.get("appId"), p.get("channelId"), p.get("gameId")));
-        return SdkServer.ok("验证成功", c);
+        return SdkServer.ok("验证成功", SdkServer.map("data", data(s.account, s.token, p.get("appId"), p.get("channelId"), p.get("gameId"))));
     }
 
     SdkServer.Answer info(Map<String, String> p, JsonObject settings) {
@@ -263,17 +257,9 @@ final class Accounts {
         String limitKey = !verified ? "not_verify_limit_hour" : age < 18 ? "child_limit_hour" : null;
         long limit = limitKey == null ? -1 : Math.round(Double.parseDouble(String.valueOf(v3.get(limitKey))) * 3600);
         v3.put("rest_time", String.valueOf(limit < 0 ? -1 : Math.max(0, limit - daily)));
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("tel_num", a.phone == null ? "" : a.phone);
-        c.put("is_logout", a.logoutApplied ? "1" : "0");
-        c.put("real_name", verified ? a.realName : "");
-        c.put("real_id", verified ? a.realId : "");
-        c.put("reg_time", String.valueOf(a.regTime));
-        c.put("daily", String.valueOf(daily));
-        c.put("service_info", settings.get("service_info"));
-        c.put("verify_v3", v3);
-        c.put("real_info", realInfo(a));
-        return SdkServer.ok("", c);
+        return SdkServer.ok("", SdkServer.map("tel_num", a.phone == null ? "" : a.phone, "is_logout", a.logoutApplied ? "1" : "0",
+                "real_name", verified ? a.realName : "", "real_id", verified ? a.realId : "", "reg_time", String.valueOf(a.regTime),
+                "daily", String.valueOf(daily), "service_info", settings.get("service_info"), "verify_v3", v3, "real_info", realInfo(a)));
     }
 
     // ---- real name, phone binding, online clock ----
@@ -320,17 +306,15 @@ final class Accounts {
             }
             a.phone = tel;
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("tel_num", a.phone == null ? "" : a.phone);
-        return SdkServer.ok("unbind".equals(p.get("op_type")) ? "解绑成功" : "绑定成功", c);
+        return SdkServer.ok("unbind".equals(p.get("op_type")) ? "解绑成功" : "绑定成功", SdkServer.map("tel_num", a.phone == null ? "" : a.phone));
     }
 
-    /** /real/report: adds the time since this uid's last report (client "time", seconds) to today's count. */
+    /** /real/report: adds the time since this uid's last report (client "time", seconds) to today's (server day) count. */
     SdkServer.Answer onlineClock(Map<String, String> p) {
         String uid = SdkServer.first(p, "user_id");
         long t = SdkServer.toInt(p.get("time"), (int) (SdkServer.now() / 1000));
         long[] c = clock(uid == null ? "" : uid);
-        long day = (t + 8 * 3600) / 86400;
+        long day = (SdkServer.now() / 1000 + 8 * 3600) / 86400;
         if (c[0] != day) {
             c[0] = day;
             c[2] = 0;
@@ -338,9 +322,7 @@ final class Accounts {
             c[2] += t - c[1];
         }
         c[1] = t;
-        Map<String, Object> content = new LinkedHashMap<>();
-        content.put("daily", String.valueOf(c[2]));
-        return SdkServer.ok("", content);
+        return SdkServer.ok("", SdkServer.map("daily", String.valueOf(c[2])));
     }
 
     SdkServer.Answer floatPage(Map<String, String> p) {
@@ -363,9 +345,7 @@ final class Accounts {
         if (a == null) {
             return SdkServer.fail("用户不存在或登录已过期");
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("status", a.phone == null || a.realId == null ? "1" : "0");
-        return SdkServer.ok("", c);
+        return SdkServer.ok("", SdkServer.map("status", a.phone == null || a.realId == null ? "1" : "0"));
     }
 
     boolean setLogoutApplied(String userName, boolean applied) {
@@ -497,9 +477,8 @@ final class Accounts {
     }
 
     private static SdkServer.Answer needActivateCode(Map<String, String> p) {
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("needActivateCode", 1);
-        return SdkServer.json(SdkServer.envelope("0", SdkServer.first(p, "active_code") == null ? "请输入激活码" : "激活码错误", c));
+        return SdkServer.json(SdkServer.envelope("0", SdkServer.first(p, "active_code") == null ? "请输入激活码" : "激活码错误",
+                SdkServer.map("needActivateCode", 1)));
     }
 
     private Map<String, Object> session(Account a, Map<String, String> p, boolean channel, boolean created) {
@@ -508,19 +487,10 @@ final class Accounts {
         byToken.put(token, a);
         bySid.put(sid, new Session(a, token));
         clock(a.uid)[1] = 0;
-        Map<String, Object> cContent = new LinkedHashMap<>();
-        cContent.put("user_id", a.uid);
-        cContent.put("user_name", a.name);
-        Map<String, Object> cData = new LinkedHashMap<>();
-        cData.put("content", cContent);
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("user_id", SdkServer.rc4Base64(a.uid));
-        c.put("user_name", a.name);
-        c.put("authorize_code", sid);
-        c.put("data", data(a, token, p.get("app_id"), p.get("channel"), p.get("game_id")));
-        c.put("cData", cData);
-        c.put("phone", a.phone);
-        c.put("reg_login", created ? "1" : "0");
+        Map<String, Object> c = SdkServer.map("user_id", SdkServer.rc4Base64(a.uid), "user_name", a.name, "authorize_code", sid,
+                "data", data(a, token, p.get("app_id"), p.get("channel"), p.get("game_id")),
+                "cData", SdkServer.map("content", SdkServer.map("user_id", a.uid, "user_name", a.name)),
+                "phone", a.phone, "reg_login", created ? "1" : "0");
         if (channel) {
             c.put("password", SdkServer.rc4Base64(a.plainPw == null ? "" : a.plainPw));
             c.put("openid", a.thirdId.substring(a.thirdId.indexOf(':') + 1));
@@ -529,29 +499,16 @@ final class Accounts {
     }
 
     private static Map<String, Object> data(Account a, String token, String appId, String channelId, String gameId) {
-        Map<String, Object> sdkData = new LinkedHashMap<>();
-        sdkData.put("channelUid", a.thirdId != null ? a.thirdId.substring(a.thirdId.indexOf(':') + 1) : a.uid);
-        sdkData.put("role_time", a.regTime);
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("userId", a.uid);
-        d.put("accessToken", token);
-        d.put("appId", appId);
-        d.put("channelId", channelId);
-        d.put("gameId", gameId);
-        d.put("sdkData", sdkData);
-        return d;
+        String channelUid = a.thirdId != null ? a.thirdId.substring(a.thirdId.indexOf(':') + 1) : a.uid;
+        return SdkServer.map("userId", a.uid, "accessToken", token, "appId", appId, "channelId", channelId, "gameId", gameId,
+                "sdkData", SdkServer.map("channelUid", channelUid));
     }
 
     private static Map<String, Object> realInfo(Account a) {
         boolean verified = a.realId != null;
         int age = verified ? age(a.realId) : 0;
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("is_real_name", verified ? "1" : "0");
-        r.put("name", verified ? a.realName : "");
-        r.put("id_card", verified ? a.realId : "");
-        r.put("age", String.valueOf(age));
-        r.put("is_adult", age >= 18 ? "1" : "0");
-        return r;
+        return SdkServer.map("is_real_name", verified ? "1" : "0", "name", verified ? a.realName : "",
+                "id_card", verified ? a.realId : "", "age", String.valueOf(age), "is_adult", age >= 18 ? "1" : "0");
     }
 
     private long[] clock(String uid) {

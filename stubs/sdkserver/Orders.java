@@ -34,10 +34,7 @@ final class Orders {
     SdkServer.Answer switchBuy(Map<String, String> p, String mode) {
         String ch = "bn".equals(mode) || "badsign".equals(mode) ? "qaz01a" : "0";
         String signed = p.get("time") + p.get("app_id") + "c1=" + ch + p.get("user_id") + p.get("user_name");
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("ch_switch", ch);
-        c.put("sign", SdkServer.md5("badsign".equals(mode) ? signed : signed + SdkServer.paySign()));
-        return SdkServer.ok("", c);
+        return SdkServer.ok("", SdkServer.map("ch_switch", ch, "sign", SdkServer.md5("badsign".equals(mode) ? signed : signed + SdkServer.paySign())));
     }
 
     /** /api/request: a new unpaid order for the logged-in account. */
@@ -59,16 +56,11 @@ final class Orders {
             o.openId = "";
         }
         String notify = server.host() + "/notify/" + o.sn;
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("order_sn", o.sn);
-        c.put("jh_order_sn", o.sn);
-        c.put("jh_notify_url", notify);
-        c.put("exchange_rate", SdkServer.first(p, "exchange_rate"));
         // The channel's pay signature over the fields it is given (ChannelSdkUtils.buy), with the pay key.
-        c.put("sign", SdkServer.md5("accountId=" + o.openId + "amount=" + fee / 100 + "callbackInfo=cpOrderId=" + o.sn
-                + "notifyUrl=" + notify + "signType=MD5" + SdkServer.paySign()));
-        c.put("url", payUrl(o));
-        return SdkServer.ok("下单成功", c);
+        String sign = SdkServer.md5("accountId=" + o.openId + "amount=" + fee / 100 + "callbackInfo=cpOrderId=" + o.sn
+                + "notifyUrl=" + notify + "signType=MD5" + SdkServer.paySign());
+        return SdkServer.ok("下单成功", SdkServer.map("order_sn", o.sn, "jh_order_sn", o.sn, "jh_notify_url", notify,
+                "exchange_rate", SdkServer.first(p, "exchange_rate"), "sign", sign, "url", payUrl(o)));
     }
 
     /** /api/backState: status 1 only once a test marked the order paid. */
@@ -77,11 +69,8 @@ final class Orders {
         if (o == null) {
             return SdkServer.fail("订单不存在");
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("status", o.paid ? 1 : 0);
-        c.put("is_report", 1);
-        c.put("report_money", o.paid ? o.totalFee : 0);
-        return SdkServer.ok(o.paid ? "支付成功" : "未支付", c);
+        return SdkServer.ok(o.paid ? "支付成功" : "未支付", SdkServer.map("status", o.paid ? 1 : 0, "is_report", 1,
+                "report_money", o.paid ? o.totalFee : 0));
     }
 
     boolean markPaid(String sn) {
@@ -101,11 +90,7 @@ final class Orders {
         if (a == null) {
             return SdkServer.fail("用户不存在或登录已过期");
         }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("limitPay", "0");
-        c.put("no_force", 0);
-        c.put("showAuth", "0");
-        c.put("showMsg", "");
+        Map<String, Object> c = SdkServer.map("limitPay", "0", "no_force", 0, "showAuth", "0", "showMsg", "");
         if (a.realId == null) {
             c.put("limitPay", "1");
             c.put("showAuth", "1");

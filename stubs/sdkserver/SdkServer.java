@@ -268,7 +268,7 @@ public final class SdkServer implements HttpHandler {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
@@ -329,15 +329,20 @@ public final class SdkServer implements HttpHandler {
             case "/index/agreements":
                 return html(page(agreementTitle(p.get("type")), "<p>本页为服务端替身提供的占位文本（type="
                         + esc(p.get("type")) + "，app_id=" + esc(p.get("app_id")) + "）。</p>"));
+            case "/index/spirit":
+                return html(page("游戏精灵", "<p>有问题可在下方输入，或查看常见问题。</p><a href=\"f23ed13e://pclose/0\">关闭</a>"));
             case "/index/floatPage":
                 return accounts.floatPage(p);
             case "/kick":
-                return ok(kicked ? "帐号已在其他设备登录" : "", kickContent(kicked ? 1 : 0));
+                return ok(kicked ? "帐号已在其他设备登录" : "", map("is_kick", kicked ? 1 : 0));
             case "/cash/reportLevel":
             case "/cash/reportOnline":
             case "/cash/onlineClock":
             case "/account/reportReal":
-                return ok("", new LinkedHashMap<>());
+                return ok("", map());
+            case "/api/productList":
+                // Its content is encoded with the client's native library, which this stand-in does not produce.
+                return ok("商品数据需原生编码，服务端替身不提供", map());
             case "/account/reddot":
                 return accounts.redDot(p);
             default:
@@ -348,19 +353,16 @@ public final class SdkServer implements HttpHandler {
                 if (!domain.equals("tj")) {
                     System.out.println("[sdkserver] no handler, answering ret 1: /" + domain + path + " " + p);
                 }
-                return ok("", new LinkedHashMap<>());
+                return ok("", map());
         }
-    }
-
-    private static Map<String, Object> kickContent(int kick) {
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("is_kick", kick);
-        return c;
     }
 
     private static String agreementTitle(String type) {
         if ("privacy".equals(type)) {
             return "隐私政策";
+        }
+        if ("realname".equals(type)) {
+            return "实名认证说明";
         }
         return "child".equals(type) ? "儿童个人信息保护规则" : "用户协议";
     }
@@ -391,7 +393,7 @@ public final class SdkServer implements HttpHandler {
     private static String readDefaultInit() {
         try (InputStream in = SdkServer.class.getResourceAsStream("init.json")) {
             if (in != null) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             return new String(Files.readAllBytes(Paths.get("stubs/sdkserver/init.json")), StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -412,12 +414,17 @@ public final class SdkServer implements HttpHandler {
 
     // ---- helpers shared by Accounts and Orders ----
 
-    static Map<String, Object> envelope(String ret, String msg, Object content) {
+    /** An ordered map from key, value pairs; null values are left out of the JSON. */
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ret", ret);
-        m.put("msg", msg);
-        m.put("content", content);
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
         return m;
+    }
+
+    static Map<String, Object> envelope(String ret, String msg, Object content) {
+        return map("ret", ret, "msg", msg, "content", content);
     }
 
     static Answer json(Object o) {
@@ -544,9 +551,5 @@ public final class SdkServer implements HttpHandler {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 }

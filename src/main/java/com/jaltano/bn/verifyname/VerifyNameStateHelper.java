@@ -87,6 +87,14 @@ public final class VerifyNameStateHelper {
             }
         });
         handler.post(tick);
+        // 未成年人开始计时时提示可游戏时段
+        AccountInfoEntity.VerifyV3 v = getVerifyV3();
+        if (VerifyNameGate.getInstance().isMinor() && inMinorWindow()) {
+            CharSequence tip = VerifyTipBuilder.buildMinorTimeWindowTip(RealNameVerifier.parseDouble(v.child_limit_hour), MINOR_WINDOW);
+            if (tip != null) {
+                showTip(tip, false);
+            }
+        }
     }
 
     /**

@@ -19,6 +19,9 @@ public class JsonUtils {
      */
     public static String getJsonDataValue(String json, String key) {
         String value = "";
+        if (json == null || json.isEmpty()) {
+            return value;
+        }
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has(key)) {
