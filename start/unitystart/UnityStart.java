@@ -61,6 +61,23 @@ public class UnityStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** One answer of a BnUnityCallBack: the command that asked, code, msg and data. */
+    public static final class Answer {
+        public final String command;
+        public final int code;
+        public final String msg;
+        public final String data;
+
+        Answer(String command, int code, String msg, String data) {
+            this.command = command;
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
+    /** Every answer so far, in order (the tests read them). */
+    public final List<Answer> answers = new ArrayList<Answer>();
     private Activity activity;
 
     @Test
@@ -68,8 +85,7 @@ public class UnityStart {
         if (Boolean.getBoolean("start.log")) {
             ShadowLog.stream = System.out;
         }
-        activity = Robolectric.buildActivity(BnUnityGameActivity.class).setup().get();
-        settle(1000);
+        start();
         String scriptPath = System.getProperty("start.script", "-");
         BufferedReader reader = "-".equals(scriptPath)
                 ? new BufferedReader(new InputStreamReader(System.in))
@@ -90,16 +106,35 @@ public class UnityStart {
         }
     }
 
-    private static BnUnityCallBack printer(final String name) {
+    /** Starts the game's activity on the Unity stand-in, as the engine does. */
+    public Activity start() throws InterruptedException {
+        activity = Robolectric.buildActivity(BnUnityGameActivity.class).setup().get();
+        settle(1000);
+        return activity;
+    }
+
+    /** The last answer to the named command, or null. */
+    public Answer answer(String command) {
+        for (int i = answers.size() - 1; i >= 0; i--) {
+            if (answers.get(i).command.equals(command)) {
+                return answers.get(i);
+            }
+        }
+        return null;
+    }
+
+    private BnUnityCallBack printer(final String name) {
         return new BnUnityCallBack() {
             @Override
             public void onFinish(int code, String msg, String data) {
+                answers.add(new Answer(name, code, msg, data));
                 System.out.println("onFinish[" + name + "] code=" + code + " msg=" + msg + " data=" + data);
             }
         };
     }
 
-    private void command(String line) throws Exception {
+    /** Runs one command line of the start (a BnUnitySDK call, or views, tap, type, back, wait). */
+    public void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String name = parts[0];
         String rest = parts.length > 1 ? parts[1].trim() : "";
@@ -214,7 +249,7 @@ public class UnityStart {
     }
 
     /** Runs the main looper for the given time of the SDK's clock, letting the server stand-in's answers come in. */
-    private void settle(long millis) throws InterruptedException {
+    public void settle(long millis) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long step = 50;
         for (long t = 0; t < millis; t += step) {
@@ -225,7 +260,7 @@ public class UnityStart {
     }
 
     /** The root views of all windows, the last shown on top. */
-    private static List<View> windows() throws Exception {
+    public static List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         String[] names = (String[]) global.getMethod("getViewRootNames").invoke(instance);
@@ -239,7 +274,7 @@ public class UnityStart {
         return views;
     }
 
-    private View topWindow() throws Exception {
+    public View topWindow() throws Exception {
         List<View> views = windows();
         return views.isEmpty() ? activity.getWindow().getDecorView() : views.get(views.size() - 1);
     }
@@ -275,7 +310,7 @@ public class UnityStart {
     }
 
     /** Finds a shown view by id name, in the topmost window first. */
-    private View find(String name) throws Exception {
+    public View find(String name) throws Exception {
         List<View> views = windows();
         for (int i = views.size() - 1; i >= 0; i--) {
             View found = find(views.get(i), name);
