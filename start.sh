@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 out="${BUILD_DIR:-$PWD/target}"
 mvn -q -B test-compile dependency:build-classpath -Dbuild.dir="$out" -Dmdep.outputFile="$out/classpath.txt" -Dmdep.includeScope=test >&2
-exec java ${JAVA_OPTS:-} -cp "$out/test-classes:$out/classes:$(cat "$out/classpath.txt"):$out/aar/monitor/classes.jar" \
+exec java --add-opens java.base/java.io=ALL-UNNAMED ${JAVA_OPTS:-} -cp "$out/test-classes:$out/classes:$(cat "$out/classpath.txt"):$out/aar/monitor/classes.jar" \
     -Drobolectric.usePreinstrumentedJars=false unitystart.UnityStart "$@"

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,9 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and takes input: views, tap, type, back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class)
+@Config(application = StartApplication.class, shadows = ShadowFileImageDecoder.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnityStart {
 
@@ -79,6 +84,9 @@ public class UnityStart {
     /** Every answer so far, in order (the tests read them). */
     public final List<Answer> answers = new ArrayList<Answer>();
     private Activity activity;
+    private String pageUrl;
+    private String page;
+    private org.robolectric.android.controller.ActivityController<BnUnityGameActivity> controller;
 
     @Test
     public void run() throws Exception {
@@ -108,7 +116,8 @@ public class UnityStart {
 
     /** Starts the game's activity on the Unity stand-in, as the engine does. */
     public Activity start() throws InterruptedException {
-        activity = Robolectric.buildActivity(BnUnityGameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BnUnityGameActivity.class).setup();
+        activity = controller.get();
         settle(1000);
         return activity;
     }
@@ -205,6 +214,15 @@ public class UnityStart {
             case "back":
                 back();
                 break;
+            case "link":
+                link(rest);
+                break;
+            case "home":
+                controller.pause().stop();
+                break;
+            case "return":
+                controller.restart().resume();
+                break;
             case "wait":
                 settle((long) (Double.parseDouble(rest) * 1000));
                 break;
@@ -299,6 +317,11 @@ public class UnityStart {
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            boolean text = url == null && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null;
+            line.append(' ').append(text ? "\"" + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data + "\"" : url);
+        }
         line.append(view.isShown() ? " shown" : " hidden");
         System.out.println(line);
         if (view instanceof ViewGroup) {
@@ -329,6 +352,58 @@ public class UnityStart {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a link of the page in the topmost WebView: reads the page it loaded (from the server stand-in), takes the
+     * first href that starts with the given text and hands it to the WebView's client, as a tap does; a link the
+     * client does not take is loaded.
+     */
+    public void link(String prefix) throws Exception {
+        WebView web = webView(topWindow());
+        if (web == null) {
+            throw new IllegalArgumentException("no WebView shown");
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        String page;
+        if (url == null && shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+            // A page given as HTML text (update, board, error prompt).
+            url = "the page's text";
+            page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        } else {
+            StringBuilder encoded = new StringBuilder();
+            for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+                encoded.append(b > 32 && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+            }
+            page = new String(new URL(encoded.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        while (href.find()) {
+            String target = href.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+            if (target.startsWith(prefix)) {
+                System.out.println("link: " + target);
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, target)) {
+                    web.loadUrl(target);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + prefix + " on " + url);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

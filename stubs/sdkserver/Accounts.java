@@ -94,7 +94,8 @@ final class Accounts {
             default:
                 // 20 TapTap (channel_sid = its token, userId = its account), 9 ysdk, others channel logins.
                 String sid = SdkServer.first(p, "9".equals(type) ? "ysdk_token" : "channel_sid");
-                String id = "9".equals(type) ? sid : SdkServer.first(p, "userId");
+                // A channel that gives only a session id (UC: userId "") is known by that session here.
+                String id = "9".equals(type) ? sid : SdkServer.first(p, "userId", "channel_sid");
                 if (sid == null || id == null || !type.matches("\\d+")) {
                     return SdkServer.fail("渠道登录验证失败");
                 }

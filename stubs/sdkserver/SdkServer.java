@@ -60,6 +60,14 @@ public final class SdkServer implements HttpHandler {
     private static Long clock;
     private static final Map<String, String> notices = new HashMap<>();
 
+    static {
+        // -Dsdkserver.notice=PATH=MSG: that path answers ret "2" with MSG (a blocking message), as setNotice.
+        String notice = System.getProperty("sdkserver.notice", "");
+        if (notice.indexOf('=') > 0) {
+            notices.put(notice.substring(0, notice.indexOf('=')), notice.substring(notice.indexOf('=') + 1));
+        }
+    }
+
     private final HttpServer http;
     private final String base;
     final Accounts accounts = new Accounts(this);

@@ -114,6 +114,7 @@ public final class RealNameVerifier {
     private void finish(int state) {
         BnLog.d("RealNameVerifier", "verify finish, state: " + state);
         this.state = state;
+        VerifyNameGate.getInstance().finishCheck();
         VerifyNameStateHelper.start();
         if (callback != null) {
             callback.onFinish();

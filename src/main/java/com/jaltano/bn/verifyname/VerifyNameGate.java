@@ -28,6 +28,8 @@ public final class VerifyNameGate {
     private String isAdult = "";
     private OnCpRealNameListener listener;
     private Runnable callback;
+    /** The current account's real-name check has ended (finishCheck): a later waiter is answered at once. */
+    private boolean settled;
 
     private VerifyNameGate() {
     }
@@ -90,6 +92,9 @@ public final class VerifyNameGate {
      */
     public final void setCallback(Runnable callback) {
         this.callback = callback;
+        if (settled) {
+            finishCheck();
+        }
     }
 
     public final void clear() {
@@ -105,6 +110,7 @@ public final class VerifyNameGate {
      */
     final void setAccountInfo(AccountInfoEntity info) {
         clear();
+        settled = false;
         if (BnSdkData.getInstance().getChannelLoginEntity() != null) {
             uid = BnSdkData.getInstance().getChannelLoginEntity().getUid();
         }
@@ -151,6 +157,7 @@ public final class VerifyNameGate {
      * 实名结果已确定，回调等待者
      */
     final void finishCheck() {
+        settled = true;
         Runnable pending = callback;
         callback = null;
         if (pending != null) {

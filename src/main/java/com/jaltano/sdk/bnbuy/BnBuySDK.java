@@ -14,7 +14,8 @@ import java.util.HashMap;
 
 /**
  * The SDK's own cashier. buy keeps the game order and opens, on the pay Activity, the native
- * cashier when the manifest's BN_NATIVE_BUY is "true", else the web cashier on the buy page. The
+ * cashier when the manifest's BN_CHANGE_PAY_PAGE is "true", else the web cashier on the buy page
+ * (BN_NATIVE_BUY only lets either of them hand Alipay orders to NativeBuyModel). The
  * listener gets 32 paid, 40 paid without ad report, 33 failed or 34 closed.
  */
 public class BnBuySDK {
@@ -40,7 +41,7 @@ public class BnBuySDK {
         this.mAmount = -1;
         Activity activity = (Activity) BnSdkStateManager.getInstance().payContext;
         BaseDialogFragment.ShowFailListener showFail = () -> listener.finish(33, "打开支付页面失败，请重试。");
-        if ("true".equals(ManifestUtils.get(SdkInfo.BN_NATIVE_BUY))) {
+        if ("true".equals(ManifestUtils.get(SdkInfo.XML_BN_CHANGE_PAY_PAGE))) {
             BnLog.d("BnBuySDK", "open native buy");
             BnBuyNativeDialogFragment fragment = BnBuyNativeDialogFragment.newInstance();
             fragment.setOnBuyDialogResult(listener::finish);

@@ -41,7 +41,7 @@ public class HashUtils {
         HashMap<String, String> result = new HashMap<>();
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                result.put(entry.getKey(), String.valueOf(entry.getValue()));
+                result.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
         return result;

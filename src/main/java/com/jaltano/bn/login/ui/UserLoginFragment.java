@@ -91,7 +91,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
             View item = inflater.inflate(UIManager.getLayout(getActivity(), getItemLayout()), historyLayout, false);
             TextView nameText = (TextView) item.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
             nameText.setText("1".equals(account.type) && !TextUtils.isEmpty(account.phone) ? account.phone : account.username);
-            item.setOnClickListener(new View.OnClickListener() {
+            nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BnLog.d("UserLoginFragment", "login with saved account");

@@ -54,6 +54,7 @@ public class GameProtocolView extends FrameLayout {
         card.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         Button agreeButton = new Button(context);
+        agreeButton.setId(com.jaltano.sdk.utils.UIManager.getID(context, com.jaltano.sdk.BnR.ViewIds.yhBtnRight));
         agreeButton.setText("同意");
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setBackgroundColor(Color.parseColor("#2F7CF6"));

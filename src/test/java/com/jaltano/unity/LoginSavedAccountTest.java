@@ -1,0 +1,58 @@
+package com.jaltano.unity;
+
+import android.content.pm.PackageManager;
+
+import com.jaltano.sdk.utils.BnSdkStateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import sdkserver.SdkServer;
+import unitystart.StartApplication;
+import unitystart.UnityStart;
+
+import static com.jaltano.unity.LoginSteps.run;
+import static com.jaltano.unity.LoginSteps.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Saved accounts (user_login): closing the dialog answers cancelled, picking a saved account logs in with its token;
+ * at the next start of the game the login runs by itself, unless BN_CANNCEL_AUTO_LOGIN is "true".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
+public class LoginSavedAccountTest {
+
+    @Test
+    public void savedAccountCancelAndAutoLogin() throws Exception {
+        UnityStart game = LoginSteps.initGame();
+        LoginSteps.firstLogin(game);
+        run(game, "tap bn_cb", "tap bn_ll_fast", "tap bn_btn_next", "logout", "login", "tap yh_iv_close");
+        assertEquals(2, game.answer("login").code);
+        assertEquals("登录取消", game.answer("login").msg);
+
+        run(game, "login", "tap bn_tv_username");
+        assertEquals(0, game.answer("login").code);
+        assertEquals("2", SdkServer.lastRequest("/account/authorize").params.get("login_type"));
+
+        // The game starts again: nobody is logged in, the saved settings and accounts stay.
+        BnSdkStateManager.getInstance().lifeCycle = 1;
+        int authorized = SdkServer.requests("/account/authorize").size();
+        run(game, "login");
+        assertEquals(authorized + 1, SdkServer.requests("/account/authorize").size());
+        assertEquals(0, game.answer("login").code);
+        assertFalse(shown(game, "bn_tv_username"));
+
+        BnSdkStateManager.getInstance().lifeCycle = 1;
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication()
+                .getPackageName(), PackageManager.GET_META_DATA).metaData.putString("BN_CANNCEL_AUTO_LOGIN", "true");
+        run(game, "login");
+        assertEquals(authorized + 1, SdkServer.requests("/account/authorize").size());
+        assertTrue(shown(game, "bn_tv_username"));
+    }
+}
