@@ -84,7 +84,9 @@ public class UnityStart {
     /** Every answer so far, in order (the tests read them). */
     public final List<Answer> answers = new ArrayList<Answer>();
     private Activity activity;
+    private boolean ended;
     private String pageUrl;
+    private String pageText;
     private String page;
     private org.robolectric.android.controller.ActivityController<BnUnityGameActivity> controller;
 
@@ -111,6 +113,15 @@ public class UnityStart {
                 System.out.println("error: " + e);
             }
             settle(1500);
+            // Another app the SDK opened (browser, store, dialer), as the system would show it.
+            android.content.Intent started;
+            while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                System.out.println("started: " + started.getAction() + " " + started.getDataString());
+            }
+            if (activity.isFinishing() && !ended) {
+                ended = true;
+                System.out.println("the game ended (its activity finishes)");
+            }
         }
     }
 
@@ -377,11 +388,16 @@ public class UnityStart {
             url = "the page's text";
             page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         } else {
-            StringBuilder encoded = new StringBuilder();
-            for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-                encoded.append(b > 32 && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+            if (!url.equals(pageUrl)) {
+                // Read once a load, as the WebView does (a cashier page without an order makes one).
+                StringBuilder encoded = new StringBuilder();
+                for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+                    encoded.append(b > 32 && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+                }
+                pageText = new String(new URL(encoded.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+                pageUrl = url;
             }
-            page = new String(new URL(encoded.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            page = pageText;
         }
         Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
         while (href.find()) {
@@ -397,7 +413,7 @@ public class UnityStart {
         throw new IllegalArgumentException("no link " + prefix + " on " + url);
     }
 
-    private static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
         }

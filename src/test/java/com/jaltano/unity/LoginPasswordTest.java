@@ -37,7 +37,8 @@ public class LoginPasswordTest {
         assertTrue(shown(game, "bn_btn_login"));
         assertEquals(answered, game.answers.size());
 
-        run(game, "type bn_edt_password " + password, "tap bn_btn_login", "tap yh_btn_left");
+        run(game, "type bn_edt_password " + password, "tap bn_btn_login");
+        LoginSteps.laterBindPhone(game);
         UnityStart.Answer login = game.answer("login");
         assertEquals(0, login.code);
         assertTrue(login.data.contains("\"sid\":\"sid"));

@@ -1,7 +1,5 @@
 package com.jaltano.unity;
 
-import android.content.pm.PackageManager;
-
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
 import org.junit.Test;
@@ -19,6 +17,7 @@ import static com.jaltano.unity.LoginSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Saved accounts (user_login): closing the dialog answers cancelled, picking a saved account logs in with its token;
@@ -37,6 +36,7 @@ public class LoginSavedAccountTest {
         assertEquals("登录取消", game.answer("login").msg);
 
         run(game, "login", "tap bn_tv_username");
+        LoginSteps.laterBindPhone(game);
         assertEquals(0, game.answer("login").code);
         assertEquals("2", SdkServer.lastRequest("/account/authorize").params.get("login_type"));
 
@@ -44,13 +44,14 @@ public class LoginSavedAccountTest {
         BnSdkStateManager.getInstance().lifeCycle = 1;
         int authorized = SdkServer.requests("/account/authorize").size();
         run(game, "login");
+        LoginSteps.laterBindPhone(game);
         assertEquals(authorized + 1, SdkServer.requests("/account/authorize").size());
         assertEquals(0, game.answer("login").code);
         assertFalse(shown(game, "bn_tv_username"));
 
         BnSdkStateManager.getInstance().lifeCycle = 1;
-        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication()
-                .getPackageName(), PackageManager.GET_META_DATA).metaData.putString("BN_CANNCEL_AUTO_LOGIN", "true");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString("BN_CANNCEL_AUTO_LOGIN", "true");
         run(game, "login");
         assertEquals(authorized + 1, SdkServer.requests("/account/authorize").size());
         assertTrue(shown(game, "bn_tv_username"));

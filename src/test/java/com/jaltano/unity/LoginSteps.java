@@ -45,6 +45,13 @@ final class LoginSteps {
         game.settle(1500);
     }
 
+    /** Answers the bind-phone hint that follows some logins ("下次再说"), when it is shown. */
+    static void laterBindPhone(UnityStart game) throws Exception {
+        if (shown(game, "yh_btn_left") && "下次再说".equals(text(game, "yh_btn_left"))) {
+            run(game, "tap yh_btn_left");
+        }
+    }
+
     static String text(UnityStart game, String id) throws Exception {
         return ((TextView) game.find(id)).getText().toString();
     }

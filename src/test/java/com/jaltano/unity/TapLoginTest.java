@@ -32,7 +32,7 @@ public class TapLoginTest {
         LoginSteps.uiType("5");
         LoginSteps.firstLogin(game);
         run(game, "tap bn_ll_tap");
-        assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先同意用户协议。", ShadowToast.getTextOfLatestToast());
         assertNull(SdkServer.lastRequest("/account/authorize"));
 
         run(game, "tap bn_cb", "tap bn_ll_tap");

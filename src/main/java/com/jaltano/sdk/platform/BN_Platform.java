@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jaltano.sdk.BnChannelSDK;
+import com.jaltano.sdk.IBnSdk;
 import com.jaltano.sdk.statistics.BnLog;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class BN_Platform {
 
     /**
      * The SDK's game info when the hook offers it, else the platform's; "" instead of null so
-     * callers may compare at once (before init the manifest is not read yet).
+     * callers may compare at once.
      */
     private IAppStatus.GameInfo gameInfo() {
         return status() instanceof IAppStatus.GameInfo ? (IAppStatus.GameInfo) status() : null;
@@ -65,6 +66,8 @@ public class BN_Platform {
 
     public void init(Activity activity, InitConfig initConfig, ICallback callback) {
         BnLog.d("BN_Platform", "init");
+        // The open report (IBnSdk.sdkOpen) goes when the game opens the SDK; the start report follows the protocol.
+        IBnSdk.getInstance().sdkOpen();
         status().init(activity, initConfig, callback);
     }
 

@@ -182,13 +182,14 @@ public class StatisticsSDK {
     // ********************************* 启动 *********************************
 
     /**
-     * 打开游戏, once a process.
+     * 打开游戏, once a process; it may come before init read the manifest.
      */
     public void openGame() {
         if (opened) {
             return;
         }
         opened = true;
+        SdkManager.getInstance().checkUpManifestData();
         event("open", null, null);
     }
 

@@ -34,6 +34,8 @@ public class SdkManager {
         instance.appContext = app;
         BnSdkStateManager.getInstance().applicationContext = app;
         BnLog.d("SdkManager", "create");
+        // The ids are read at once: the activity and the engines compare the game id before init.
+        instance.checkUpManifestData();
         if (!"true".equals(ManifestUtils.get(app, BnConstant.BN_SDK_DELAY_OAID))) {
             BnMiitHelper.getInstance().init(app);
         }
