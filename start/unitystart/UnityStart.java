@@ -237,6 +237,17 @@ public class UnityStart {
             case "wait":
                 settle((long) (Double.parseDouble(rest) * 1000));
                 break;
+            case "onekey": // the one-key login page of the Shanyan stand-in, drawn by no view: login, back, other
+                if (!com.chuanglan.shanyan_sdk.OneKeyLoginManager.isAuthPageShowing()) {
+                    System.out.println("no one-key page shown");
+                } else if ("login".equals(rest)) {
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.clickLogin();
+                } else if ("back".equals(rest)) {
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.pressBack();
+                } else {
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.clickCustomView(0);
+                }
+                break;
             default:
                 System.out.println("unknown command: " + name);
         }

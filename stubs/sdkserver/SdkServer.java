@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * One server per JVM (per class loader): start() starts it once, configureDomains() points
  * BnBaseEntity's five hosts at prefixes of it. Settings are static so a test can set them at any
  * time; system properties give their start values (sdkserver.init, sdkserver.paySign,
- * sdkserver.manifest, sdkserver.ysdksw, sdkserver.activateCode).
+ * sdkserver.manifest, sdkserver.ysdksw, sdkserver.activateCode, sdkserver.kicked).
  */
 public final class SdkServer implements HttpHandler {
 
@@ -56,7 +56,7 @@ public final class SdkServer implements HttpHandler {
     private static String paySign;
     private static String switchBuy = System.getProperty("sdkserver.ysdksw", "channel");
     static String activateCode = System.getProperty("sdkserver.activateCode");
-    private static boolean kicked;
+    private static boolean kicked = Boolean.getBoolean("sdkserver.kicked");
     private static Long clock;
     private static final Map<String, String> notices = new HashMap<>();
 

@@ -27,19 +27,15 @@ public class OneKeyLoginTest {
         UnityStart game = LoginSteps.initGame();
         LoginSteps.firstLogin(game);
         assertTrue(OneKeyLoginManager.isAuthPageShowing());
-        OneKeyLoginManager.clickCustomView(0);
-        game.settle(1500);
+        run(game, "onekey other");
         assertTrue(shown(game, "bn_ll_phone"));
 
         run(game, "tap yh_iv_back");
         assertTrue(OneKeyLoginManager.isAuthPageShowing());
-        OneKeyLoginManager.pressBack();
-        game.settle(1500);
+        run(game, "onekey back");
         assertEquals(2, game.answer("login").code);
 
-        run(game, "login");
-        OneKeyLoginManager.clickLogin();
-        game.settle(1500);
+        run(game, "login", "onekey login");
         assertEquals(0, game.answer("login").code);
         assertEquals("15", SdkServer.lastRequest("/account/authorize").params.get("login_type"));
     }

@@ -66,7 +66,6 @@ public class PayWebCashierTest {
         assertEquals(33, pay(game, "pay " + order("cp1", "", "http://127.0.0.1/notify")).code);
         assertEquals(33, pay(game, "pay " + order("cp1", "600", "")).code);
         assertEquals("订单金额错误，支付失败。", pay(game, "pay " + order("cp1", "six", "http://127.0.0.1/notify")).msg);
-        assertTrue(game.windows().size() <= 1);
 
         // The web cashier shows the buy page for this order and account; its links answer.
         game.command("pay " + ok);

@@ -8,6 +8,8 @@ import org.robolectric.annotation.Config;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.ZonedDateTime;
+
 import sdkserver.SdkServer;
 import unitystart.StartApplication;
 import unitystart.UnityStart;
@@ -23,24 +25,30 @@ public class PlayTimeLimitTest {
 
     @Test
     public void visitorGetsTheTipThenTheLimit() throws Exception {
-        UnityStart game = AccountSteps.init("{\"is_verify_v3\":{\"open\":\"1\",\"sdk_visitor_limit\":\"1\"}}");
-        String name = AccountSteps.quickLogin(game);
-        game.command("tap bn_btn_cancel");
-        game.settle(2000);
-        assertEquals(0, game.answer("login").code);
+        // a fixed server day (the age of the ID numbers, today's play time)
+        SdkServer.setClock(ZonedDateTime.parse("2026-12-15T10:00:00+08:00").toInstant().toEpochMilli());
+        try {
+            UnityStart game = AccountSteps.init("{\"is_verify_v3\":{\"open\":\"1\",\"sdk_visitor_limit\":\"1\"}}");
+            String name = AccountSteps.quickLogin(game);
+            game.command("tap bn_btn_cancel");
+            game.settle(2000);
+            assertEquals(0, game.answer("login").code);
 
-        SdkServer.setOnlineSeconds(name, 52 * 60);
-        game.settle(61000);
-        assertFalse(SdkServer.requests("/real/report").isEmpty());
-        assertTrue(AccountSteps.text(game, "yh_tv_content").contains("还剩下"));
-        game.command("tap yh_btn_right");
+            SdkServer.setOnlineSeconds(name, 52 * 60);
+            game.settle(61000);
+            assertFalse(SdkServer.requests("/real/report").isEmpty());
+            assertTrue(AccountSteps.text(game, "yh_tv_content").contains("还剩下"));
+            game.command("tap yh_btn_right");
 
-        SdkServer.setOnlineSeconds(name, 60 * 60);
-        game.settle(61000);
-        assertTrue(AccountSteps.text(game, "yh_tv_content").contains("已超时"));
-        game.command("tap bn_btn_cancel");
-        game.settle(1500);
-        assertTrue(BnSdkStateManager.getInstance().lifeCycle < 3);
-        assertTrue(UnityPlayer.currentActivity.isFinishing());
+            SdkServer.setOnlineSeconds(name, 60 * 60);
+            game.settle(61000);
+            assertTrue(AccountSteps.text(game, "yh_tv_content").contains("已超时"));
+            game.command("tap bn_btn_cancel");
+            game.settle(1500);
+            assertTrue(BnSdkStateManager.getInstance().lifeCycle < 3);
+            assertTrue(UnityPlayer.currentActivity.isFinishing());
+        } finally {
+            SdkServer.setClock(null);
+        }
     }
 }

@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.unity3d.player.UnityPlayer;
 
 import unitystart.StartApplication;
 import unitystart.UnityStart;
@@ -28,6 +29,6 @@ public class RealNameForcedTest {
         game.settle(2000);
         assertNull(game.answer("login"));
         assertTrue(BnSdkStateManager.getInstance().lifeCycle < 3);
-        assertTrue(com.unity3d.player.UnityPlayer.currentActivity.isFinishing());
+        assertTrue(UnityPlayer.currentActivity.isFinishing());
     }
 }

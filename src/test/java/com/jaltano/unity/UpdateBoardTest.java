@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * init with update and board on: the update dialog (its action opens the link), then the board, whose http link
- * opens BnFullscreenWebDialog and whose f23ed13e:// links copy and close; closing the board lets init answer 64.
+ * opens BnFullscreenWebDialog and whose f23ed13e:// links copy, open the browser and close; closing the board lets init answer 64.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
@@ -53,6 +53,8 @@ public class UpdateBoardTest {
         run(game, "tap yh_iv_close", "link f23ed13e://copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("800000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        run(game, "link f23ed13e://outweb");
+        assertEquals("http://127.0.0.1/service", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertNull(game.answer("init"));
 
         run(game, "link f23ed13e://pclose", "wait 1");

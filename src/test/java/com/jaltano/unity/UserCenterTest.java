@@ -52,7 +52,7 @@ public class UserCenterTest {
         game.settle(1000);
         game.command("tap bn_rl_forget");
         game.settle(1000);
-        WebView web = (WebView) AccountSteps.findByClass(AccountSteps.findByClass("WebView") == null ? "BnWebView" : "WebView");
+        WebView web = (WebView) AccountSteps.findByClass("WebView");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/index/floatPage?type=account"));
         game.command("tap yh_iv_back");
         game.settle(1000);
