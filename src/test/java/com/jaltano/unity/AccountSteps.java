@@ -23,6 +23,7 @@ final class AccountSteps {
         game.settle(1500);
         game.command("tap yh_btn_right");
         game.settle(2000);
+        until(game, () -> game.answer("init") != null);
         assertEquals(64, game.answer("init").code);
         return game;
     }
@@ -36,10 +37,19 @@ final class AccountSteps {
         game.command("tap bn_cb");
         game.command("tap bn_ll_fast");
         game.settle(2000);
+        until(game, () -> shown(game, "bn_tv_username"));
         String name = text(game, "bn_tv_username").replaceAll("^.*：", "");
         game.command("tap bn_btn_next");
         game.settle(3000);
+        until(game, () -> game.answer("login") != null || shown(game, "bn_edt_name"));
         return name;
+    }
+
+    /** Runs the looper on (up to 10 s of its clock) until the server stand-in's answers have come in. */
+    static void until(UnityStart game, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 40 && !done.call(); i++) {
+            game.settle(250);
+        }
     }
 
     static boolean shown(UnityStart game, String id) throws Exception {
