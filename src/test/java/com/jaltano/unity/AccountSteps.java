@@ -1,7 +1,6 @@
 package com.jaltano.unity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import sdkserver.SdkServer;
 import unitystart.UnityStart;
@@ -53,12 +52,7 @@ final class AccountSteps {
     }
 
     static boolean shown(UnityStart game, String id) throws Exception {
-        try {
-            game.find(id);
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return LoginSteps.shown(game, id);
     }
 
     static void tapIfShown(UnityStart game, String id) throws Exception {
@@ -69,7 +63,7 @@ final class AccountSteps {
     }
 
     static String text(UnityStart game, String id) throws Exception {
-        return ((TextView) game.find(id)).getText().toString();
+        return LoginSteps.text(game, id);
     }
 
     /** Finds a shown view of this class in any window, topmost first, or null. */
