@@ -291,7 +291,8 @@ public class UnityStart {
     /** Runs the main looper for the given time of the SDK's clock, letting the server stand-in's answers come in. */
     public void settle(long millis) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long step = 50;
+        // Long waits (timers of a minute and more) go a second a step, short ones 50 ms.
+        long step = millis > 10000 ? 1000 : 50;
         for (long t = 0; t < millis; t += step) {
             looper.idleFor(Duration.ofMillis(step));
             Thread.sleep(10);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 
 final class Accounts {
 
@@ -53,8 +54,10 @@ final class Accounts {
         String type = p.getOrDefault("login_type", "");
         String tel = p.get("tel_num");
         Account a;
-        boolean created = false;
+        // A new account is made, and an SMS code used up, only once the login passes (its activate code too).
+        Supplier<Account> newAccount = null;
         boolean channel = false;
+        boolean smsCode = false;
         switch (type) {
             case "1":
             case "10":
@@ -82,14 +85,13 @@ final class Accounts {
                     if (tel == null) {
                         return SdkServer.fail("一键登录失败，token无效");
                     }
-                } else if (!useCode(tel, p.get("smscode"))) {
+                } else if (!codeMatches(tel, p.get("smscode"))) {
                     return SdkServer.fail("验证码错误或已失效");
                 }
+                smsCode = !"15".equals(type);
                 a = byPhone(tel);
-                if (a == null) {
-                    a = create(nameFor(tel), null, tel);
-                    created = true;
-                }
+                final String phone = tel;
+                newAccount = () -> create(nameFor(phone), null, phone);
                 break;
             default:
                 // 20 TapTap (channel_sid = its token, userId = its account), 9 ysdk, others channel logins.
@@ -107,17 +109,25 @@ final class Accounts {
                         a = x;
                     }
                 }
-                if (a == null) {
+                newAccount = () -> {
                     String pw = randomText(8);
-                    a = create(("20".equals(type) ? "tap" : "ch") + nextUid, SdkServer.md5(pw + SdkServer.md5(pw)), null);
-                    a.plainPw = pw;
-                    a.thirdId = third;
-                    created = true;
-                }
+                    Account n = create(("20".equals(type) ? "tap" : "ch") + nextUid, SdkServer.md5(pw + SdkServer.md5(pw)), null);
+                    n.plainPw = pw;
+                    n.thirdId = third;
+                    return n;
+                };
         }
         SdkServer.Answer refused = activation(a, p);
         if (refused != null) {
             return refused;
+        }
+        if (smsCode) {
+            codes.remove(tel);
+        }
+        boolean created = a == null;
+        if (created) {
+            a = newAccount.get();
+            a.activated = SdkServer.activateCode != null;
         }
         return SdkServer.ok("登录成功", session(a, p, channel, created));
     }
@@ -151,7 +161,7 @@ final class Accounts {
             if (byPhone(tel) != null) {
                 return SdkServer.fail("该手机号已注册");
             }
-            if (!useCode(tel, p.get("smscode"))) {
+            if (!codeMatches(tel, p.get("smscode"))) {
                 return SdkServer.fail("验证码错误或已失效");
             }
             name = nameFor(tel);
@@ -165,6 +175,7 @@ final class Accounts {
         if (SdkServer.activateCode != null && !SdkServer.activateCode.equals(p.get("active_code"))) {
             return needActivateCode(p);
         }
+        codes.remove(tel);
         Account a = create(name, md5pw, tel);
         a.visitor = "6".equals(type);
         a.activated = SdkServer.activateCode != null;
@@ -258,7 +269,7 @@ final class Accounts {
         String limitKey = !verified ? "not_verify_limit_hour" : age < 18 ? "child_limit_hour" : null;
         long limit = limitKey == null ? -1 : Math.round(Double.parseDouble(String.valueOf(v3.get(limitKey))) * 3600);
         v3.put("rest_time", String.valueOf(limit < 0 ? -1 : Math.max(0, limit - daily)));
-        return SdkServer.ok("", SdkServer.map("tel_num", a.phone == null ? "" : a.phone, "is_logout", a.logoutApplied ? "1" : "0",
+        return SdkServer.ok("", SdkServer.map("tel_num", a.phone == null ? "" : a.phone, "is_logout", a.logoutApplied || SdkServer.logoutApplied ? "1" : "0",
                 "real_name", verified ? a.realName : "", "real_id", verified ? a.realId : "", "reg_time", String.valueOf(a.regTime),
                 "daily", String.valueOf(daily), "service_info", settings.get("service_info"), "verify_v3", v3, "real_info", realInfo(a)));
     }
@@ -310,10 +321,10 @@ final class Accounts {
         return SdkServer.ok("unbind".equals(p.get("op_type")) ? "解绑成功" : "绑定成功", SdkServer.map("tel_num", a.phone == null ? "" : a.phone));
     }
 
-    /** /real/report: adds the time since this uid's last report (client "time", seconds) to today's (server day) count. */
+    /** /real/report: adds the time since this uid's last report (by the server's clock, seconds) to today's (server day) count. */
     SdkServer.Answer onlineClock(Map<String, String> p) {
         String uid = SdkServer.first(p, "user_id");
-        long t = SdkServer.toInt(p.get("time"), (int) (SdkServer.now() / 1000));
+        long t = SdkServer.now() / 1000;
         long[] c = clock(uid == null ? "" : uid);
         long day = (SdkServer.now() / 1000 + 8 * 3600) / 86400;
         if (c[0] != day) {
@@ -456,22 +467,28 @@ final class Accounts {
         return System.getProperty("sdkserver.oneKeyPhone", "13800138000");
     }
 
-    private boolean useCode(String tel, String code) {
+    private boolean codeMatches(String tel, String code) {
         String c = tel == null ? null : codes.get(tel);
-        if (c != null && c.equals(code)) {
+        return c != null && c.equals(code);
+    }
+
+    private boolean useCode(String tel, String code) {
+        if (codeMatches(tel, code)) {
             codes.remove(tel);
             return true;
         }
         return false;
     }
 
-    /** Null when the account may log in; else the answer asking for (or refusing) an activate code. */
+    /** Null when the account (null: one yet to be made) may log in; else the answer asking for (or refusing) an activate code. */
     private SdkServer.Answer activation(Account a, Map<String, String> p) {
-        if (SdkServer.activateCode == null || a.activated) {
+        if (SdkServer.activateCode == null || a != null && a.activated) {
             return null;
         }
         if (SdkServer.activateCode.equals(p.get("active_code"))) {
-            a.activated = true;
+            if (a != null) {
+                a.activated = true;
+            }
             return null;
         }
         return needActivateCode(p);

@@ -2,6 +2,8 @@
 // real server. State is kept in memory and every answer is computed from what the client sends.
 package sdkserver;
 
+import android.os.SystemClock;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -9,21 +11,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltano.sdk.entity.BnBaseEntity;
 import com.jaltano.sdk.entity.BnConstant;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -41,9 +44,10 @@ import java.util.regex.Pattern;
  * One server per JVM (per class loader): start() starts it once, configureDomains() points
  * BnBaseEntity's five hosts at prefixes of it. Settings are static so a test can set them at any
  * time; system properties give their start values (sdkserver.init, sdkserver.paySign,
- * sdkserver.manifest, sdkserver.ysdksw, sdkserver.activateCode, sdkserver.kicked).
+ * sdkserver.manifest, sdkserver.ysdksw, sdkserver.activateCode, sdkserver.kicked,
+ * sdkserver.logoutApplied, sdkserver.clock).
  */
-public final class SdkServer implements HttpHandler {
+public final class SdkServer {
 
     /** Path prefixes standing for SDK_DOMAIN_NAME, _SPARE, TJ, RN and KICK, in that order. */
     static final String[] DOMAINS = {"m", "m2", "tj", "act", "hb"};
@@ -57,10 +61,15 @@ public final class SdkServer implements HttpHandler {
     private static String switchBuy = System.getProperty("sdkserver.ysdksw", "channel");
     static String activateCode = System.getProperty("sdkserver.activateCode");
     private static boolean kicked = Boolean.getBoolean("sdkserver.kicked");
-    private static Long clock;
+    static boolean logoutApplied = Boolean.getBoolean("sdkserver.logoutApplied");
+    /** The server's clock: clockBase at the SDK's uptime clockSetAt, then moving with the SDK's clock (setClock). */
+    private static long clockBase;
+    private static long clockSetAt;
     private static final Map<String, String> notices = new HashMap<>();
 
     static {
+        String start = System.getProperty("sdkserver.clock");
+        setClock(start == null ? null : OffsetDateTime.parse(start).toInstant().toEpochMilli());
         // -Dsdkserver.notice=PATH=MSG: that path answers ret "2" with MSG (a blocking message), as setNotice.
         String notice = System.getProperty("sdkserver.notice", "");
         if (notice.indexOf('=') > 0) {
@@ -68,7 +77,7 @@ public final class SdkServer implements HttpHandler {
         }
     }
 
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final String base;
     final Accounts accounts = new Accounts(this);
     final Orders orders = new Orders(this);
@@ -104,9 +113,8 @@ public final class SdkServer implements HttpHandler {
     }
 
     private SdkServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        base = "http://127.0.0.1:" + socket.getLocalPort();
     }
 
     /** Starts the server once (later calls return the same one). Its threads are daemons. */
@@ -114,13 +122,18 @@ public final class SdkServer implements HttpHandler {
         if (instance == null) {
             try {
                 final SdkServer s = new SdkServer();
-                // The dispatcher thread inherits the daemon flag of the thread that starts it.
-                Thread starter = new Thread(s.http::start, "sdkserver-start");
-                starter.setDaemon(true);
-                starter.start();
-                starter.join();
+                daemon(() -> {
+                    while (!s.socket.isClosed()) {
+                        try {
+                            Socket connection = s.socket.accept();
+                            daemon(() -> s.serve(connection));
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                });
                 instance = s;
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException("sdkserver: cannot start", e);
             }
         }
@@ -146,7 +159,10 @@ public final class SdkServer implements HttpHandler {
 
     public static synchronized void stop() {
         if (instance != null) {
-            instance.http.stop(0);
+            try {
+                instance.socket.close();
+            } catch (IOException ignored) {
+            }
             instance = null;
         }
     }
@@ -217,7 +233,7 @@ public final class SdkServer implements HttpHandler {
         }
     }
 
-    /** Marks the account as applying for deletion, so /account/info answers is_logout "1". */
+    /** Marks the account as applying for deletion, so /account/info answers is_logout "1" (sdkserver.logoutApplied: every account). */
     public static synchronized boolean setLogoutApplied(String userName, boolean applied) {
         return start().accounts.setLogoutApplied(userName, applied);
     }
@@ -227,9 +243,13 @@ public final class SdkServer implements HttpHandler {
         return start().accounts.setOnlineSeconds(userName, seconds);
     }
 
-    /** Fixes the server's clock (Date header, today) to this epoch millis; null: the JVM's clock. */
+    /**
+     * Sets the server's clock (Date header, today, play time) to this epoch millis (null: the JVM's clock); from
+     * there it moves with the SDK's clock (SystemClock), as the start's waits run it.
+     */
     public static synchronized void setClock(Long epochMillis) {
-        clock = epochMillis;
+        clockBase = epochMillis != null ? epochMillis : System.currentTimeMillis();
+        clockSetAt = SystemClock.uptimeMillis();
     }
 
     /** Every request seen, oldest first. */
@@ -260,11 +280,49 @@ public final class SdkServer implements HttpHandler {
 
     // ---- HTTP ----
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "sdkserver");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * One HTTP/1.1 exchange a connection (Connection: close), with the Date header of the server's own clock,
+     * which the JDK's HttpServer would set to the JVM's.
+     */
+    private void serve(Socket connection) {
+        try (Socket s = connection; InputStream in = new BufferedInputStream(s.getInputStream())) {
+            String[] request = line(in).split(" ");
+            int length = 0;
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                if (header.regionMatches(true, 0, "Content-Length:", 0, 15)) {
+                    length = Integer.parseInt(header.substring(15).trim());
+                }
+            }
+            Answer answer = handle(request[0], URI.create(request[1]), in.readNBytes(length));
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + answer.type + "\r\nDate: " + httpDate() + "\r\nContent-Length: "
+                    + answer.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(answer.body);
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
+    }
+
+    private Answer handle(String method, URI uri, byte[] body) {
         Answer answer;
         try {
-            String raw = ex.getRequestURI().getRawPath();
+            String raw = uri.getRawPath();
             String domain = "";
             String path = raw;
             String[] seg = raw.split("/", 3);
@@ -275,25 +333,19 @@ public final class SdkServer implements HttpHandler {
                 }
             }
             Map<String, String> params = new LinkedHashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = ex.getRequestBody().readAllBytes();
+            parseForm(uri.getRawQuery(), params);
             if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             synchronized (SdkServer.class) {
-                log.add(new Request(ex.getRequestMethod(), domain, path, params));
+                log.add(new Request(method, domain, path, params));
                 answer = route(domain, path, params);
             }
         } catch (Throwable t) {
             t.printStackTrace();
             answer = json(envelope("0", "服务器内部错误: " + t, null));
         }
-        ex.getResponseHeaders().set("Content-Type", answer.type);
-        ex.getResponseHeaders().set("Date", httpDate());
-        ex.sendResponseHeaders(200, answer.body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(answer.body);
-        }
+        return answer;
     }
 
     private Answer route(String domain, String path, Map<String, String> p) {
@@ -461,7 +513,7 @@ public final class SdkServer implements HttpHandler {
     }
 
     static long now() {
-        return clock != null ? clock : System.currentTimeMillis();
+        return clockBase + SystemClock.uptimeMillis() - clockSetAt;
     }
 
     private static String httpDate() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** showGameSpirit: the game-spirit page (init's game_url) in its WebView, the input sent to the page, closing returns to the game. */
+/** showGameSpirit: the game-spirit page (init's game_url) in its WebView, the input sent to the page, the page's close link returns to the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class GameSpiritTest {
@@ -52,7 +52,7 @@ public class GameSpiritTest {
         assertEquals("window.inputCallBack(\"充值没到账\")", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("", ((EditText) AccountSteps.findByClass("EditText")).getText().toString());
 
-        button(game.topWindow(), "关闭").performClick();
+        game.command("link f23ed13e://pclose");
         game.settle(1000);
         assertNull(AccountSteps.findByClass("EditText"));
         assertTrue(AccountSteps.findByClass("UnityPlayer") != null);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A visitor's play time (is_verify_v3 sdk_visitor_limit, 1 hour a day): the clock reports to /real/report, the tip at 10 minutes left, the forced form at the limit, and leaving it ends the game. */
+/** A visitor's play time (is_verify_v3 sdk_visitor_limit, 1 hour a day): the clock reports to /real/report, the tip at 10 minutes left, the forced form at the limit eight minutes on, and leaving it ends the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class PlayTimeLimitTest {
@@ -40,8 +40,8 @@ public class PlayTimeLimitTest {
             assertTrue(AccountSteps.text(game, "yh_tv_content").contains("还剩下"));
             game.command("tap yh_btn_right");
 
-            SdkServer.setOnlineSeconds(name, 60 * 60);
-            game.settle(61000);
+            // the server counts the play time by its clock, which moves with the SDK's
+            game.settle(8 * 60000);
             assertTrue(AccountSteps.text(game, "yh_tv_content").contains("已超时"));
             game.command("tap bn_btn_cancel");
             game.settle(1500);

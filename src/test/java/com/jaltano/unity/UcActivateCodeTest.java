@@ -14,6 +14,7 @@ import unitystart.UnityStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** A UC login the server refuses without an activate code: ActivateCodeFragment asks, the same channel login goes again. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,7 @@ public class UcActivateCodeTest {
         assertEquals("UC2026", again.params.get("active_code"));
         assertEquals(sid, again.params.get("channel_sid"));
         assertEquals("31", again.params.get("login_type"));
+        // the account made by the activated login is new: its registration is reported
+        assertTrue(RoleReportTest.logs("BN_SDK").contains("[AdvertSDK] signUp, type: normal, success: true, repeat: true"));
     }
 }

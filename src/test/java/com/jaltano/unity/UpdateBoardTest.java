@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * init with update and board on: the update dialog (its action opens the link), then the board, whose http link
+ * init with update and board on: the update dialog (its action opens the link, its page's close link closes it), then the board, whose http link
  * opens BnFullscreenWebDialog and whose f23ed13e:// links copy, open the browser and close; closing the board lets init answer 64.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class UpdateBoardTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("/res/update.apk"));
 
-        run(game, "tap yh_iv_close");
+        run(game, "link f23ed13e://pclose");
         assertTrue(page(game).contains("服务器维护公告"));
         assertNull(game.answer("init"));
 
