@@ -3,17 +3,25 @@ package unitystart;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltano.sdk.platform.BnOlEngineAdapter;
+import com.jaltano.sdk.platform.BnOlEngineCallBack;
 import com.jaltano.unity.BnUnityGameActivity;
 import com.jaltano.unity.BnUnitySDK;
+import com.jaltano.unity.BnUnitySdkManager;
 import com.jaltano.unity.iapi.BnUnityCallBack;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -45,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * BnUnityGameActivity on the Unity stand-in, then reads one command a line from the file named as the first
  * argument (or from standard input) and calls the matching public BnUnitySDK method. Each BnUnityCallBack.onFinish
  * is printed as code, msg and data. Between commands it runs the main looper. Like the engine's window, it shows
- * and takes input: views, tap, type, back.
+ * and takes input: views, tap, drag, type, back. "engine" plays another engine on BnOlEngineAdapter instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = ShadowFileImageDecoder.class)
@@ -85,6 +94,7 @@ public class UnityStart {
     public final List<Answer> answers = new ArrayList<Answer>();
     private Activity activity;
     private boolean ended;
+    private boolean engineStarted;
     private String pageUrl;
     private String pageText;
     private String page;
@@ -96,6 +106,16 @@ public class UnityStart {
             ShadowLog.stream = System.out;
         }
         start();
+        // BnUnitySDK.exit ends the process (System.exit): the run ends with it.
+        final boolean[] scriptDone = {false};
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!scriptDone[0]) {
+                StartApplication.saveData();
+                if (!ended) {
+                    System.out.println("the game ended (the process exits)");
+                }
+            }
+        }));
         String scriptPath = System.getProperty("start.script", "-");
         BufferedReader reader = "-".equals(scriptPath)
                 ? new BufferedReader(new InputStreamReader(System.in))
@@ -123,6 +143,8 @@ public class UnityStart {
                 System.out.println("the game ended (its activity finishes)");
             }
         }
+        scriptDone[0] = true;
+        StartApplication.saveData();
     }
 
     /** Starts the game's activity on the Unity stand-in, as the engine does. */
@@ -153,7 +175,19 @@ public class UnityStart {
         };
     }
 
-    /** Runs one command line of the start (a BnUnitySDK call, or views, tap, type, back, wait). */
+    /** The other engine's callback: prints each answer as engine[method] text (JSON, or the plain id). */
+    private BnOlEngineCallBack engineCallBack() {
+        return (BnOlEngineCallBack) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{BnOlEngineCallBack.class},
+                (proxy, method, args) -> {
+                    String text = String.valueOf(args[0]);
+                    JSONObject json = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
+                    answers.add(new Answer("engine[" + method.getName() + "]", json.optInt("code"), json.optString("msg"), text));
+                    System.out.println("engine[" + method.getName() + "] " + text);
+                    return null;
+                });
+    }
+
+    /** Runs one command line of the start (a BnUnitySDK or BnOlEngineAdapter call, or views, tap, drag, span, type, back, wait). */
     public void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String name = parts[0];
@@ -211,12 +245,49 @@ public class UnityStart {
                 }
                 break;
             }
+            case "getUserToken": {
+                String[] sidExtra = rest.split("\\s+", 2);
+                BnUnitySdkManager.getInstance().getUserToken(sidExtra[0], sidExtra.length > 1 ? sidExtra[1] : "",
+                        (code, result) -> printer(name).onFinish(code, result.optString("msg"), result.toString()));
+                break;
+            }
+            case "engine": {
+                // The engine hands in its callback once, with the game's activity, then calls the named sdk* method.
+                String[] methodJson = rest.split("\\s+", 2);
+                BnOlEngineAdapter engine = BnOlEngineAdapter.getInstance();
+                if (!engineStarted) {
+                    engine.initEngine(activity, engineCallBack());
+                    engineStarted = true;
+                }
+                if (methodJson.length > 1) {
+                    BnOlEngineAdapter.class.getMethod(methodJson[0], String.class).invoke(engine, methodJson[1]);
+                } else {
+                    BnOlEngineAdapter.class.getMethod(methodJson[0]).invoke(engine);
+                }
+                break;
+            }
             case "views":
                 printViews(topWindow(), 0);
                 break;
-            case "tap":
-                find(rest).performClick();
+            case "tap": {
+                // A finger on a view that takes no click lands on the clickable view around it.
+                View view = find(rest);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
                 break;
+            }
+            case "drag": {
+                String[] viewXY = rest.split("\\s+");
+                drag(find(viewXY[0]), Float.parseFloat(viewXY[1].replace("%", "")), Float.parseFloat(viewXY[2].replace("%", "")));
+                break;
+            }
+            case "span": {
+                String[] idLink = rest.split("\\s+", 2);
+                span((TextView) find(idLink[0]), idLink[1]);
+                break;
+            }
             case "type": {
                 String[] idText = rest.split("\\s+", 2);
                 ((EditText) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
@@ -355,32 +426,74 @@ public class UnityStart {
         }
     }
 
-    /** Finds a shown view by id name, in the topmost window first. */
+    /**
+     * Finds a shown view by id name, else by its text, else by its class's simple name (first match), in the
+     * topmost window first.
+     */
     public View find(String name) throws Exception {
         List<View> views = windows();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View found = find(views.get(i), name);
-            if (found != null) {
-                return found;
+        for (int by = 0; by < 3; by++) {
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find(views.get(i), name, by);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new IllegalArgumentException("no shown view with id " + name);
+        throw new IllegalArgumentException("no shown view with id, text or class " + name);
     }
 
-    private static View find(View view, String name) {
-        if (view.isShown() && name.equals(idName(view))) {
+    private static View find(View view, String name, int by) {
+        String key = by == 0 ? idName(view) : by == 2 ? view.getClass().getSimpleName()
+                : view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (view.isShown() && name.equals(key)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), name);
+                View found = find(group.getChildAt(i), name, by);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Drags a view as a finger does: down on its centre, moves in steps, up where its centre is at x% and y% of its
+     * window.
+     */
+    public void drag(View view, float xPercent, float yPercent) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float toX = root.getWidth() * xPercent / 100f;
+        float toY = root.getHeight() * yPercent / 100f;
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, x + (toX - x) * f, y + (toY - y) * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Clicks the link (ClickableSpan) of a TextView whose text is the given one, as a finger on it does. */
+    public static void span(TextView view, String linkText) {
+        Spanned text = view.getText() instanceof Spanned ? (Spanned) view.getText() : new android.text.SpannedString("");
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().equals(linkText)) {
+                link.onClick(view);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + linkText + " in " + view.getText());
     }
 
     /**

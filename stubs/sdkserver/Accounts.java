@@ -4,6 +4,7 @@ package sdkserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -376,6 +377,26 @@ final class Accounts {
             c[2] = seconds;
         }
         return a != null;
+    }
+
+    // ---- kept between runs ----
+
+    String save() {
+        Map<String, String> tokens = new HashMap<>();
+        byToken.forEach((token, a) -> tokens.put(token, a.name));
+        return SdkServer.GSON.toJson(SdkServer.map("accounts", byName.values(), "tokens", tokens, "nextUid", nextUid));
+    }
+
+    void load(String json) {
+        JsonObject saved = JsonParser.parseString(json).getAsJsonObject();
+        for (JsonElement e : saved.getAsJsonArray("accounts")) {
+            Account a = SdkServer.GSON.fromJson(e, Account.class);
+            byName.put(a.name, a);
+        }
+        for (Map.Entry<String, JsonElement> e : saved.getAsJsonObject("tokens").entrySet()) {
+            byToken.put(e.getKey(), byName.get(e.getValue().getAsString()));
+        }
+        nextUid = saved.get("nextUid").getAsInt();
     }
 
     // ---- shared ----

@@ -252,6 +252,16 @@ public final class SdkServer {
         clockSetAt = SystemClock.uptimeMillis();
     }
 
+    /** The accounts and their login tokens as JSON, to be kept between runs (the start's start.data). */
+    public static synchronized String save() {
+        return start().accounts.save();
+    }
+
+    /** Takes back the accounts that save() gave. */
+    public static synchronized void load(String json) {
+        start().accounts.load(json);
+    }
+
     /** Every request seen, oldest first. */
     public static synchronized List<Request> requests() {
         return new ArrayList<>(start().log);

@@ -1,6 +1,6 @@
 // Stand-in for TapTap sign-in. With no TapTap app here, a login signs in a new account at once
 // (ids and token derived from a counter, so each is unique) and answers on the main looper;
-// the account stays current until logout.
+// the account stays current until logout, kept on the device as the SDK keeps it.
 package com.taptap.sdk.login;
 
 import android.app.Activity;
@@ -22,6 +22,10 @@ public class TapTapLogin {
      * Null when nobody is signed in.
      */
     public static TapTapAccount getCurrentTapAccount() {
+        String[] saved = TapTapSdk.isInitialized() ? TapTapSdk.preferences().getString("account", "").split("\n") : new String[0];
+        if (currentAccount == null && saved.length == 5) {
+            currentAccount = new TapTapAccount(new AccessToken(saved[0], saved[1]), saved[2], saved[3], saved[4]);
+        }
         return currentAccount;
     }
 
@@ -44,6 +48,8 @@ public class TapTapLogin {
             @Override
             public void run() {
                 currentAccount = account;
+                TapTapSdk.preferences().edit().putString("account", String.join("\n", account.getAccessToken().getKid(),
+                        account.getAccessToken().getMacKey(), account.getName(), account.getOpenId(), account.getUnionId())).apply();
                 callback.onSuccess(account);
             }
         });
@@ -51,5 +57,8 @@ public class TapTapLogin {
 
     public static void logout() {
         currentAccount = null;
+        if (TapTapSdk.isInitialized()) {
+            TapTapSdk.preferences().edit().remove("account").apply();
+        }
     }
 }

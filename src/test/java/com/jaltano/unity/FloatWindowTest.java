@@ -1,8 +1,6 @@
 package com.jaltano.unity;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaltano.bn.bnfloat.FloatWindowManager;
@@ -31,25 +29,9 @@ public class FloatWindowTest {
         return FloatWindowManager.getInstance().getFloatView();
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private static int drawable(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
-    }
-
-    /** Drags the icon from where it is to the bottom centre, where the hide area shows. */
-    private static void dragToHideArea(View parent) {
-        float size = icon().getLayoutParams().width;
-        touch(icon(), MotionEvent.ACTION_DOWN, icon().getX(), icon().getY());
-        touch(icon(), MotionEvent.ACTION_MOVE, icon().getX() + 100, icon().getY() + 100);
-        touch(icon(), MotionEvent.ACTION_MOVE, (parent.getWidth() - size) / 2, parent.getHeight() - size);
-        touch(icon(), MotionEvent.ACTION_UP, (parent.getWidth() - size) / 2, parent.getHeight() - size);
     }
 
     @Test
@@ -62,7 +44,7 @@ public class FloatWindowTest {
         assertEquals(1, SdkServer.requests("/account/reddot").size());
         assertEquals(drawable("bn_float_logo_left_dot"), shadowOf(icon().getDrawable()).getCreatedFromResId());
 
-        icon().performClick();
+        game.command("tap FloatView");
         game.settle(1500);
         assertTrue(icon().isHidden());
         assertTrue(drawable("bn_float_logo_left_dot") != shadowOf(icon().getDrawable()).getCreatedFromResId());
@@ -80,15 +62,19 @@ public class FloatWindowTest {
         AccountSteps.tapIfShown(game, "yh_btn_left");
         assertTrue(icon().isShown());
 
+        // dragged towards a side it docks there; to the bottom centre it asks, and cancel docks it
         View parent = (View) icon().getParent();
-        dragToHideArea(parent);
+        game.command("drag FloatView 80% 50%");
+        game.settle(1000);
+        assertEquals(parent.getWidth() - icon().getWidth(), icon().getX(), 0);
+        game.command("drag FloatView 50% 97%");
         game.settle(1500);
         game.command("tap yh_btn_close");
         game.settle(1500);
         assertTrue(icon().isShown());
         assertTrue(icon().getX() == 0 || icon().getX() == parent.getWidth() - icon().getWidth());
 
-        dragToHideArea(parent);
+        game.command("drag FloatView 50% 97%");
         game.settle(1500);
         game.command("tap bn_btn_dismiss");
         game.settle(1500);

@@ -32,7 +32,7 @@ public class LoginAgreementTest {
         LoginSteps.uiType("5");
         run(game, "login");
         assertTrue(!((android.widget.CheckBox) game.find("bn_cb")).isChecked());
-        LoginSteps.tapLink(game, "bn_tv_agreement");
+        run(game, "span bn_tv_agreement 用户协议");
         assertEquals("用户协议", text(game, "yh_tv_title"));
         assertTrue(text(game, "yh_tv_content").startsWith("用户协议"));
         run(game, "tap yh_btn_sure");

@@ -39,12 +39,6 @@ final class LoginSteps {
     }
 
     /** Taps the first link (ClickableSpan) of a shown TextView, as a finger on it would. */
-    static void tapLink(UnityStart game, String id) throws Exception {
-        TextView view = (TextView) game.find(id);
-        ((android.text.Spanned) view.getText()).getSpans(0, view.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
-        game.settle(1500);
-    }
-
     /** Answers the bind-phone hint that follows some logins ("下次再说"), when it is shown. */
     static void laterBindPhone(UnityStart game) throws Exception {
         if (shown(game, "yh_btn_left") && "下次再说".equals(text(game, "yh_btn_left"))) {

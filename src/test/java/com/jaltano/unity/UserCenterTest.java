@@ -4,11 +4,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-
-import com.jaltano.bn.bnfloat.FloatWindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,7 @@ public class UserCenterTest {
     public void rowsServiceListAndLogout() throws Exception {
         UnityStart game = AccountSteps.init(null);
         String name = AccountSteps.quickLogin(game);
-        FloatWindowManager.getInstance().getFloatView().performClick();
+        game.command("tap FloatView");
         game.settle(1500);
         assertEquals(name, AccountSteps.text(game, "bn_tv_username"));
         assertTrue(AccountSteps.text(game, "bn_tv_version").contains("3.5.7.4"));
@@ -57,7 +54,7 @@ public class UserCenterTest {
         game.command("tap yh_iv_back");
         game.settle(1000);
 
-        ((ViewGroup) game.find("bn_tl_title")).getChildAt(1).performClick();
+        game.command("tap 客服");
         game.settle(1000);
         ListView list = (ListView) AccountSteps.findByClass("ListView");
         assertEquals(3, list.getChildCount());
@@ -74,7 +71,7 @@ public class UserCenterTest {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("stand_in_service", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        ((ViewGroup) game.find("bn_tl_title")).getChildAt(0).performClick();
+        game.command("tap 账户");
         game.settle(1000);
         game.command("tap bn_tv_login_out");
         game.settle(2000);

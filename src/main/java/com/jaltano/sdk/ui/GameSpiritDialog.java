@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 游戏精灵：BnWebView (game_spirit) 打开初始化数据的 game_url，下方为输入框。
  * 页面可通过 setWebInputText 填入输入框，发送时以 window.inputCallBack(text) 交给页面。
  */
-public final class GameSpiritDialog extends BaseDialog implements BnWebView.OnBnInterceptListener {
+public final class GameSpiritDialog extends BaseDialog {
 
     private BnWebView bnWebView;
     private EditText inputText;
@@ -48,7 +48,7 @@ public final class GameSpiritDialog extends BaseDialog implements BnWebView.OnBn
 
         bnWebView = new BnWebView(getActivity(), BnWebView.GAME_SPIRIT);
         bnWebView.setFragment(this);
-        bnWebView.setOnBnInterceptListener(this);
+        bnWebView.setOnBnInterceptListener(new ClosePageListener(this::dismiss));
         bnWebView.setOnBnGameSpiritListener(new BnWebView.OnBnGameSpiritListener() {
             @Override
             public void setWebInputText(String text) {
@@ -85,42 +85,6 @@ public final class GameSpiritDialog extends BaseDialog implements BnWebView.OnBn
             bnWebView.getWebView().loadUrl(url);
         }
         return root;
-    }
-
-    /**
-     * The page's close link closes as the close button does.
-     */
-    @Override
-    public void interceptClos(int type) {
-        dismiss();
-    }
-
-    @Override
-    public void interceptFromWM(String[] urls) {
-    }
-
-    @Override
-    public void interceptGo(String url, String postData) {
-    }
-
-    @Override
-    public void interceptOpenView(String type, String url, String postData) {
-    }
-
-    @Override
-    public void interceptChgpwd(String url) {
-    }
-
-    @Override
-    public void interceptBindTel(int type, String telNum) {
-    }
-
-    @Override
-    public void interceptRealName() {
-    }
-
-    @Override
-    public void interceptLogout() {
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.jaltano.sdk.utils.UIManager;
  * goes to the dismiss listener, which goes on with init, or ends the game for a forced update
  * (update_type "1").
  */
-public final class UpdateDialogFragment extends BaseDialogFragment implements BnWebView.OnHttpInterceptListener, BnWebView.OnBnInterceptListener {
+public final class UpdateDialogFragment extends BaseDialogFragment implements BnWebView.OnHttpInterceptListener {
 
     private InitEntity.Update update;
     private BnWebView webView;
@@ -60,7 +60,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Bn
         webView.setFragment(this);
         webView.setScrollShow(false);
         webView.setOnHttpInterceptListener(this);
-        webView.setOnBnInterceptListener(this);
+        webView.setOnBnInterceptListener(new ClosePageListener(this::onClose));
         webView.getWebView().setBackgroundColor(Color.TRANSPARENT);
         webContainer.addView(webView.getWebView());
         if (null != update && !StringUtils.isEmpty(update.msg)) {
@@ -115,42 +115,6 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Bn
         } catch (Throwable e) {
             BnLog.catchLog("UpdateDialogFragment", "show fullscreen webview error", e);
         }
-    }
-
-    /**
-     * The page's close link closes as the close icon does.
-     */
-    @Override
-    public void interceptClos(int type) {
-        onClose();
-    }
-
-    @Override
-    public void interceptFromWM(String[] urls) {
-    }
-
-    @Override
-    public void interceptGo(String url, String postData) {
-    }
-
-    @Override
-    public void interceptOpenView(String type, String url, String postData) {
-    }
-
-    @Override
-    public void interceptChgpwd(String url) {
-    }
-
-    @Override
-    public void interceptBindTel(int type, String telNum) {
-    }
-
-    @Override
-    public void interceptRealName() {
-    }
-
-    @Override
-    public void interceptLogout() {
     }
 
     @Override
