@@ -149,9 +149,9 @@ public class MediaStoreUtils {
                 return null;
             }
 
-            // The row id is appended to the collection URI, e.g. id 42 on the Downloads collection
-            // gives ".../downloads/42".
-            Uri qUri = Uri.parse(getDownloadsUri() + File.separator + fId);
+            // The row id is appended to the collection of dest, e.g. id 42 on the Downloads
+            // collection gives ".../downloads/42"; images are on the Images collection.
+            Uri qUri = Uri.parse((dest.equals("image/png") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : getDownloadsUri()) + File.separator + fId);
 
             try {
                 is = resolver.openInputStream(qUri);
@@ -182,10 +182,11 @@ public class MediaStoreUtils {
                  */
                 BufferedReader in = new BufferedReader(new InputStreamReader(is));
                 StringBuffer buffer = new StringBuffer();
-                String line = "";
-                // readLine drops line terminators, so stored text "a\nb" is returned as "ab".
-                while ((line = in.readLine()) != null){
-                    buffer.append(line);
+                char[] chars = new char[1024];
+                int len = 0;
+                // Read in blocks, so the stored line breaks are kept.
+                while ((len = in.read(chars)) != -1){
+                    buffer.append(chars, 0, len);
                 }
 
                 return buffer.toString();
@@ -219,10 +220,10 @@ public class MediaStoreUtils {
      */
     public ContentValues getContentValues(final String dest, String fname, final String dir)
     {
-        // Everything from the first dot is cut, so "a.b.txt" becomes "a"; the extension is then
-        // re-added from dest.
+        // The extension after the last dot is cut, so "a.b.txt" becomes "a.b"; the extension is
+        // then re-added from dest.
         if (fname.contains(".")){
-            fname = fname.substring(0,fname.indexOf("."));
+            fname = fname.substring(0,fname.lastIndexOf("."));
         }
 
         ContentValues values = new ContentValues();
@@ -286,11 +287,9 @@ public class MediaStoreUtils {
      */
     public Boolean getImageContentValues(Context context, final String dest, String fname, final String dir, final Bitmap bitmap, Uri uri)
     {
-        if (fname.contains(".")) {
-            fname = fname.substring(0, fname.indexOf("."));
-        }
-
         ContentResolver resolver = context.getContentResolver();
+        Uri givenUri = uri;
+        ParcelFileDescriptor descriptor = null;
         try {
             if (uri == null) {
                 ContentValues values = getContentValues(dest, fname, dir);
@@ -309,7 +308,7 @@ public class MediaStoreUtils {
             byte[] buf = new byte[1024];
             int len = 0;
 
-            ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "w");
+            descriptor = resolver.openFileDescriptor(uri, "w");
             FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor());
             while ((len = byteIs.read(buf)) != -1) {
                 fileOutputStream.write(buf, 0, len);
@@ -329,11 +328,18 @@ public class MediaStoreUtils {
             return true;
         }catch (Exception e){
             e.printStackTrace();
-            // The row is deleted even when the uri was passed in by the caller rather than
-            // inserted here.
-            if (uri != null) {
+            // Only a row inserted here is deleted; a uri passed in by the caller keeps its entry.
+            if (uri != null && givenUri == null) {
                 // Don't leave an orphan entry in the MediaStore
                 resolver.delete(uri, null, null);
+            }
+        }
+        finally {
+            try {
+                if (descriptor != null)
+                    descriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return false;
@@ -394,7 +400,7 @@ public class MediaStoreUtils {
     {
         int fileId = getInstance().getFileID(context, dest, dir, fname);
         if (fileId >= 0) {
-            return Uri.parse(getDownloadsUri() + File.separator + fileId);
+            return Uri.parse((dest.equals("image/png") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : getDownloadsUri()) + File.separator + fileId);
         }
         return null;
     }
@@ -541,7 +547,9 @@ public class MediaStoreUtils {
         if (qUri != null) {
             try {
                 // The stream is opened only to prove the file behind the row is readable.
-                resolver.openInputStream(qUri);
+                InputStream is = resolver.openInputStream(qUri);
+                if (is != null)
+                    is.close();
             }
             catch (Throwable throwable) {
                 try {

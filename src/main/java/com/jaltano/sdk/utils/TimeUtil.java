@@ -193,8 +193,9 @@ public class TimeUtil {
 			nowCal.setTime(new Date(System.currentTimeMillis()));
 			Calendar paramCal = Calendar.getInstance();
 			paramCal.setTime(getDateFormat().parse(paramString));
+			nowCal.add(Calendar.DAY_OF_YEAR, -1);
 			if (paramCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)) {
-				if (paramCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR) == -1) {
+				if (paramCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)) {
 					return true;
 				}
 			}
