@@ -38,9 +38,12 @@ public class BnFileUtils {
     public static boolean writerFile(File dir, String content) {
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(dir));
-            bw.write(content);
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(content);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
             return true;
         } catch (Throwable e) {
             BnLog.catchLog(e);
@@ -148,10 +151,13 @@ public class BnFileUtils {
             File file = new File(dir, fileName);
             BufferedReader bf = new BufferedReader(new FileReader(file));
             String data = null;
-            while ((data = bf.readLine()) != null) {
-                json.append(data);
+            try {
+                while ((data = bf.readLine()) != null) {
+                    json.append(data);
+                }
+            } finally {
+                bf.close();
             }
-            bf.close();
             BnLog.d("File-JSON", "get data");
             BnLog.hideLog("File-JSON", "get data, path: " + dir + ", data: " + json.toString());
             //校验json格式是否正确
@@ -178,9 +184,12 @@ public class BnFileUtils {
                 file.mkdirs();
             }
             FileWriter fw = new FileWriter(dir + "/" + fileName);
-            fw.flush();
-            fw.write(json);
-            fw.close();
+            try {
+                fw.flush();
+                fw.write(json);
+            } finally {
+                fw.close();
+            }
             BnLog.d("File-JSON", "save data");
             BnLog.hideLog("File-JSON", "save data, path: " + dir + ", data: " + json);
             return true;

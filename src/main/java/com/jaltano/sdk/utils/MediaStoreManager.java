@@ -188,15 +188,18 @@ public class MediaStoreManager {
         }
 
         String selection = "";
+        String[] selectionArgs = null;
         // The relative_path filter is added only on API 29 and above, and only for a non-empty
-        // folder. For a TEXT type and folder "logs" the clause is
-        // "relative_path='Download/logs/'", and for PNG it is "relative_path='DCIM/logs/'".
+        // folder. For a TEXT type and folder "logs" the clause is "relative_path=?" with
+        // "Download/logs/", and for PNG the value is "DCIM/logs/".
         // Otherwise every entry of the collection is returned.
         if (!TextUtils.isEmpty(folder) && MY_VERSION > 28) {
             if (fileType.equals(Type.PNG)) {
-                selection += " and relative_path='"+ Environment.DIRECTORY_DCIM+File.separator+folder+File.separator + "'";
+                selection += " and relative_path=?";
+                selectionArgs = new String[]{Environment.DIRECTORY_DCIM+File.separator+folder+File.separator};
             }else if (fileType.equals(Type.TEXT)||fileType.equals(Type.APK)) {
-                selection += " and relative_path='"+Environment.DIRECTORY_DOWNLOADS+File.separator+folder+File.separator + "'";
+                selection += " and relative_path=?";
+                selectionArgs = new String[]{Environment.DIRECTORY_DOWNLOADS+File.separator+folder+File.separator};
             }
         }
         // drop the leading " and" of the clause; no clause means no filter
@@ -206,7 +209,7 @@ public class MediaStoreManager {
         try {
             // All columns are fetched, and each row becomes a JSONObject mapping every column name
             // to its value read as a string.
-            cursor = contentResolver.query(uri, null, where, null, null);
+            cursor = contentResolver.query(uri, null, where, selectionArgs, null);
             while (null != cursor && cursor.moveToNext()) {
                 JSONObject model = new JSONObject();
                 for (String columnName:cursor.getColumnNames()){

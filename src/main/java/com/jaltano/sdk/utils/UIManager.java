@@ -136,8 +136,7 @@ public class UIManager {
 	 */
 	public static Drawable getDrawableImg(Context context, String imgName){
 		Drawable drawable = null;
-		try {
-			InputStream istr = context.getAssets().open("bnsdk/config/img/" + imgName);
+		try (InputStream istr = context.getAssets().open("bnsdk/config/img/" + imgName)) {
 			drawable = Drawable.createFromStream(istr, null);
 		} catch (Throwable e) {
 			BnLog.catchLog(e);
@@ -216,13 +215,11 @@ public class UIManager {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setStroke(DisplayUtils.dp2px(context, strokeSize), strokeColor);
 		drawable.setColor(fillColor);
-        // setCornerRadii takes x/y pairs for top-left, top-right, bottom-right, bottom-left; so
-        // lTh and rTh set the top-left corner, lBm and rBm the top-right, and the bottom corners
-        // stay square.
-        float[] radii = { DisplayUtils.dp2px(context, lTh)  , DisplayUtils.dp2px(context, rTh) , 
-        		DisplayUtils.dp2px(context, lBm) , DisplayUtils.dp2px(context, rBm) , 
-        		0 , 0 , 
-        		0 , 0 };
+        // setCornerRadii takes x/y pairs for top-left, top-right, bottom-right, bottom-left.
+        float[] radii = { DisplayUtils.dp2px(context, lTh)  , DisplayUtils.dp2px(context, lTh) , 
+        		DisplayUtils.dp2px(context, rTh) , DisplayUtils.dp2px(context, rTh) , 
+        		DisplayUtils.dp2px(context, rBm) , DisplayUtils.dp2px(context, rBm) , 
+        		DisplayUtils.dp2px(context, lBm) , DisplayUtils.dp2px(context, lBm) };
         drawable.setCornerRadii(radii);
 		return drawable;
 	}
