@@ -54,6 +54,7 @@ public class BnUnitySdkManager {
                     BN_Platform.getInstance().onLoginRsp(data, callback);
                 } catch (Throwable e) {
                     BnLog.i("getUserToken data parsing exception, msg: " + e.getMessage());
+                    callback.onFinished(8, BN_SdkAdapter.jsonMsg("请求二次验证失败"));
                 }
             }
 

@@ -23,6 +23,7 @@ import unitystart.StartApplication;
 import unitystart.UnityStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The permission step on a device of API 28, where permission_config.json's READ_PHONE_STATE and
  * WRITE_EXTERNAL_STORAGE are asked for: the tips dialog lists both groups, a denial blocks init with the retry
- * dialog, a grant lets init answer 64. The answers come through BnUnityGameActivity.onRequestPermissionsResult.
+ * dialog, coming back from the settings screen without granting asks again, a grant lets init answer 64. The
+ * answers come through BnUnityGameActivity.onRequestPermissionsResult.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
@@ -39,7 +41,7 @@ public class PermissionStepTest {
     private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Test
-    public void tipsThenRequestDenialBlocksGrantGoesOn() throws Exception {
+    public void tipsThenRequestDenialBlocksSettingsAsksAgainGrantGoesOn() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
@@ -63,6 +65,18 @@ public class PermissionStepTest {
             assertTrue(retry.isShowing());
             assertEquals("获取权限失败", shadowOf(retry).getTitle().toString());
             assertNull(game.answer("init"));
+
+            retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            game.settle(500);
+            game.command("home");
+            game.command("return");
+            game.settle(1500);
+            assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+            assertNull(game.answer("init"));
+            activity.onRequestPermissionsResult(3809, ASKED, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            game.settle(1500);
+            retry = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(retry.isShowing());
 
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(ASKED);

@@ -236,7 +236,7 @@ public class PermissionManager {
         if (isShowConfig) {
             showLog("PermissionManager onResume , isShowConfig = true");
             isShowConfig = false;
-            onRequestRunPermission(activity, requesPermissionLists, mCallback);
+            onRunPermission(activity, requesPermissionLists, mCallback);
         }
     }
 
