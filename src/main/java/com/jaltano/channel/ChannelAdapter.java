@@ -213,8 +213,8 @@ public class ChannelAdapter extends ChannelSdk {
     }
 
     /**
-     * Shown on the Activity held as loginContext. If showing throws, the error is only logged and
-     * uploaded, and neither listener method is called.
+     * Shown on the Activity held as loginContext. If showing throws, the error is logged and
+     * uploaded, and the listener's cancel ends the login.
      */
     public void showActivateCodeFragment(String message, ActivateCodeDismissListener dismissListener) {
         try {
@@ -227,6 +227,7 @@ public class ChannelAdapter extends ChannelSdk {
         } catch (Throwable e) {
             BnLog.catchLog(e);
             BnBugCrashUtils.uploadEvent("显示激活码页面异常",BnBugCrashUtils.getErrorStack(e));
+            dismissListener.cancel();
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jaltano.sdk.platform.BN_Platform;
+import com.jaltano.sdk.platform.BN_SdkAdapter;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.utils.BnBugCrashUtils;
 import com.jaltano.sdk.utils.DeviceInfoManager;
@@ -241,8 +242,8 @@ public class BnUnitySDK {
     public void pay(String orderInfo, final BnUnityCallBack unityCallBack) {
         showLog("pay Start , OrderInfo :  " + orderInfo);
         try {
-            // Malformed orderInfo throws here, before anything is posted, and is only logged.
-            // unityCallBack is then never called.
+            // Malformed orderInfo throws here, before anything is posted, and Unity is answered
+            // 33 (pay failed).
             final JSONObject jsonObject = new JSONObject(orderInfo);
             // opt returns null for missing keys, so the map always holds all fifteen keys, with
             // absent ones set to null.
@@ -278,6 +279,7 @@ public class BnUnitySDK {
         } catch (Throwable throwable) {
             showLog("pay Fail , Msg :  " + throwable.getMessage());
             BnLog.catchLog(throwable);
+            unityCallBack.onFinish(33, "支付失败", BN_SdkAdapter.jsonMsg("支付失败").toString());
         }
     }
 

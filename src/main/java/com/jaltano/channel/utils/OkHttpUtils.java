@@ -46,20 +46,19 @@ public class OkHttpUtils {
         new BnHttpHelper.Builder().build().doPost(reqUrl, info, new HttpCallBack<Object>() {
             @Override
             public void onSuccess(Object data, int ret, String msg) {
+                // On bn success, ret and msg are serialized to a JSON string that is itself
+                // placed under "msg", e.g. {"msg":"{\"ret\":0,\"msg\":\"ok\"}"}. The data
+                // argument is dropped.
+                JSONObject result = new JSONObject();
                 try {
-                    // On bn success, ret and msg are serialized to a JSON string that is itself
-                    // placed under "msg", e.g. {"msg":"{\"ret\":0,\"msg\":\"ok\"}"}. The data
-                    // argument is dropped.
-                    JSONObject result = new JSONObject();
-
                     result.put("ret", ret);
                     result.put("msg", msg);
-
-                    callback.onFinished(1, ChannelUtils.jsonMsg(result.toString()));
                 } catch (Throwable e) {
                     // If building the result fails, the caller receives code 0 instead.
                     callback.onFinished(0, ChannelUtils.jsonMsg("数据解析失败"));
+                    return;
                 }
+                callback.onFinished(1, ChannelUtils.jsonMsg(result.toString()));
             }
 
             @Override

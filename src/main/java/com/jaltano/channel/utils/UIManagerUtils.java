@@ -112,6 +112,7 @@ public class UIManagerUtils {
             AssetManager am = ctx.getAssets();
             InputStream is = am.open("bnsdk/config/img/" + fileName);
             bmp = Drawable.createFromStream(is, null);
+            is.close();
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

@@ -410,9 +410,10 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     public void exit(Activity activity, ICallbackUtils iCallbackUtils) {
         super.exit(activity, iCallbackUtils);
         this.exitCallback = iCallbackUtils;
-        // Before init succeeds, exit returns without calling exitCallback.
+        // Before init succeeds, the game is asked to show its own exit hint (28).
         if (!this.isInit) {
             LogUtils.d("Platform exit game fail, no init");
+            iCallbackUtils.onFinished(28, ChannelUtils.jsonMsg("SDK未初始化"));
             return;
         }
         try {

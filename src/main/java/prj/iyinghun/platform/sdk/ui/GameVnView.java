@@ -89,6 +89,7 @@ public class GameVnView {
                     // by default.
                     hideWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, dp2px(activity, p_y_location));
                 } catch (Throwable e) {
+                    hideWindow = null;
                 }
             }
         } catch (Throwable e) {
