@@ -128,7 +128,9 @@ public class LoginControlle {
                         taptapLogin(name, uid, token, "", new ICallback() {
                             @Override
                             public void onFinished(int i, JSONObject jsonObject) {
-                                showPageForLoginType(sqlEntity);
+                                if (i != 0) {
+                                    showPageForLoginType(sqlEntity);
+                                }
                             }
                         });
                     } else {
@@ -597,7 +599,7 @@ public class LoginControlle {
                         return;
                     }
                 }
-                callback.onFinished(1, JsonUtils.toMsg(errorMsg));
+                callback.onFinished(result == 1 ? 0 : 1, JsonUtils.toMsg(errorMsg));
             }
         });
     }
