@@ -201,7 +201,7 @@ public final class RealNameFragment extends BaseDialogFragment implements ILogin
     }
 
     public final void setVerifyType(int verifyType) {
-        this.verifyType = 1;
+        this.verifyType = verifyType;
     }
 
     public final void setAccountName(String accountName) {

@@ -240,8 +240,8 @@ public class UserInfoManager {
                                 showBindingPhoneDialog();
                             } else {
                                 BindingPhoneHintHelper.setIsHintAgain(LoginSDK.getInstance().getLoginData().username);
+                                TaskQueue.runNext();
                             }
-                            TaskQueue.runNext();
                         }
                     }
 
@@ -249,6 +249,7 @@ public class UserInfoManager {
                         bnHintDialog.dissmiss();
                         if ("4".equals(UIManager.getSdkUiType())) {
                             BindingPhoneHintHelper.setIsHintAgain(LoginSDK.getInstance().getLoginData().username);
+                            TaskQueue.runNext();
                         } else {
                             showBindingPhoneDialog();
                         }

@@ -128,7 +128,7 @@ public final class VerifyTipBuilder {
         // The comparison is strict, so exactly 60 shows as "60分钟". 90 shows as "1.5小时".
         String remainTime = playTime > 60 ? playTime / 60.0F + "小时" : playTime + "分钟";
         String str = "根据国家相关法规，未实名认证的玩家累积游戏时间";
-        String str1 = "不能超过" + value + "分钟";
+        String str1 = "不能超过" + (value.endsWith("小时") ? value : value + "分钟");
         String str2 = "。您今天的游戏时间已";
         String str3 = "累计" + remainTime;
         String str4 = "，请及时下线避免损失。";
