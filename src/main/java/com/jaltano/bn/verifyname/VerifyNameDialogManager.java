@@ -119,15 +119,15 @@ public final class VerifyNameDialogManager {
         // When nothing is shown, the hint dialog is built fresh, not as a cover.
         if (prevPriority == 0 && currentPriority == 0) {
             // 当前没有弹窗，立即显示提示框
-            currentPriority = 0;
+            currentPriority = -data.height;
             showHintDialog(false, data);
         } else if (currentPriority > 0) {
-            if (currentPriority <= 0) {
-                currentPriority = 0;
+            if (-data.height >= currentPriority) {
+                currentPriority = -data.height;
                 showHintDialog(true, data);
             }
-        } else if (prevPriority > 0 && prevPriority < 0) {
-            data.height = 0;
+        } else if (prevPriority > 0) {
+            data.height = 1;
             data.width = 0;
             currentPriority = 0;
             prevPriority = data.height;
@@ -170,13 +170,11 @@ public final class VerifyNameDialogManager {
     private synchronized void showHintDialog(boolean showCover, VerifyViewParams data) {
         currentData = data;
         if (showCover) {
-            String tip = "";
+            String tip = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
             String confirm = "取消";
 
             if (hintDialog == null) {
                 hintDialog = new BnHintDialog(data.context);
-
-                confirm = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
             }
 
             String extra = "";
@@ -220,7 +218,7 @@ public final class VerifyNameDialogManager {
                 @Override
                 public void clickRight() {
                     // 切换到实名提示框
-                    prevPriority = 0;
+                    prevPriority = 1;
                     currentData.height = prevPriority;
                     currentData.width = 0;
                     Log.v("mmp", "点击结果：" + 0);
@@ -307,10 +305,12 @@ public final class VerifyNameDialogManager {
                     }
                 });
                 // Only an Activity context can host the fragment. With any other context nothing
-                // is shown.
+                // is shown, and nothing is marked as shown.
                 if (currentData.context instanceof Activity) {
                     // 显示
                     fragment.show(((Activity) currentData.context).getFragmentManager(), "verifi_name_dialog");
+                } else {
+                    prevPriority = 0;
                 }
             }
         }
