@@ -329,7 +329,7 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
             forgotPasswordText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loginController.showFragment("username_login", "forgot_password", 0);
+                    loginController.showFragment(getFragmentTag(), "forgot_password", 0);
                 }
             });
         }

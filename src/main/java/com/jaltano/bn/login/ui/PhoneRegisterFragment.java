@@ -300,6 +300,14 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+    }
+
+    @Override
     public String getFragmentTag() {
         return "phone_register";
     }
