@@ -389,7 +389,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
 
                     String goodsId = productInfo.optString("goods_id");
                     String goodsName = productInfo.optString("goods_name");
-                    int amount = Double.valueOf(productInfo.optDouble("money", 0) * 100).intValue();
+                    int amount = (int) Math.round(productInfo.optDouble("money", 0) * 100);
                     startProductBuy(activity, amount, goodsId, goodsName, callback);
                 }
             });
@@ -501,7 +501,6 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
                                 productIds.add(id);
                                 productInfos.add(info);
                             }
-                            break;
                         } else {
                             if (id.equals(productId)) {
                                 productIds.add(id);

@@ -426,6 +426,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         } catch (Throwable e) {
             BnLog.catchLog(e);
             callback.onFinished(0, null);
+            return;
         }
         callback.onFinished(0, null);
     }

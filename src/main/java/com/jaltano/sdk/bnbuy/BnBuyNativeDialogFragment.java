@@ -424,7 +424,7 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
                         queryBuyResult();
                     } else {
                         MediaOrderInfoModel.getInstance().startGetOrderStatus(orderId, BnBuySDK.getInstance().getOrders());
-                        onBuyDialogResult.onResult(34, "支付结束");
+                        finishBuy(34, "支付结束");
                     }
                 }
             });

@@ -124,7 +124,6 @@ public class BnSdkData
         }
         // 为了保持一致  角色信息为空也要正确返回
         try {
-            this.roleInfoEntity = null;
             userInfo = JsonUtils.jsonToMap(JsonUtils.toJson(roleInfoEntity));
         }catch (Throwable e){
             e.printStackTrace();

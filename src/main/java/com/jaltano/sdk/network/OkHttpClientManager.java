@@ -18,7 +18,7 @@ public class OkHttpClientManager {
 
     private OkHttpClient okHttpClient;
 
-    public static OkHttpClientManager okHttpClientManager = null;
+    public static volatile OkHttpClientManager okHttpClientManager = null;
 
     public static OkHttpClientManager getInstance() {
         if (null == okHttpClientManager) {

@@ -71,12 +71,12 @@ public class BaiduLogSDK {
             long UserActionSetID = Long.parseLong(UserActionSetID_Str);
 
             BaiduAction.init(context, UserActionSetID, AppSecretKey);
+            isInit = true;
 
             //按已保存的隐私协议状态设置采集开关
             boolean protocolStatus = SharePreUtils.getBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY);
             setProtocol(protocolStatus);
 
-            isInit = true;
             showLog("init success");
         } catch (Throwable e) {
             BnLog.catchLog(e);

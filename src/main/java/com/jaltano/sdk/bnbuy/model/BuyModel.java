@@ -58,6 +58,12 @@ public class BuyModel extends a_2 {
         new BnHttpHelper.Builder().build().doPost(BnConstant.SWITCH_BUY, map, new HttpCallBack<ChannelSwitchBuyEntity>() {
             @Override
             public void onSuccess(ChannelSwitchBuyEntity channelSwitchBuyEntity, int ret, String msg) {
+                if (channelSwitchBuyEntity == null) {
+                    if (callback != null) {
+                        callback.finish("0", 0, "请求切支付校验失败，支付环境不安全。");
+                    }
+                    return;
+                }
                 String verify_sign = HashUtils.md5(decryptSwBuyResult(map, channelSwitchBuyEntity));
                 if (callback != null){
                     if (StringUtils.isEmpty(verify_sign)){
@@ -253,6 +259,7 @@ public class BuyModel extends a_2 {
 
                 } catch (Throwable th) {
                     BnLog.catchLog(th);
+                    callback.finish(ret, msg, 0, 0, 0);
                 }
             }
 
@@ -383,8 +390,8 @@ public class BuyModel extends a_2 {
                 .append("&total_fee=" + BnBuySDK.getInstance().getOrders().get("amount"))
                 .append("&sdk_version=" + "3.5.7.7")
                 .append("&os=" + DeviceInfoManager.getInstance().getOS())
-                .append("&product_name=" + BnBuySDK.getInstance().getOrders().get("product_name"))
-                .append("&user_name=" + BnSdkData.getInstance().getChannelLoginEntity().username)
+                .append("&product_name=" + Uri.encode(String.valueOf(BnBuySDK.getInstance().getOrders().get("product_name"))))
+                .append("&user_name=" + Uri.encode(String.valueOf(BnSdkData.getInstance().getChannelLoginEntity().username)))
                 .append("&user_id=" + userId)
                 .append("&time=" + TimeUtil.unixTimeString())
                 .toString();

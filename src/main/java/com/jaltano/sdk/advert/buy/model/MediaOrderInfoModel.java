@@ -222,6 +222,7 @@ public class MediaOrderInfoModel {
                         if (isReport != 1) {
                             BnLog.d(TAG, "no upload advert pay, isReport = " + isReport);
                             delOrderInfo(bn_order_id);
+                            requestCheckOrder(order_list, type);
                             return;
                         }
                         if (status == 1) {
@@ -252,8 +253,8 @@ public class MediaOrderInfoModel {
                                 updateOrderInfo(bn_order_id, num + 1);
                             }
                         }
-                        // Only reached on paths that have not returned; the is_report path deletes
-                        // the row and ends the run without a reschedule.
+                        // Goes on with the rest of the batch; the is_report path does the same
+                        // after deleting the row.
                         requestCheckOrder(order_list, type);
                     } catch (Throwable e) {
                         BnLog.catchLog(e);
