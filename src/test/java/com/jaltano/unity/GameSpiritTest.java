@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** showGameSpirit: the game-spirit page (init's game_url) in its WebView, the input sent to the page, the page's close link returns to the game. */
+/** showGameSpirit: the game-spirit page (init's game_url) in its WebView, the input sent to the page, the page's close link returns to the game, also one of type 1 with an amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class GameSpiritTest {
@@ -56,5 +56,13 @@ public class GameSpiritTest {
         game.settle(1000);
         assertNull(AccountSteps.findByClass("EditText"));
         assertTrue(AccountSteps.findByClass("UnityPlayer") != null);
+
+        // a close of type 1 with an amount (a cashier's close) closes this page too
+        game.command("showGameSpirit");
+        game.settle(1500);
+        web = (WebView) AccountSteps.findByClass("WebView");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "f23ed13e://pclose/1/6");
+        game.settle(1000);
+        assertNull(AccountSteps.findByClass("EditText"));
     }
 }

@@ -455,7 +455,7 @@ public class BnWebView implements BnOnProgressListener, ExternalInterceptListene
             onBnInterceptListener.interceptClos(0);
         } else {
             if (urls[2].equals("1")) {
-                if (urls.length >= 4) {
+                if (urls.length >= 4 && null != onBuyInterceptListener) {
                     onBuyInterceptListener.interceptBuyAmount(urls[3]);
                 }
                 onBnInterceptListener.interceptClos(1);
@@ -709,7 +709,7 @@ public class BnWebView implements BnOnProgressListener, ExternalInterceptListene
                                     }
                                 });
                             } else {
-                                mWebView.loadUrl(js);
+                                mWebView.loadUrl("javascript:" + js);
                                 showLog("load selectCallBack js success");
                             }
                         } catch (Throwable throwable) {
@@ -1011,6 +1011,9 @@ public class BnWebView implements BnOnProgressListener, ExternalInterceptListene
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadState = 1;
         if (timeOut > 0) {
+            if (null != timeHandler) {
+                timeHandler.removeCallbacks(timeRunnable);
+            }
             timeHandler = new Handler(Looper.getMainLooper());
             timeHandler.postDelayed(timeRunnable, timeOut);
         }
