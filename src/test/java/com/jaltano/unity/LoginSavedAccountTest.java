@@ -1,5 +1,10 @@
 package com.jaltano.unity;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
 import org.junit.Test;
@@ -7,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 import unitystart.StartApplication;
@@ -21,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Saved accounts (user_login): closing the dialog answers cancelled, picking a saved account logs in with its token;
- * at the next start of the game the login runs by itself, unless BN_CANNCEL_AUTO_LOGIN is "true".
+ * at the next start of the game the login runs by itself, unless BN_CANNCEL_AUTO_LOGIN is "true"; refused for an activate
+ * code, it tries the saved password, each under the loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
@@ -55,5 +62,38 @@ public class LoginSavedAccountTest {
         run(game, "login");
         assertEquals(authorized + 1, SdkServer.requests("/account/authorize").size());
         assertTrue(shown(game, "bn_tv_username"));
+
+        // With auto login again and an activate code asked: the token, then the saved password, each under the loading dialog.
+        run(game, "tap yh_iv_close");
+        BnSdkStateManager.getInstance().lifeCycle = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString("BN_CANNCEL_AUTO_LOGIN", "false");
+        SdkServer.setActivateCode("ACT2026");
+        int loadings = loadings();
+        run(game, "login");
+        SdkServer.setActivateCode(null);
+        assertEquals("1", SdkServer.lastRequest("/account/authorize").params.get("login_type"));
+        assertEquals(loadings + 2, loadings());
+    }
+
+    /** The loading dialogs ("正在登陆") shown so far. */
+    private static int loadings() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            n += has(d.getWindow().getDecorView(), "正在登陆") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

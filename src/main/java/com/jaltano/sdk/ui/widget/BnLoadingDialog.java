@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.jaltano.sdk.statistics.BnLog;
 
 /**
- * One process-wide instance wrapping a single loading fragment. showState changes only through the
- * fragment's show and dismiss callbacks.
+ * One process-wide instance wrapping a loading fragment, a new one after each dismiss. showState
+ * is set by the fragment's show callback and cleared by dismiss or the fragment's dismiss callback.
  */
 public class BnLoadingDialog implements BnLoadingDialogFragment.OnDialogActionListener {
     private boolean showState = false;
@@ -66,6 +66,11 @@ public class BnLoadingDialog implements BnLoadingDialogFragment.OnDialogActionLi
         if (bnLoadingDialogFragment != null && showState) {
             BnLog.d("BnLoadingDialog", "close loading");
             bnLoadingDialogFragment.dismissDialog();
+            // The old fragment's dismiss callback comes later; a show before it takes a new fragment.
+            bnLoadingDialogFragment.setOnDialogActionListener(null);
+            bnLoadingDialogFragment = BnLoadingDialogFragment.newInstance();
+            bnLoadingDialogFragment.setOnDialogActionListener(this);
+            showState = false;
         }
     }
 

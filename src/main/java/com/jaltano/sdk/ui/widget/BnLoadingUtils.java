@@ -19,8 +19,8 @@ public class BnLoadingUtils {
 	
 	public static void showLoading(Context activity,String text) {
 		try{
-			if(loadingFragment!=null && loadingFragment.getDialog()!=null){
-				loadingFragment.dismiss();
+			if(loadingFragment!=null){
+				loadingFragment.dismissDialog();
 			}
 			loadingFragment = new BnLoadingDialogFragment();
 			loadingFragment.setText(text);
