@@ -45,7 +45,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     public final void setBackCancelable(boolean cancelable) {
-        this.cancelable = true;
+        this.cancelable = cancelable;
     }
 
     private void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
@@ -77,11 +77,11 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     public final void setFullScreen(boolean fullScreen) {
-        this.fullScreen = true;
+        this.fullScreen = fullScreen;
     }
 
     public final void setImmersive(boolean immersive) {
-        this.immersive = true;
+        this.immersive = immersive;
     }
 
     private void setUseDialogTheme(boolean useDialogTheme) {
@@ -89,7 +89,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     public final void setBackgroundRes(int backgroundRes) {
-        this.backgroundRes = android.R.drawable.screen_background_dark_transparent;
+        this.backgroundRes = backgroundRes;
     }
 
     private void setTouchCallback(ICallback touchCallback) {
@@ -111,7 +111,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(0, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         return view;
     }
 

@@ -109,7 +109,7 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
     }
 
     public void show() {
-        if (alertDialog != null) {
+        if (alertDialog != null && !alertDialog.isShowing()) {
             // The window is adjusted after show(): width is fixed at 330dp and height wraps the
             // content.
             alertDialog.show();
@@ -117,8 +117,8 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
             // Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog work with the soft keyboard.
             alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // Each show pushes once and each dissmiss pops once, so calls must stay paired to keep
-            // the manager's stack in step.
+            // Each show pushes once and each dissmiss pops once; show of a visible dialog and
+            // dissmiss of a hidden one do nothing, so the manager's stack stays in step.
             BnDialogFragmentManager.getInstance().push(this);
             setFullScreenView();
             alertDialog.getWindow().getDecorView()
@@ -136,9 +136,8 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
     }
 
     public void dissmiss () {
-        if (alertDialog != null) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
-            // Pops whenever the dialog exists, even if it was not showing.
             BnDialogFragmentManager.getInstance().pop();
         }
     }

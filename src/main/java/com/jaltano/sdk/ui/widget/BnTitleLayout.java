@@ -76,14 +76,14 @@ public class BnTitleLayout extends RelativeLayout {
 
 
     /**
-     * Each call appends titles. Index i is what onSelete receives. A null array adds nothing and
-     * leaves count at 0.
+     * Each call appends titles. Index i is what onSelete receives. A null array adds nothing.
      */
     public void create(String[] title){
-        count = (title==null)?0:title.length;
-        for (int i =0;i<count;i++){
+        int added = (title==null)?0:title.length;
+        count += added;
+        for (int i =0;i<added;i++){
             TextView tv = new TextView(context);
-            LinearLayout.LayoutParams lp  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,1);
+            LinearLayout.LayoutParams lp  = new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT,1);
             tv.setLayoutParams(lp);
             tv.setText(title[i]);
             tv.setTextSize(18);
