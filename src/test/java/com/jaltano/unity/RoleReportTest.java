@@ -52,6 +52,8 @@ public class RoleReportTest {
         assertEquals(1, events("open").size());
         assertTrue(events("open").get(0).contains("app_id=100001"));
         assertEquals(1, events("start").size());
+        // Baidu's init passes on the privacy status agreed at the start protocol.
+        assertTrue(logs("BaiduAction").contains("privacy status 1"));
 
         game.command("onUploadCreateRole " + ROLE);
         game.command("onLoginRoleInfo " + ROLE);
