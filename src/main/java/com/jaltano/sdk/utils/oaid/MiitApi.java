@@ -59,7 +59,7 @@ public class MiitApi {
         return aaid;
     }
 
-    public void init(Context context, ICallback mCallback){}
+    public void init(Context context, ICallback callback){}
 
     /**
      * A null mCallback is skipped. Anything the callback throws is logged and swallowed, so it

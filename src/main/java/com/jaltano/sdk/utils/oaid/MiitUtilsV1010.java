@@ -12,21 +12,21 @@ import java.lang.reflect.Method;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 public class MiitUtilsV1010 extends MiitApi implements IIdentifierListener {
-    private static volatile MiitUtilsV1010 bnMiitHelper;
+    private static volatile MiitUtilsV1010 instance;
 
     /**
      * Double-checked lazy singleton. The volatile field keeps other threads from seeing a
      * half-built instance.
      */
     public static MiitUtilsV1010 getInstance() {
-        if (bnMiitHelper == null) {
+        if (instance == null) {
             synchronized (MiitUtilsV1010.class) {
-                if (bnMiitHelper == null) {
-                    bnMiitHelper = new MiitUtilsV1010();
+                if (instance == null) {
+                    instance = new MiitUtilsV1010();
                 }
             }
         }
-        return bnMiitHelper;
+        return instance;
     }
 
     private void showLog(String log) {
@@ -59,12 +59,12 @@ public class MiitUtilsV1010 extends MiitApi implements IIdentifierListener {
             //get class
             Class<?> idProviderImpl = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             //get method
-            Method OaidMethod = null;
+            Method initSdkMethod = null;
             // The listener parameter must be the core IIdentifierListener this class implements.
             // Otherwise getMethod throws and FAIL is reported.
-            OaidMethod = idProviderImpl.getMethod("InitSdk", Context.class, Boolean.TYPE, IIdentifierListener.class);
+            initSdkMethod = idProviderImpl.getMethod("InitSdk", Context.class, Boolean.TYPE, IIdentifierListener.class);
             //invoke method
-            code = (Integer) OaidMethod.invoke(null, context, false, this);
+            code = (Integer) initSdkMethod.invoke(null, context, false, this);
             showLog("get data result is " + code);
             showLog("init MiitUtils Success, version : v1.0.10");
             // SUCCESS only means InitSdk returned without throwing. Its code is logged, not
@@ -79,14 +79,14 @@ public class MiitUtilsV1010 extends MiitApi implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // Ids are stored only when the device is supported and a supplier is given. Otherwise the
         // earlier values stay.
-        if (isSupport && null != _supplier) {
+        if (isSupport && null != supplier) {
             try {
-                setOaid(_supplier.getOAID());
-                setVaid(_supplier.getVAID());
-                setAaid(_supplier.getAAID());
+                setOaid(supplier.getOAID());
+                setVaid(supplier.getVAID());
+                setAaid(supplier.getAAID());
                 showLog("get data , OAID : " + getOaid() + " , VAID : " + getVaid() + " , AAID : " + getAaid());
             } catch (Throwable e) {
                 BnLog.catchLog(e);

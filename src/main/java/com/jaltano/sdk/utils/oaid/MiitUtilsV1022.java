@@ -15,17 +15,17 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Unlike the older helpers, this one calls no JLibrary.InitEntry before InitSdk.
  */
 public class MiitUtilsV1022 extends MiitApi implements IIdentifierListener {
-    private static volatile MiitUtilsV1022 bnMiitHelper;
+    private static volatile MiitUtilsV1022 instance;
 
     public static MiitUtilsV1022 getInstance() {
-        if (bnMiitHelper == null) {
+        if (instance == null) {
             synchronized (MiitUtilsV1022.class) {
-                if (bnMiitHelper == null) {
-                    bnMiitHelper = new MiitUtilsV1022();
+                if (instance == null) {
+                    instance = new MiitUtilsV1022();
                 }
             }
         }
-        return bnMiitHelper;
+        return instance;
     }
 
     private void showLog(String log) {
@@ -68,12 +68,12 @@ public class MiitUtilsV1022 extends MiitApi implements IIdentifierListener {
             //get class
             Class<?> idProviderImpl = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             //get method
-            Method OaidMethod = null;
+            Method initSdkMethod = null;
             // The listener parameter must be the interfaces-package IIdentifierListener this class
             // implements. Otherwise getMethod throws and FAIL is reported.
-            OaidMethod = idProviderImpl.getMethod("InitSdk", Context.class, Boolean.TYPE, IIdentifierListener.class);
+            initSdkMethod = idProviderImpl.getMethod("InitSdk", Context.class, Boolean.TYPE, IIdentifierListener.class);
             //invoke method
-            code = (Integer) OaidMethod.invoke(null, context, false, this);
+            code = (Integer) initSdkMethod.invoke(null, context, false, this);
             showLog("get data result is " + code);
             showLog("init MiitUtils Success, version : v" + version);
             // SUCCESS only means InitSdk returned without throwing. Its code is logged, not
@@ -88,14 +88,14 @@ public class MiitUtilsV1022 extends MiitApi implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // Ids are stored only when the device is supported and a supplier is given. Otherwise the
         // earlier values stay.
-        if (isSupport && null != _supplier) {
+        if (isSupport && null != supplier) {
             try {
-                setOaid(_supplier.getOAID());
-                setVaid(_supplier.getVAID());
-                setAaid(_supplier.getAAID());
+                setOaid(supplier.getOAID());
+                setVaid(supplier.getVAID());
+                setAaid(supplier.getAAID());
                 showLog("get data , OAID : " + getOaid() + " , VAID : " + getVaid() + " , AAID : " + getAaid());
             } catch (Throwable e) {
                 BnLog.catchLog(e);

@@ -5,17 +5,17 @@ package com.jaltano.sdk.utils.oaid;
  * stays "".
  */
 public class MiitUtilsV1210 extends MiitApi {
-    private static volatile MiitUtilsV1210 bnMiitHelper;
+    private static volatile MiitUtilsV1210 instance;
 
     public static MiitUtilsV1210 getInstance() {
-        if (bnMiitHelper == null) {
+        if (instance == null) {
             synchronized (MiitUtilsV1210.class) {
-                if (bnMiitHelper == null) {
-                    bnMiitHelper = new MiitUtilsV1210();
+                if (instance == null) {
+                    instance = new MiitUtilsV1210();
                 }
             }
         }
-        return bnMiitHelper;
+        return instance;
     }
 
 }
