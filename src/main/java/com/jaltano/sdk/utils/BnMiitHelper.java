@@ -100,13 +100,13 @@ public class BnMiitHelper {
                     // Code 0 is success. Code 1 keeps the API but marks cert_error. Any other code
                     // drops this version and starts the next attempt from inside the callback.
                     switch (code) {
-                        case 0:
+                        case MiitApi.Type.SUCCESS:
                             showLog("init MiitUtils End");
                             mMiitApi = miitApi;
                             cert_error = false;
                             isInit = true;
                             break;
-                        case 1:
+                        case MiitApi.Type.CERT_ERROR:
                             showLog("init MiitUtils End, CERT_ERROR");
                             mMiitApi = miitApi;
                             cert_error = true;
