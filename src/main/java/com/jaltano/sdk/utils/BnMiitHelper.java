@@ -198,7 +198,6 @@ public class BnMiitHelper {
      * true.
      */
     public String getOaid() {
-        String oaid = "";
         try {
             if (!TextUtils.isEmpty(mtOaid)) {
                 return mtOaid;
@@ -207,7 +206,7 @@ public class BnMiitHelper {
             if (mMiitApi != null) {
                 return mMiitApi.getOaid();
             }
-            return oaid;
+            return "";
         } catch (Throwable e) {
             BnLog.catchLog(e);
             return "";
@@ -215,12 +214,11 @@ public class BnMiitHelper {
     }
 
     public String getVaid() {
-        String vaid = "";
         try {
             if (mMiitApi != null) {
                 return mMiitApi.getVaid();
             }
-            return vaid;
+            return "";
         } catch (Throwable e) {
             BnLog.catchLog(e);
             return "";
@@ -228,12 +226,11 @@ public class BnMiitHelper {
     }
 
     public String getAaid() {
-        String aaid = "";
         try {
             if (mMiitApi != null) {
                 return mMiitApi.getAaid();
             }
-            return aaid;
+            return "";
         } catch (Throwable e) {
             BnLog.catchLog(e);
             return "";

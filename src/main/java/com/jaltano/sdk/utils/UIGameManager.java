@@ -34,7 +34,6 @@ public class UIGameManager {
 
     /** 协议控件颜色 */
     public static int protocolColor() {
-        int color;
         // Default color for UI types without a branch below, including the fallback type "3".
         String colStr = "#29B6EB";
         if ("2".equals(UIManager.getSdkUiType())) {
@@ -49,8 +48,7 @@ public class UIGameManager {
             }
         }
         // Every string here is a fixed "#RRGGBB" literal, so parseColor does not throw.
-        color = Color.parseColor(colStr);
-        return color;
+        return Color.parseColor(colStr);
     }
 
     /** 获取返回按钮图片 */
@@ -109,7 +107,6 @@ public class UIGameManager {
 
     /** 获取checkbox图片 */
     public static Drawable getCheckImg(Context context, boolean isCheck) {
-        Drawable img;
         // The unchecked state uses this shared image for UI types 2 and 5 (either game type); type
         // 4 and the rest have their own pair.
         String drawableName = "bn_ui2_check_un";
@@ -132,7 +129,6 @@ public class UIGameManager {
         }else {
             drawableName = isCheck ? BnR.DrawableRes.bnBuySelect : BnR.DrawableRes.bnBuyUnselect;
         }
-        img = UIManager.getDrawableView(context, drawableName);
-        return img;
+        return UIManager.getDrawableView(context, drawableName);
     }
 }

@@ -83,8 +83,7 @@ public class UIManager {
 	
 	public static Drawable getDrawableView(final Context context , String drawableName ){
 		// An unknown name yields id 0, which makes getDrawable throw Resources.NotFoundException.
-		Drawable drawable = context.getResources().getDrawable(getDrawable(context, drawableName));
-		return drawable;
+		return context.getResources().getDrawable(getDrawable(context, drawableName));
 	}
 	
 	public static int getMenu(final Context context , String menuName ){
