@@ -50,27 +50,27 @@ public class StringUtils {
 	
 	/**
 	 * 遮罩
-	 * @param paramString 要遮罩的字符串
+	 * @param text 要遮罩的字符串
 	 * @param maskStart 开始位置，从0开始
 	 * @param maskEnd 结束位置，不包含结束位置的char，参照substring，从1开始
 	 * @return 遮罩后的字符串
 	 */
-	public static String maskString(String paramString, int maskStart, int maskEnd) {
+	public static String maskString(String text, int maskStart, int maskEnd) {
 		// Example: maskString("13812345678", 3, 7) gives "138****5678"; out-of-range bounds return
 		// the input unchanged.
 		String result = "";
-		if (TextUtils.isEmpty(paramString))
+		if (TextUtils.isEmpty(text))
 			return result;
-		result = paramString;
+		result = text;
 		
 		if (maskStart < 0) // 如果起始位置 < 0返回原串
 			return result;
-		if (maskEnd > paramString.length()) // 如果结束位置 > 串长度 返回原串
+		if (maskEnd > text.length()) // 如果结束位置 > 串长度 返回原串
 			return result;
 		if (maskStart >= maskEnd) // 如果 起始位置 大于等于结束位置返回原串
 			return result;
 		
-		StringBuilder rsb = new StringBuilder(paramString);
+		StringBuilder rsb = new StringBuilder(text);
 		// 遮罩
 		for (int i = maskStart; i < maskEnd; i++)
 			rsb.setCharAt(i, '*');
@@ -80,11 +80,11 @@ public class StringUtils {
 		return result;
 	}
 	
-	public static boolean isHashMapValuesEmpty( HashMap <String , Object> paramMap )
+	public static boolean isHashMapValuesEmpty( HashMap <String , Object> map )
 	{
-		if( paramMap == null || paramMap.size() <= 0 )
+		if( map == null || map.size() <= 0 )
 		{ return true ; }
-		for( Map.Entry<String, Object> entry : paramMap.entrySet() )
+		for( Map.Entry<String, Object> entry : map.entrySet() )
 		{
 			// Non-null values are checked through their string form, so an empty string value
 			// counts as empty; the first such key is logged.

@@ -64,16 +64,16 @@ public class TimeUtil {
 		return time.format("%Y-%m-%d");
 	}
 
-	public static boolean isToday(String paramString) {
+	public static boolean isToday(String date) {
 		try {
 			Calendar nowCal = Calendar.getInstance();
 			nowCal.setTime(new Date(System.currentTimeMillis()));
-			Calendar paramCal = Calendar.getInstance();
+			Calendar dateCal = Calendar.getInstance();
 			// parse reads only the leading yyyy-MM-dd, so a trailing time part is ignored; an
 			// unparsable string is caught and gives false.
-			paramCal.setTime(getDateFormat().parse(paramString));
-			if (paramCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)) {
-				if ((paramCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR) == 0)) {
+			dateCal.setTime(getDateFormat().parse(date));
+			if (dateCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)) {
+				if ((dateCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR) == 0)) {
 					return true;
 				}
 			}
@@ -97,18 +97,18 @@ public class TimeUtil {
 	}
 
 	/**
-	 * paramString格式"2016-1-2"
+	 * date格式"2016-1-2"
 	 * 
-	 * @param paramString 日期字符串
+	 * @param date 日期字符串
 	 * @return 是否为今天
 	 */
-	public static boolean isToday2(String paramString) {
+	public static boolean isToday2(String date) {
 		boolean isToday = false;
 		try {
 			// Parts compare as integers, so "2016-1-2" matches "2016-01-02"; today comes from
 			// nowDay, that is GMT+8.
 			String[] currentTime = nowDay().split("-");
-			String[] customTime = paramString.split("-");
+			String[] customTime = date.split("-");
 			if (customTime.length >= 3 && currentTime.length >= 3) {
 				if (Integer.parseInt(currentTime[0]) == Integer.parseInt(customTime[0])) {
 					if (Integer.parseInt(currentTime[1]) == Integer.parseInt(customTime[1])) {
@@ -182,24 +182,24 @@ public class TimeUtil {
 		return dateFormatLocal.get();
 	}
 
-	public static boolean isYesterday(String paramString, boolean isServerData) {
+	public static boolean isYesterday(String date, boolean isServerData) {
 		try {
 			if (isServerData) {
 				// Server values are epoch seconds; formatTime adds the time of day, which the
 				// yyyy-MM-dd parse below ignores.
-				paramString = formatTime(Long.parseLong(paramString) * 1000);
+				date = formatTime(Long.parseLong(date) * 1000);
 			}
 			Calendar nowCal = Calendar.getInstance();
 			nowCal.setTime(new Date(System.currentTimeMillis()));
-			Calendar paramCal = Calendar.getInstance();
-			paramCal.setTime(getDateFormat().parse(paramString));
+			Calendar dateCal = Calendar.getInstance();
+			dateCal.setTime(getDateFormat().parse(date));
 			nowCal.add(Calendar.DAY_OF_YEAR, -1);
-			if (paramCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)) {
-				if (paramCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)) {
+			if (dateCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)) {
+				if (dateCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)) {
 					return true;
 				}
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		return false;
 	}

@@ -317,7 +317,7 @@ public class UIManager {
 							v.getBackground().clearColorFilter();
 						}
 					}
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 				}
 				return false;
 			}
