@@ -169,7 +169,7 @@ public class ToastUtils {
 				convertView = LayoutInflater.from(activity)
 						.inflate(UIManager.getLayout(activity, BnR.LayoutRes.yhDialogFragmentTips4), null);
 			}
-			TextView tipsText = (TextView) convertView.findViewById(UIManager.getID(activity, BnR.ViewIds.yhTv));
+			TextView tipsText = convertView.findViewById(UIManager.getID(activity, BnR.ViewIds.yhTv));
 			tipsText.setBackgroundResource(UIManager.getDrawable(activity, BnR.DrawableRes.bnTimerFloatChestnut));
 			tipsText.setText(content);
 			tipsText.setMaxLines(Integer.MAX_VALUE);
