@@ -193,7 +193,7 @@ public class MediaStoreManager {
         // folder. For a TEXT type and folder "logs" the clause is "relative_path=?" with
         // "Download/logs/", and for PNG the value is "DCIM/logs/".
         // Otherwise every entry of the collection is returned.
-        if (!TextUtils.isEmpty(folder) && MY_VERSION > 28) {
+        if (!TextUtils.isEmpty(folder) && MY_VERSION > Build.VERSION_CODES.P) {
             if (fileType.equals(Type.PNG)) {
                 selection += " and relative_path=?";
                 selectionArgs = new String[]{Environment.DIRECTORY_DCIM+File.separator+folder+File.separator};
