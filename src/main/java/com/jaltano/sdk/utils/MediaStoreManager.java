@@ -113,9 +113,9 @@ public class MediaStoreManager {
         try {
             Uri uri = MediaStoreUtils.getInstance().isExistsFile(context,Type.PNG,folder,fileName);
             if (null == uri) {
-                return MediaStoreUtils.getInstance().getImageContentValues(context,Type.PNG,fileName,folder,bitmap,null);
+                return MediaStoreUtils.getInstance().writeImage(context,Type.PNG,fileName,folder,bitmap,null);
             } else {
-                return MediaStoreUtils.getInstance().getImageContentValues(context,Type.PNG,fileName,folder,bitmap,uri);
+                return MediaStoreUtils.getInstance().writeImage(context,Type.PNG,fileName,folder,bitmap,uri);
             }
         } catch (Throwable e) {
             e.printStackTrace();

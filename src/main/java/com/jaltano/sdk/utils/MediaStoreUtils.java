@@ -285,7 +285,7 @@ public class MediaStoreUtils {
     /**
      * 将Bitmap以PNG格式写入图片库，uri为空时先插入新的条目
      */
-    public Boolean getImageContentValues(Context context, final String dest, String fname, final String dir, final Bitmap bitmap, Uri uri)
+    public Boolean writeImage(Context context, final String dest, String fname, final String dir, final Bitmap bitmap, Uri uri)
     {
         ContentResolver resolver = context.getContentResolver();
         Uri givenUri = uri;
