@@ -35,9 +35,9 @@ public class BnFileUtils {
      * Opens the file without append, so any existing content is replaced. Returns false on any
      * failure, including a missing parent directory.
      */
-    public static boolean writerFile(File dir, String content) {
+    public static boolean writerFile(File file, String content) {
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(dir));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
             try {
                 bw.write(content);
                 bw.flush();
@@ -352,11 +352,11 @@ public class BnFileUtils {
      */
     private static ChannelInfo channelInfo;
 
-    public static String getWalleData(Context mContext, String walleKey) {
+    public static String getWalleData(Context context, String walleKey) {
         String result = "";
         try {
             if (null == channelInfo) {
-                channelInfo = WalleChannelReader.getChannelInfo(mContext);
+                channelInfo = WalleChannelReader.getChannelInfo(context);
                 if (null != channelInfo) {
                     String einfo = "";
                     if (channelInfo.getExtraInfo() != null) {
@@ -386,7 +386,7 @@ public class BnFileUtils {
         return result;
     }
 
-    public static boolean isWriteSdPermission(Context mContext) {
-        return BnFunctionVsAdapter.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    public static boolean isWriteSdPermission(Context context) {
+        return BnFunctionVsAdapter.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }
