@@ -292,9 +292,6 @@ public class BnFileUtils {
         if (StringUtils.isEmpty(content)) {
             return false;
         }
-        if (StringUtils.isEmpty(content)) {
-            return false;
-        }
         try {
             JSONArray jsonStr = new JSONArray(content);
             return true;
