@@ -17,8 +17,8 @@ public class ManifestUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object obj = appInfo.metaData.get(key);
-            return obj == null ? "" : obj.toString();
+            Object value = appInfo.metaData.get(key);
+            return value == null ? "" : value.toString();
         } catch (Throwable e) {
             return "";
         }
