@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -129,13 +131,12 @@ public abstract class BaseDialog extends DialogFragment {
             return callbackDialog;
         }
         this.container = new FrameLayout(getActivity());
-        this.container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.useDialogTheme) {
             this.dialog = new CallbackDialog(getActivity(), android.R.style.Theme_Holo_Dialog);
         } else {
-            // 1024 is FLAG_FULLSCREEN; a full-screen activity always gets the full-screen theme,
-            // whatever fullScreen says.
-            boolean isFullScreen = (getActivity().getWindow().getAttributes().flags & 1024) == 1024;
+            // A full-screen activity always gets the full-screen theme, whatever fullScreen says.
+            boolean isFullScreen = (getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
             if (isFullScreen) {
                 this.dialog = new CallbackDialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
             } else if (this.fullScreen) {
@@ -145,8 +146,8 @@ public abstract class BaseDialog extends DialogFragment {
             }
         }
         this.dialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().clearFlags(2);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The content is an empty match-parent FrameLayout.
         this.dialog.setContentView(this.container);
         try {
@@ -156,17 +157,21 @@ public abstract class BaseDialog extends DialogFragment {
             BnLog.catchLog(e);
             this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        // -1 is MATCH_PARENT, and gravity 17 is CENTER.
-        this.dialog.getWindow().setLayout(-1, -1);
-        this.dialog.getWindow().setGravity(17);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.dialog.getWindow().setGravity(Gravity.CENTER);
         try {
             if (this.immersive) {
-                // 5894 is immersive-sticky with hidden status and navigation bars; mode 1 below
+                // Immersive-sticky with hidden status and navigation bars; the cutout mode below
                 // lets the layout extend into the display cutout.
-                this.dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
+                this.dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 if (Build.VERSION.SDK_INT >= 28) {
                     WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-                    lp.layoutInDisplayCutoutMode = 1;
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     this.dialog.getWindow().setAttributes(lp);
                 }
             }
@@ -177,9 +182,9 @@ public abstract class BaseDialog extends DialogFragment {
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // Only the back key (4) on key down (0) is handled; every other key goes on to
-                // default handling.
-                if (i != 4 || keyEvent.getAction() != 0) {
+                // Only the back key on key down is handled; every other key goes on to default
+                // handling.
+                if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 if (self.cancelable) {
@@ -252,10 +257,10 @@ public abstract class BaseDialog extends DialogFragment {
         // Non-positive sizes become MATCH_PARENT; for example setSize(0, 400) gives full width and
         // 400 px height. The dialog must already exist.
         if (width <= 0) {
-            width = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (height <= 0) {
-            height = -1;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         this.dialog.getWindow().setLayout(width, height);
     }

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
 import com.jaltano.sdk.BnR;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.widget.BnDialog;
 import com.jaltano.sdk.utils.BnDialogFragmentManager;
@@ -43,9 +45,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
             onClose();
             return;
         }
-        // Style 2 is STYLE_NO_FRAME, themed with the style returned by getStyleId, which
-        // subclasses may override.
-        setStyle(2, getStyleId());
+        // Themed with the style returned by getStyleId, which subclasses may override.
+        setStyle(STYLE_NO_FRAME, getStyleId());
     }
 
     private void applyCompat() {
@@ -60,7 +61,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
             WindowManager.LayoutParams params = window.getAttributes();
             // Layout without limits, and take over the activity's fullscreen flag
             params.flags = (getActivity() != null && getActivity().getWindow() != null
-                    ? getActivity().getWindow().getAttributes().flags & 0x400 : 0) | 0x200;
+                    ? getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN : 0) | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             // The flags are assigned rather than combined, so any flag already on this window is
             // dropped and only these two bits remain.
             window.setAttributes(params);
@@ -75,10 +76,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mSavedInstanceState = savedInstanceState;
-        // Feature 1 is FEATURE_NO_TITLE, and clearing flag 2 (FLAG_DIM_BEHIND) leaves the screen
-        // behind undimmed.
-        getDialog().requestWindowFeature(1);
-        getDialog().getWindow().clearFlags(2);
+        // Clearing FLAG_DIM_BEHIND leaves the screen behind undimmed.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // For this one game id, a dark translucent background replaces the transparent one.
         if ("120000182".equals(SdkManager.getInstance().getSdkInfo().gameId)) {
@@ -104,26 +104,30 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
             if (window == null) {
                 return;
             }
-            // A status bar color of 0 is fully transparent.
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
             if (Build.VERSION.SDK_INT >= 30) {
                 window.setDecorFitsSystemWindows(false);
                 WindowInsetsController controller = window.getInsetsController();
                 if (controller != null) {
                     controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    // Behavior 2 lets a swipe show the bars briefly before they hide again.
-                    controller.setSystemBarsBehavior(2);
+                    // A swipe shows the bars briefly before they hide again.
+                    controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
             } else {
-                // 5894 combines immersive-sticky, fullscreen, hide-navigation and the matching
-                // layout-stable and layout flags, the same as the API 30 branch.
-                window.getDecorView().setSystemUiVisibility(5894);
+                // Immersive-sticky, fullscreen, hide-navigation and the matching layout-stable and
+                // layout flags, the same as the API 30 branch.
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
             if (Build.VERSION.SDK_INT >= 28) {
                 BnLog.d("BaseDialogFragment", "phone is Full screen , open LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
                 WindowManager.LayoutParams lp = window.getAttributes();
-                // Mode 1 is the short-edges cutout mode, so content may draw into the notch area.
-                lp.layoutInDisplayCutoutMode = 1;
+                // Content may draw into the notch area.
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
             }
         } catch (Throwable e) {
@@ -137,8 +141,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         } else if (Build.VERSION.SDK_INT >= 19) {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            // 2050 is immersive mode plus hide-navigation.
-            params.systemUiVisibility = 2050;
+            params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             window.setAttributes(params);
         }
     }
@@ -178,9 +181,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
             getDialog().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override // android.view.View.OnSystemUiVisibilityChangeListener
                 public final void onSystemUiVisibilityChange(int i) {
-                    // Bit 2 clear means the navigation bar came back, so full-screen mode is
-                    // applied again.
-                    if ((i & 2) == 0) {
+                    // The navigation bar came back, so full-screen mode is applied again.
+                    if ((i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         BnLog.d("BaseDialogFragment", "setOnSystemUiVisibilityChangeListener, tag: " + BaseDialogFragment.this.getTag());
                         BaseDialogFragment.this.setFullScreenView();
                     }
@@ -285,9 +287,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
     @Override // android.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 52 is passed to the web helper, with the result code and data
-        // unchanged.
-        if (requestCode == 52) {
+        // Only the file picker's request code is passed to the web helper, with the result code
+        // and data unchanged.
+        if (requestCode == BnConstant.INTENT_PHOTO) {
             BnWebUtils.getInstance().seleteH5File(resultCode, data);
         }
     }

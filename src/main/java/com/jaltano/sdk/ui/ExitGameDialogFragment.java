@@ -64,17 +64,17 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
             // The image is shown only when the ad status is "1", it has an image and a local file
             // path exists; otherwise the hint text shows.
             if (!StringUtils.isEmpty(this.picPath)) {
-                this.exitImage.setVisibility(0);
-                this.fallbackText.setVisibility(8);
+                this.exitImage.setVisibility(View.VISIBLE);
+                this.fallbackText.setVisibility(View.GONE);
                 Uri uri = Uri.fromFile(new File(this.picPath));
                 this.exitImage.setImageURI(uri);
             } else {
-                this.exitImage.setVisibility(8);
-                this.fallbackText.setVisibility(0);
+                this.exitImage.setVisibility(View.GONE);
+                this.fallbackText.setVisibility(View.VISIBLE);
             }
         } else {
-            this.exitImage.setVisibility(8);
-            this.fallbackText.setVisibility(0);
+            this.exitImage.setVisibility(View.GONE);
+            this.fallbackText.setVisibility(View.VISIBLE);
         }
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -107,18 +107,18 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
     private void refreshImage() {
         if (this.exitAd != null && "1".equals(this.exitAd.status) && !StringUtils.isEmpty(this.exitAd.img)) {
             if (!StringUtils.isEmpty(this.picPath)) {
-                this.exitImage.setVisibility(0);
-                this.fallbackText.setVisibility(8);
+                this.exitImage.setVisibility(View.VISIBLE);
+                this.fallbackText.setVisibility(View.GONE);
                 Uri uri = Uri.fromFile(new File(this.picPath));
                 this.exitImage.setImageURI(uri);
                 return;
             }
-            this.exitImage.setVisibility(8);
-            this.fallbackText.setVisibility(0);
+            this.exitImage.setVisibility(View.GONE);
+            this.fallbackText.setVisibility(View.VISIBLE);
             return;
         }
-        this.exitImage.setVisibility(8);
-        this.fallbackText.setVisibility(0);
+        this.exitImage.setVisibility(View.GONE);
+        this.fallbackText.setVisibility(View.VISIBLE);
     }
 
     private void bindListeners() {
@@ -172,7 +172,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         if (this.exitAd != null && !StringUtils.isEmpty(this.exitAd.url)) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.exitAd.url));
                 startActivity(intent);
             } catch (Throwable e) {

@@ -55,7 +55,7 @@ public class BnBarWebView {
      * LOAD_OVER stays until the next onPageStarted, so finish callbacks after a failure leave the
      * error overlay up.
      */
-    private int loadState = 0;
+    private int loadState = LOAD_NC;
 
     private OnAcitonListener onAcitonListener;
 

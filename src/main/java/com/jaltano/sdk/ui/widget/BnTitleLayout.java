@@ -130,8 +130,8 @@ public class BnTitleLayout extends RelativeLayout {
         lp.width = lineWidth;
         lp.height = lineHight;
 
-        // -1 is RelativeLayout.TRUE, which pins the line to the bottom edge.
-        lp.addRule(ALIGN_PARENT_BOTTOM,-1);
+        // Pins the line to the bottom edge.
+        lp.addRule(ALIGN_PARENT_BOTTOM,TRUE);
         instructions.setLayoutParams(lp);
     }
     

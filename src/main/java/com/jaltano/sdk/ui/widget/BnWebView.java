@@ -758,7 +758,7 @@ public class BnWebView implements BnOnProgressListener, ExternalInterceptListene
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (null != fragment) {
                 if (fragment.isAdded()) {
-                    fragment.startActivityForResult(intent, 0x33);
+                    fragment.startActivityForResult(intent, BnConstant.INTENT_WX);
                 }
             } else {
                 context.startActivity(intent);
