@@ -67,9 +67,9 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
     @Override
     protected void init() {
         super.init();
-        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        closeIcon = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        actionButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
         webView = new BnWebView(getActivity(), "board");
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
@@ -136,9 +136,9 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
      * Repeats the view lookup from init.
      */
     private void bindViews() {
-        closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        actionButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        closeIcon = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        actionButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
     }
 
     /**

@@ -84,11 +84,11 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
     @Override
     protected final void init() {
         super.init();
-        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
-        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
-        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        contentLayout = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
+        promptLayout = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
+        titleText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
+        webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
 
         // "rnPrompt" hides the title row, fixes the content height at 300dp and pads the web view
         // 10dp top and bottom. "prompt" only sets the title text. Any other value keeps the layout
@@ -136,11 +136,11 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
      * changes.
      */
     private void bindViews() {
-        contentLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
-        promptLayout = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
-        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        contentLayout = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlContent));
+        promptLayout = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhRlTitle));
+        titleText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
+        webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
 
         if ("rnPrompt".equals(promptType)) {
             promptLayout.setVisibility(View.GONE);

@@ -54,10 +54,10 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         super.init();
         // Reports the exit view as opened (0); confirming reports 1.
         AdvertSDK.getInstance().openExitView(getActivity(), 0);
-        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
-        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
-        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
-        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
+        this.exitImage = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
+        this.fallbackText = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
+        this.confirmButton = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
+        this.cancelButton = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
         // loadExitData must run before the view is created; without it exitAd is null and only the
         // hint text shows.
         if (this.exitAd != null && "1".equals(this.exitAd.status) && !StringUtils.isEmpty(this.exitAd.img)) {
@@ -98,10 +98,10 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
 
     private void bindViews() {
         AdvertSDK.getInstance().openExitView(getActivity(), 0);
-        this.exitImage = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
-        this.fallbackText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
-        this.confirmButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
-        this.cancelButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
+        this.exitImage = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvAdvertisement));
+        this.fallbackText = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHint));
+        this.confirmButton = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnLeft));
+        this.cancelButton = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnRight));
     }
 
     private void refreshImage() {

@@ -53,9 +53,9 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Bn
     @Override
     protected void init() {
         super.init();
-        ImageView closeIcon = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        Button updateButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnUpdate));
-        FrameLayout webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        ImageView closeIcon = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        Button updateButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnUpdate));
+        FrameLayout webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
         webView = new BnWebView(getActivity(), BnWebView.UPDATA);
         webView.setFragment(this);
         webView.setScrollShow(false);

@@ -45,7 +45,7 @@ public final class BnFullscreenWebDialog extends BaseDialogFragment {
     @Override
     protected void init() {
         super.init();
-        FrameLayout container = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        FrameLayout container = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
         BnBarWebView barWebView = new BnBarWebView(getActivity());
         webView = new BnWebView(getActivity(), BnWebView.FULL_SCREEN);
         webView.setFragment(this);

@@ -36,8 +36,8 @@ public class BnTximgView {
         // The parent is passed only for layout params. The view is not attached, and the caller
         // adds it.
         contentView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, BnR.LayoutRes.bnVhTextimg),parent,false);
-        imageView = (ImageView) contentView.findViewById(UIManager.getID(context,BnR.ViewIds.bnIv));
-        textView = (TextView) contentView.findViewById(UIManager.getID(context,BnR.ViewIds.bnTv));
+        imageView = contentView.findViewById(UIManager.getID(context,BnR.ViewIds.bnIv));
+        textView = contentView.findViewById(UIManager.getID(context,BnR.ViewIds.bnTv));
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
