@@ -113,8 +113,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override // android.app.Fragment
@@ -126,9 +125,8 @@ public abstract class BaseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is created once and reused, so the settings below apply only on first
         // creation.
-        CallbackDialog callbackDialog = this.dialog;
-        if (callbackDialog != null) {
-            return callbackDialog;
+        if (this.dialog != null) {
+            return this.dialog;
         }
         this.container = new FrameLayout(getActivity());
         this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -178,7 +176,6 @@ public abstract class BaseDialog extends DialogFragment {
         } catch (Throwable e2) {
             e2.printStackTrace();
         }
-        final BaseDialog self = this;
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
@@ -187,10 +184,10 @@ public abstract class BaseDialog extends DialogFragment {
                 if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                if (self.cancelable) {
+                if (BaseDialog.this.cancelable) {
                     BaseDialog.this.onBackPressed();
                     return true;
-                } else if (self.cancelable) {
+                } else if (BaseDialog.this.cancelable) {
                     return false;
                 } else {
                     // When not cancelable, back is consumed so the dialog stays open.
@@ -237,8 +234,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     private ICallback getCallback() {
-        ICallback iCallback = this.callback;
-        if (iCallback == null) {
+        if (this.callback == null) {
             return new ICallback() {
                 @Override // prj.iyinghun.platform.sdk.iapi.ICallback
                 public final void onFinished(int i, JSONObject jSONObject) {
@@ -246,7 +242,7 @@ public abstract class BaseDialog extends DialogFragment {
                 }
             };
         }
-        return iCallback;
+        return this.callback;
     }
 
     private Bundle getSavedBundle() {
