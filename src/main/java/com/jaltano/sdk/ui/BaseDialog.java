@@ -173,15 +173,15 @@ public abstract class BaseDialog extends DialogFragment {
                     this.dialog.getWindow().setAttributes(lp);
                 }
             }
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
-            public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the back key on key down is handled; every other key goes on to default
                 // handling.
-                if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 if (BaseDialog.this.cancelable) {
@@ -237,7 +237,7 @@ public abstract class BaseDialog extends DialogFragment {
         if (this.callback == null) {
             return new ICallback() {
                 @Override // prj.iyinghun.platform.sdk.iapi.ICallback
-                public final void onFinished(int i, JSONObject jSONObject) {
+                public final void onFinished(int code, JSONObject json) {
                     BnLog.d("[BaseDialog] getCallBack == null");
                 }
             };

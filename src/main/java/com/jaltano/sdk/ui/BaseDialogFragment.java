@@ -180,16 +180,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         try {
             getDialog().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override // android.view.View.OnSystemUiVisibilityChangeListener
-                public final void onSystemUiVisibilityChange(int i) {
+                public final void onSystemUiVisibilityChange(int visibility) {
                     // The navigation bar came back, so full-screen mode is applied again.
-                    if ((i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         BnLog.d("BaseDialogFragment", "setOnSystemUiVisibilityChangeListener, tag: " + BaseDialogFragment.this.getTag());
                         BaseDialogFragment.this.setFullScreenView();
                     }
                 }
             });
-        } catch (Throwable msg) {
-            BnLog.w("BaseDialogFragment", "setOnSystemUiVisibilityChangeListener fail, msg: " + msg.getMessage());
+        } catch (Throwable e) {
+            BnLog.w("BaseDialogFragment", "setOnSystemUiVisibilityChangeListener fail, msg: " + e.getMessage());
         }
     }
 

@@ -29,9 +29,9 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
     private OnClickListener onClickListener;
     private Context context;
     private View contentView;
-    private TextView tvConetnt;
+    private TextView tvContent;
     private Button btnLeft;
-    private Button btnRght;
+    private Button btnRight;
 
     private AlertDialog alertDialog;
 
@@ -60,9 +60,9 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
         } else {
             contentView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, BnR.LayoutRes.yhDialogHint), null);
         }
-        tvConetnt = contentView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvContent));
+        tvContent = contentView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvContent));
         btnLeft = contentView.findViewById(UIManager.getID(context, BnR.ViewIds.yhBtnLeft));
-        btnRght = contentView.findViewById(UIManager.getID(context, BnR.ViewIds.yhBtnRight));
+        btnRight = contentView.findViewById(UIManager.getID(context, BnR.ViewIds.yhBtnRight));
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
                 }
             }
         });
-        btnRght.setOnClickListener(new View.OnClickListener() {
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onClickListener != null) {
@@ -81,10 +81,10 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
         });
     }
 
-    public void setData(CharSequence content, String left, String rght) {
-        tvConetnt.setText(content);
+    public void setData(CharSequence content, String left, String right) {
+        tvContent.setText(content);
         btnLeft.setText(left);
-        btnRght.setText(rght);
+        btnRight.setText(right);
         btnLeft.setVisibility(View.VISIBLE);
     }
 
@@ -92,9 +92,9 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
      * Single-button variant: the left button is hidden. The three-argument setData makes it
      * visible again.
      */
-    public void setData(CharSequence content, String rght) {
-        tvConetnt.setText(content);
-        btnRght.setText(rght);
+    public void setData(CharSequence content, String right) {
+        tvContent.setText(content);
+        btnRight.setText(right);
         btnLeft.setVisibility(View.GONE);
     }
 

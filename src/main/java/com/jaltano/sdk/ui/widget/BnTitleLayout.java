@@ -90,12 +90,12 @@ public class BnTitleLayout extends RelativeLayout {
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(context.getResources().getColor(UIManager.getColor(context, BnR.ColorRes.yhBlack)));
 
-            initClickLostener(tv,i);
+            initClickListener(tv,i);
             titleView.addView(tv);
         }
     }
     
-    private void initClickLostener(TextView tv,final int position) {
+    private void initClickListener(TextView tv,final int position) {
     	tv.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View view) {
