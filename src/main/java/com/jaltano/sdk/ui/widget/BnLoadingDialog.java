@@ -33,7 +33,7 @@ public class BnLoadingDialog implements BnLoadingDialogFragment.OnDialogActionLi
     }
 
     public void show(Context context, String text) {
-        if ((context) == null) {
+        if (context == null) {
             return;
         }
         // Ignored while the fragment reports itself shown.
