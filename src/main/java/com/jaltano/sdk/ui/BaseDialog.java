@@ -106,22 +106,22 @@ public abstract class BaseDialog extends DialogFragment {
         boolean intercept();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is created once and reused, so the settings below apply only on first
         // creation.
@@ -177,7 +177,7 @@ public abstract class BaseDialog extends DialogFragment {
             e.printStackTrace();
         }
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override // android.content.DialogInterface.OnKeyListener
+            @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the back key on key down is handled; every other key goes on to default
                 // handling.
@@ -203,17 +203,17 @@ public abstract class BaseDialog extends DialogFragment {
         dismiss();
     }
 
-    @Override // android.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public void dismiss() {
         try {
             // Exceptions from dismissal are logged and swallowed, so callers never see them.
@@ -223,12 +223,12 @@ public abstract class BaseDialog extends DialogFragment {
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -236,7 +236,7 @@ public abstract class BaseDialog extends DialogFragment {
     private ICallback getCallback() {
         if (this.callback == null) {
             return new ICallback() {
-                @Override // prj.iyinghun.platform.sdk.iapi.ICallback
+                @Override
                 public final void onFinished(int code, JSONObject json) {
                     BnLog.d("[BaseDialog] getCallBack == null");
                 }
@@ -261,7 +261,7 @@ public abstract class BaseDialog extends DialogFragment {
         this.dialog.getWindow().setLayout(width, height);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -279,7 +279,7 @@ public abstract class BaseDialog extends DialogFragment {
             this.owner = BaseDialog.this;
         }
 
-        @Override // android.app.Dialog
+        @Override
         public final boolean onTouchEvent(MotionEvent event) {
             // The touch callback runs before default handling, so it still fires for a touch
             // outside that ends up cancelling the dialog.

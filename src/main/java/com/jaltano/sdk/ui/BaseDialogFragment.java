@@ -35,7 +35,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         void onError();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // State restored after recreation is not rebuilt: the fragment closes itself and skips
         // setStyle, so a restored dialog never shows again.
@@ -73,7 +73,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mSavedInstanceState = savedInstanceState;
         // Clearing FLAG_DIM_BEHIND leaves the screen behind undimmed.
@@ -157,12 +157,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         return null;
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new BnDialog(getActivity(), getTheme());
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The platform's onActivityCreated puts the view into the dialog when showsDialog is set;
         // with no dialog that would fail, so it is treated as a plain fragment.
@@ -179,7 +179,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         setFullScreenView();
         try {
             getDialog().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                @Override // android.view.View.OnSystemUiVisibilityChangeListener
+                @Override
                 public final void onSystemUiVisibilityChange(int visibility) {
                     // The navigation bar came back, so full-screen mode is applied again.
                     if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
@@ -214,7 +214,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         }
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public void show(FragmentManager manager, String tag) {
         show(manager, tag, null);
     }
@@ -236,14 +236,14 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         super.dismissAllowingStateLoss();
     }
 
-    @Override // android.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Each dismissal pops one entry, pairing with the push in show.
         BnDialogFragmentManager.getInstance().pop();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onStart() {
         super.onStart();
         // The BnDialog flag stays true only between onStart and onStop.
@@ -255,7 +255,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         initDialog();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onStop() {
         if (getDialog() instanceof BnDialog) {
             ((BnDialog) getDialog()).setRealy(false);
@@ -263,28 +263,28 @@ public abstract class BaseDialogFragment extends DialogFragment implements BnDia
         super.onStop();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         setFullScreenView();
     }
 
-    @Override // com.jaltano.sdk.utils.BnDialogFragmentManager.BnDialogFragment
+    @Override
     public void onBnDialogDismiss() {
         onClose();
     }
 
-    @Override // com.jaltano.sdk.utils.BnDialogFragmentManager.BnDialogFragment
+    @Override
     public String getBnDialogTag() {
         return getTag();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the file picker's request code is passed to the web helper, with the result code

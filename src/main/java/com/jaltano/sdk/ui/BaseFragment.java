@@ -12,14 +12,14 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int getLayoutId();
 
-    @Override // android.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stays null when no arguments were set.
         this.mBundle = getArguments();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mContentView = inflater.inflate(getLayoutId(), container, false);
         // init runs after every inflate, so it must cope with being called again when the view is

@@ -27,7 +27,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
     private String picPath;
     onActionListener actionListener;
 
-    @Override // com.jaltano.sdk.ui.BaseDialogFragment
+    @Override
     protected final int getStyleId() {
         // Uses the full-screen dialog style instead of the base style.
         return UIManager.getStyle(getActivity(), BnR.DialogRes.yhFullscreenDialog);
@@ -40,7 +40,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
-    @Override // com.jaltano.sdk.ui.BaseDialogFragment
+    @Override
     protected final int getLayoutId() {
         // SDK UI type "4" selects its own layout; every other type uses the default exit layout.
         if ("4".equals(UIManager.getSdkUiType())) {
@@ -49,7 +49,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         return UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentExitgame);
     }
 
-    @Override // com.jaltano.sdk.ui.BaseDialogFragment
+    @Override
     protected final void init() {
         super.init();
         // Reports the exit view as opened (0); confirming reports 1.
@@ -77,19 +77,19 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
             this.fallbackText.setVisibility(View.VISIBLE);
         }
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onConfirmClick(view);
             }
         });
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onCancelClick(view);
             }
         });
         this.exitImage.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onImageClick(view);
             }
@@ -123,19 +123,19 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
 
     private void bindListeners() {
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onConfirmClick(view);
             }
         });
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onCancelClick(view);
             }
         });
         this.exitImage.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ExitGameDialogFragment.this.onImageClick(view);
             }
