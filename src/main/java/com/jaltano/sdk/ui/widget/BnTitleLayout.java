@@ -21,7 +21,7 @@ public class BnTitleLayout extends RelativeLayout {
 
     private LinearLayout titleView;
     //线高
-    private int lineHight =6, lineWidth = 0;
+    private int lineHeight =6, lineWidth = 0;
     private Context context;
     private View instructions;
     private int count;
@@ -61,8 +61,8 @@ public class BnTitleLayout extends RelativeLayout {
     /**
      * Takes effect at the next measure pass.
      */
-    public void setLineHight(int px){
-        lineHight = px;
+    public void setLineHeight(int px){
+        lineHeight = px;
     }
 
     /**
@@ -128,7 +128,7 @@ public class BnTitleLayout extends RelativeLayout {
 
         RelativeLayout.LayoutParams lp = (LayoutParams) instructions.getLayoutParams();
         lp.width = lineWidth;
-        lp.height = lineHight;
+        lp.height = lineHeight;
 
         // Pins the line to the bottom edge.
         lp.addRule(ALIGN_PARENT_BOTTOM,TRUE);

@@ -104,7 +104,7 @@ public class BnImageView extends ImageView {
                     UIManager.addClickEffect(this);
                 }
             }
-            updateHight();
+            updateHeight();
         } else if ("2".equals(UIManager.getSdkUiType())) {
             if ("phone".equals(modifyType)) {
                 this.setImageDrawable(UIGameManager.getPhoneImg(context));
@@ -144,7 +144,7 @@ public class BnImageView extends ImageView {
         }
     }
 
-    private void updateHight() {
+    private void updateHeight() {
         if (height >= 0) {
             // Deferred for the same reason as in the layouts: layout params do not exist until the
             // parent adds the view.
