@@ -100,8 +100,8 @@ public class BnHintDialog implements BnDialogFragmentManager.BnDialogFragment {
 
     public void setBtnLeftColor(String drawable, String color) {
         if (context.getResources() != null) {
-            Drawable drawable1 = context.getResources().getDrawable(UIManager.getDrawable(context, drawable));
-            btnLeft.setBackground(drawable1);
+            Drawable background = context.getResources().getDrawable(UIManager.getDrawable(context, drawable));
+            btnLeft.setBackground(background);
         }
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, for
         // example "red1".

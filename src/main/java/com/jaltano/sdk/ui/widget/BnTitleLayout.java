@@ -51,8 +51,8 @@ public class BnTitleLayout extends RelativeLayout {
 
         instructions = new View(context);
         instructions.setBackgroundColor(context.getResources().getColor(UIManager.getColor(context, BnR.ColorRes.yhBlue)));
-        LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        instructions.setLayoutParams(lp1);
+        LayoutParams lineParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        instructions.setLayoutParams(lineParams);
 
         addView(titleView);
         addView(instructions);
