@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.ui.GameProtocolDialogFragment;
 import com.jaltano.sdk.utils.DisplayUtils;
 import com.jaltano.sdk.utils.SdkManager;
+import com.jaltano.sdk.utils.UIManager;
 
 /**
  * Content of the game protocol dialog, built in code: a title, the protocol text from
@@ -54,7 +56,7 @@ public class GameProtocolView extends FrameLayout {
         card.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         Button agreeButton = new Button(context);
-        agreeButton.setId(com.jaltano.sdk.utils.UIManager.getID(context, com.jaltano.sdk.BnR.ViewIds.yhBtnRight));
+        agreeButton.setId(UIManager.getID(context, BnR.ViewIds.yhBtnRight));
         agreeButton.setText("同意");
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setBackgroundColor(Color.parseColor("#2F7CF6"));
