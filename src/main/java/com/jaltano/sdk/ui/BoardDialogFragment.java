@@ -70,7 +70,7 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
         closeIcon = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
         actionButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
         webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
-        webView = new BnWebView(getActivity(), "board");
+        webView = new BnWebView(getActivity(), BnWebView.BOARD);
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
         webView.setScrollShow(false);
@@ -145,7 +145,7 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
      * Repeats the web view and visibility setup from init; keep both in step.
      */
     private void setupWebView() {
-        webView = new BnWebView(getActivity(), "board");
+        webView = new BnWebView(getActivity(), BnWebView.BOARD);
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
         webView.setScrollShow(false);
@@ -235,7 +235,7 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
      */
     @Override
     public void interceptGo(String targetUrl, String data) {
-        BnWebView targetWeb = new BnWebView(getActivity(), "hide");
+        BnWebView targetWeb = new BnWebView(getActivity(), BnWebView.HIDE);
         targetWeb.setOnBnInterceptListener(this);
         targetWeb.setScrollShow(false);
         targetWeb.setOnHttpInterceptListener(this);

@@ -100,7 +100,7 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
         } else if ("prompt".equals(promptType)) {
             titleText.setText("提示");
         }
-        webView = new BnWebView(getActivity(), "login_error");
+        webView = new BnWebView(getActivity(), BnWebView.LOGIN_ERROR);
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
         webView.setOnHttpInterceptListener(this);
@@ -155,7 +155,7 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
      * Repeats the web view setup from init; keep both in step.
      */
     private void setupWebView() {
-        webView = new BnWebView(getActivity(), "login_error");
+        webView = new BnWebView(getActivity(), BnWebView.LOGIN_ERROR);
         webView.setFragment(this);
         webView.setOnBnInterceptListener(this);
         webView.setOnHttpInterceptListener(this);
@@ -260,7 +260,7 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
      */
     @Override
     public void interceptGo(String targetUrl, String data) {
-        BnWebView targetWeb = new BnWebView(getActivity(), "hide");
+        BnWebView targetWeb = new BnWebView(getActivity(), BnWebView.HIDE);
         targetWeb.setOnBnInterceptListener(this);
         targetWeb.setScrollShow(false);
         targetWeb.setOnHttpInterceptListener(this);
