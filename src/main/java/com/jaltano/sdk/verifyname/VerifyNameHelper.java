@@ -35,7 +35,7 @@ public class VerifyNameHelper {
      * activity ： 当前界面的 Activity
      * callback ： 实名制认证回调
      */
-    private synchronized void show(Activity activity, ILoginView.c_2 callback) {
+    private synchronized void show(Activity activity, ILoginView.RealNameCallback callback) {
         // A null callback returns before showState is touched.
         if (null == callback) {
             return;

@@ -50,6 +50,6 @@ public interface ILoginView {
     /**
      * The real-name callback as the verify-name helper takes it.
      */
-    interface c_2 extends Callback {
+    interface RealNameCallback extends Callback {
     }
 }
