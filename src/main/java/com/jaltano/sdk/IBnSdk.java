@@ -1511,7 +1511,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 //广告隐私协议确认
                 AdvertSDK.getInstance().agreeProtocol(activity);
                 TapLoginManager.getInstance().init(activity);
-                SyPhoneLoginManager.getInstance().init2(activity, new ICallback() {
+                SyPhoneLoginManager.getInstance().initAndRequestPhoneInfo(activity, new ICallback() {
                     @Override
                     public void onFinished(int code, JSONObject obj) {
                         PermissionManager.getInstance().onRequestRunPermission(activity, appPermissions, new ICallback() {

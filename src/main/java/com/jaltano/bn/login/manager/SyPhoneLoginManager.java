@@ -103,7 +103,7 @@ public final class SyPhoneLoginManager {
      * Init at SDK start: after init the phone number is pre-fetched, then the caller is released
      * (always with code 0, as init answers).
      */
-    public final void init2(final android.app.Activity activity, final ICallback callback) {
+    public final void initAndRequestPhoneInfo(final android.app.Activity activity, final ICallback callback) {
         init(activity, new ICallback() {
             @Override
             public void onFinished(int code, org.json.JSONObject data) {
