@@ -57,7 +57,7 @@ public class LoginControlle {
     String lazyFastMessage;
     SqlDataEntity usernameSqlEntity;
     SqlDataEntity forgotSqlEntity;
-    SqlDataEntity oenKeySqlEntity;
+    SqlDataEntity oneKeySqlEntity;
     SqlDataEntity phoneSqlEntity;
     SqlDataEntity userSqlEntity;
     LoginModel model;
@@ -120,15 +120,15 @@ public class LoginControlle {
         if ("10".equals(sqlEntity.type) && TapLoginManager.getInstance().isConfigured()) {
             TapLoginManager.getInstance().autoLogin(new ICallback() {
                 @Override
-                public void onFinished(int i, JSONObject jsonObject) {
-                    if(i == 0){
+                public void onFinished(int code, JSONObject jsonObject) {
+                    if(code == 0){
                         String uid = jsonObject.optString("uid");
                         String token = jsonObject.optString("token");
                         String name = jsonObject.optString("name");
                         taptapLogin(name, uid, token, "", new ICallback() {
                             @Override
-                            public void onFinished(int i, JSONObject jsonObject) {
-                                if (i != 0) {
+                            public void onFinished(int code, JSONObject jsonObject) {
+                                if (code != 0) {
                                     showPageForLoginType(sqlEntity);
                                 }
                             }
@@ -523,18 +523,18 @@ public class LoginControlle {
 
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
 
-        oenKeySqlEntity = new SqlDataEntity();
-        oenKeySqlEntity.syToken = syToken;
-        oenKeySqlEntity.activateCode = activateCode;
-        oenKeySqlEntity.type = "1";
+        oneKeySqlEntity = new SqlDataEntity();
+        oneKeySqlEntity.syToken = syToken;
+        oneKeySqlEntity.activateCode = activateCode;
+        oneKeySqlEntity.type = "1";
 
-        model.loginFromOneKeyPhone(oenKeySqlEntity, new LoginModel.LoginCallBack() {
+        model.loginFromOneKeyPhone(oneKeySqlEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int result, String errorMsg) {
                 BnLog.d("LoginControlle", "login form syOneKeyLogin request finish, the result code: " + result + ", msg: " + errorMsg);
                 BnLoadingDialog.getInstance().dismiss();
                 if (result == 1) {
-                    BnLog.d("Memory-LoginData", "oenKeySqlEntity: " + oenKeySqlEntity.getJson());
+                    BnLog.d("Memory-LoginData", "oenKeySqlEntity: " + oneKeySqlEntity.getJson());
                     if (StringUtils.isEmpty(syToken)) {
                         BnLog.d("LoginControlle", "two username is not equals from username login");
                         ToastUtils.showMix("登录失败", "帐号登录失败，请稍后重试");

@@ -94,7 +94,7 @@ public class TapLoginManager {
     /**
      * Does nothing when unconfigured or uninitialised; only a user cancel is logged.
      */
-    public final void updateGame(Activity contextInst) {
+    public final void updateGame(Activity activity) {
         if (!isConfigured()) {
             return;
         }
@@ -106,7 +106,7 @@ public class TapLoginManager {
         try {
             BnLog.d(tag, "start updateGame");
 
-            TapTapUpdate.updateGame(contextInst, new TapTapUpdateCallback() {
+            TapTapUpdate.updateGame(activity, new TapTapUpdateCallback() {
                 @Override
                 public void onCancel() {
                     BnLog.d(tag, "updateGame cancel");
@@ -158,7 +158,7 @@ public class TapLoginManager {
      * Result codes: 0 success, 1 failure, 2 user cancel. A cached account is returned at once
      * without prompting.
      */
-    public final void login(final Activity contextInst, final ICallback callback) {
+    public final void login(final Activity activity, final ICallback callback) {
         if (!isConfigured()) {
             callback.onFinished(1, JsonUtils.toMsg("不支持的登录方式"));
             return;
@@ -182,7 +182,7 @@ public class TapLoginManager {
             }
             // Asynchronous: callback is invoked later from one of the three handlers below, not
             // before this method returns.
-            TapTapLogin.loginWithScopes(contextInst, permissions, new TapTapCallback<TapTapAccount>() {
+            TapTapLogin.loginWithScopes(activity, permissions, new TapTapCallback<TapTapAccount>() {
                 @Override
                 public void onSuccess(TapTapAccount data) {
                     handleLogin(data);
@@ -224,13 +224,13 @@ public class TapLoginManager {
             String unionId = data.getUnionId();
 
             // 用逗号拼接token的各个字段
-            String system = accessToken.getKid() + "," + accessToken.getTokenType() + "," + accessToken.getMacKey() +
+            String token = accessToken.getKid() + "," + accessToken.getTokenType() + "," + accessToken.getMacKey() +
                     "," + accessToken.getMacAlgorithm();
             // token joins kid, token type, MAC key and MAC algorithm with commas in that order.
             // For example, "a", "mac", "b" and "hmac-sha-1" give "a,mac,b,hmac-sha-1"; a null part
             // appears as the text "null". uid holds the union id.
             JSONObject json = new JSONObject();
-            json.put("token", system);
+            json.put("token", token);
             json.put("name", nickname);
             json.put("uid", unionId);
             BnLog.d("TapLoginManager", "handleLoginResult");

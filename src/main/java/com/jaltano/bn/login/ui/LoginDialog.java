@@ -107,11 +107,11 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                     }
                 });
             }
-            boolean isCannelRegister;
+            boolean cancelAutoLogin;
             try {
                 // parseBoolean gives true only for "true" in any case, so a missing or malformed
                 // meta-data value leaves auto login on.
-                isCannelRegister = Boolean.parseBoolean(
+                cancelAutoLogin = Boolean.parseBoolean(
                         ManifestUtils.get(
                                 getActivity(),
                                 "BN_CANNCEL_AUTO_LOGIN"
@@ -119,11 +119,11 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                 );
             } catch (Throwable _e) {
                 BnLog.catchLog(_e);
-                isCannelRegister = false;
+                cancelAutoLogin = false;
             }
             // Auto login runs only when the manifest allows it, no previous page tag is recorded,
             // and "savelogin" is set. Otherwise the account login page opens.
-            if (isCannelRegister    //清单中关闭了自登录
+            if (cancelAutoLogin    //清单中关闭了自登录
                     || !TextUtils.isEmpty(controller.getOldTag())  //存在上次页面标记，跳过自登录
                     || !SharePreUtils.getBoolean("savelogin")) {
                 controller.showFragment("", "user_login", 0);
@@ -178,14 +178,14 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
      * 检测是否需要自登录
      */
     private void checkAutoLogin() {
-        boolean isCannelRegister;
+        boolean cancelAutoLogin;
         try {
-            isCannelRegister = Boolean.parseBoolean(ManifestUtils.get(getActivity(), "BN_CANNCEL_AUTO_LOGIN"));
+            cancelAutoLogin = Boolean.parseBoolean(ManifestUtils.get(getActivity(), "BN_CANNCEL_AUTO_LOGIN"));
         } catch (Throwable _e) {
             BnLog.catchLog(_e);
-            isCannelRegister = false;
+            cancelAutoLogin = false;
         }
-        if (isCannelRegister  //清单中关闭了自登录
+        if (cancelAutoLogin  //清单中关闭了自登录
                 || !TextUtils.isEmpty(controller.getOldTag())  //存在上次页面标记，跳过自登录
                 || !SharePreUtils.getBoolean("savelogin")) {
             controller.showFragment("", "user_login", 0);

@@ -161,9 +161,9 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
                 BnR.ViewIds.bnCb));
         // Underlines the send-code text.
         sendCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextView tv1 = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
+        TextView agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnTvAgreement));
-        AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, tv1);
+        AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, agreementText);
     }
     
     private void bindListeners() {
