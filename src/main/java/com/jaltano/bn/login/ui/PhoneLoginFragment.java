@@ -350,7 +350,7 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
         }
     }
 
-    private void submitPhoneLogin(boolean b) {
+    private void submitPhoneLogin(boolean verify) {
         // In phone-only mode the agreement must be ticked before anything else runs, including
         // hiding the keyboard or checking the number.
         if (BnSdkData.getInstance().getInitData() != null) {
@@ -369,7 +369,7 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
                 // UI types other than 2, 4 and 5, this call is all that happens.
                 loginController.enterSendMessage(phoneEdit.getText().toString().trim(), areaCodeView != null ? areaCodeView.getCode() : "");
                 if ("2".equals(UIManager.getSdkUiType()) || "4".equals(UIManager.getSdkUiType()) || "5".equals(UIManager.getSdkUiType())) {
-                    if (b) {
+                    if (verify) {
                         hideKeyboard();
                         String code = codeEdit.getText().toString();
                         // Codes shorter than 6 characters are rejected before any request. Longer
@@ -405,13 +405,12 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
                         }
                         loginController.sendMessage(getActivity(), type, new ILoginView.SendMessageCallback() {
                             @Override
-                            public void onResult(String code, int type, String msg) {
-                                // Inside this callback, type is the int result, not the outer
-                                // String type. The countdown starts only when it is 1; any other
-                                // value re-enables the button and shows msg in the prompt, or as a
+                            public void onResult(String smsType, int code, String msg) {
+                                // The countdown starts only when code is 1; any other value
+                                // re-enables the button and shows msg in the prompt, or as a
                                 // toast in UI type 4, where promptText is never bound.
-                                startCountdown(type);
-                                if (type != 1) {
+                                startCountdown(code);
+                                if (code != 1) {
                                     if (promptText != null) {
                                         ToastUtils.showTextViewPrompt(promptText, "发送失败，" + msg);
                                     } else {
@@ -433,13 +432,13 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
     }
 
     /**
-     * Called on every send result. Type 1 locks the send button for 60 seconds, and anything else
+     * Called on every send result. Code 1 locks the send button for 60 seconds, and anything else
      * makes it clickable again with the resend label. Ticks are posted on the main looper so the
      * views are only touched from the UI thread.
      */
-    private void startCountdown(int type) {
+    private void startCountdown(int code) {
         sending = false;
-        if (type == 1) {
+        if (code == 1) {
             sendCodeText.setClickable(false);
             if ("4".equals(UIManager.getSdkUiType())) {
                 sendCodeText.setText("60s后重试");
