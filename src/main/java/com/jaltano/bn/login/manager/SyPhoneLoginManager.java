@@ -309,15 +309,13 @@ public final class SyPhoneLoginManager {
                     Drawable checkUnImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_un_4"));
                     TextView otherWay3 = new TextView(context);
                     otherWay3.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                    otherWay3.setTextSize(2, 11.0F);
+                    otherWay3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
                     otherWay3.setTextColor(Color.parseColor("#595959"));
                     LayoutParams paramOtherWay3;
-                    // -2 is WRAP_CONTENT and rule 14 is RelativeLayout.CENTER_HORIZONTAL, so the
-                    // text sits centred 200 dp below the top.
-                    paramOtherWay3 = new LayoutParams(-2, -2);
+                    // The text sits centred 200 dp below the top.
+                    paramOtherWay3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     paramOtherWay3.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
-                    paramOtherWay3.addRule(14);
+                    paramOtherWay3.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     otherWay3.setLayoutParams(paramOtherWay3);
                     ImageView navImg4 = new ImageView(context);
                     int padding4 = DisplayUtils.dp2px(context, 5.0F);
@@ -421,13 +419,13 @@ public final class SyPhoneLoginManager {
                     }
 
                     otherWay.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-                    otherWay.setTextSize(2, 13.0F);
+                    otherWay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                     otherWay.setTextColor(Color.parseColor(UIGameManager.getColor("#9A9A9A")));
                     LayoutParams paramOtherWay;
-                    paramOtherWay = new LayoutParams(-2, -2);
+                    paramOtherWay = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Centred 175 dp from the top, 25 dp higher than in the image theme.
                     paramOtherWay.setMargins(0, DisplayUtils.dp2px(context, 175.0F), 0, 0);
-                    paramOtherWay.addRule(14);
+                    paramOtherWay.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     otherWay.setLayoutParams(paramOtherWay);
 
                     // For SDK UI type "5" the dialog is 355 wide and the check box is 20 by 20.
@@ -455,7 +453,7 @@ public final class SyPhoneLoginManager {
                             .setLogBtnWidth(300)
                             .setLogBtnText("\u4e00\u952e\u767b\u5f55")
                             .setLogBtnTextSize(18)
-                            .setLogBtnTextColor(-1)
+                            .setLogBtnTextColor(Color.WHITE)
                             .setLogBtnImgPath(logBtnImg)
                             .addCustomView(otherWay, true, false, new OtherLoginClickListener(this))
                             .setCheckedImgPath(checkedImg)
@@ -630,8 +628,7 @@ public final class SyPhoneLoginManager {
             otherWay.setTypeface(UIManager.getFonts(context));
         }
         otherWay.setText("其他方式登录");
-        // Same 13 sp size, WRAP_CONTENT size and centring rule as the numeric 2, -2 and 14 used in
-        // showLoginView.
+        // Same 13 sp size, WRAP_CONTENT size and centring rule as in showLoginView.
         otherWay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         otherWay.setTextColor(Color.parseColor(UIGameManager.getColor("#9A9A9A")));
         LayoutParams paramOtherWay2;
@@ -667,7 +664,7 @@ public final class SyPhoneLoginManager {
                 .setLogBtnWidth(300)
                 .setLogBtnText("\u4e00\u952e\u767b\u5f55")
                 .setLogBtnTextSize(18)
-                .setLogBtnTextColor(-1)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(logBtnImg)
                 .addCustomView(otherWay, true, false, new OtherLoginClickListener(this))
                 .setCheckedImgPath(checkedImg)
@@ -709,12 +706,12 @@ public final class SyPhoneLoginManager {
         Drawable checkUnImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_un_4"));
         TextView otherWay3 = new TextView(context);
         otherWay3.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-        otherWay3.setTextSize(2, 11.0F);
+        otherWay3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
         otherWay3.setTextColor(Color.parseColor("#595959"));
         LayoutParams paramOtherWay3;
-        paramOtherWay3 = new LayoutParams(-2, -2);
+        paramOtherWay3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramOtherWay3.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
-        paramOtherWay3.addRule(14);
+        paramOtherWay3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherWay3.setLayoutParams(paramOtherWay3);
         ImageView navImg4 = new ImageView(context);
         int padding4 = DisplayUtils.dp2px(context, 5.0F);

@@ -512,9 +512,8 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
         try {
             InputMethodManager manager = ((InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE));
             if (manager != null) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Failures, such as getActivity
-                // returning null after detach, are only logged.
-                manager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 2);
+                // Failures, such as getActivity returning null after detach, are only logged.
+                manager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
