@@ -307,35 +307,35 @@ public final class SyPhoneLoginManager {
                     Drawable dialogBgDrawable = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_dialog_bg_one"));
                     Drawable checkImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_4"));
                     Drawable checkUnImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_un_4"));
-                    TextView otherWay3 = new TextView(context);
-                    otherWay3.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-                    otherWay3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
-                    otherWay3.setTextColor(Color.parseColor("#595959"));
-                    LayoutParams paramOtherWay3;
+                    TextView otherWay = new TextView(context);
+                    otherWay.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+                    otherWay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
+                    otherWay.setTextColor(Color.parseColor("#595959"));
+                    LayoutParams paramOtherWay;
                     // The text sits centred 200 dp below the top.
-                    paramOtherWay3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    paramOtherWay3.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
-                    paramOtherWay3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    otherWay3.setLayoutParams(paramOtherWay3);
-                    ImageView navImg4 = new ImageView(context);
-                    int padding4 = DisplayUtils.dp2px(context, 5.0F);
+                    paramOtherWay = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    paramOtherWay.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
+                    paramOtherWay.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    otherWay.setLayoutParams(paramOtherWay);
+                    ImageView navImg = new ImageView(context);
+                    int padding = DisplayUtils.dp2px(context, 5.0F);
                     // A 30 dp square with 5 dp padding on each side leaves 20 dp for the icon. It
                     // sits 5 dp from the left and 15 dp from the top.
-                    LayoutParams navParams4 = new LayoutParams(
+                    LayoutParams navParams = new LayoutParams(
                             DisplayUtils.dp2px(context, 30.0F), DisplayUtils.dp2px(context, 30.0F)
                     );
-                    navParams4.setMargins(padding4, DisplayUtils.dp2px(context, 15.0F), 0, 0);
-                    navImg4.setLayoutParams(navParams4);
-                    navImg4.setPadding(padding4, padding4, padding4, padding4);
-                    navImg4.setImageDrawable(btnBackDrawable);
+                    navParams.setMargins(padding, DisplayUtils.dp2px(context, 15.0F), 0, 0);
+                    navImg.setLayoutParams(navParams);
+                    navImg.setPadding(padding, padding, padding, padding);
+                    navImg.setImageDrawable(btnBackDrawable);
                     // GONE rather than INVISIBLE, so with back disabled the icon takes no space.
                     if (!backAllowed) {
-                        navImg4.setVisibility(View.GONE);
+                        navImg.setVisibility(View.GONE);
                     }
 
-                    // navImg4 sends taps to BackClickListener, which reports code 2 only when
+                    // navImg sends taps to BackClickListener, which reports code 2 only when
                     // backAllowed is true.
-                    ShanYanUIConfig uiConfig4 = new ShanYanUIConfig.Builder()
+                    ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
                             .setDialogTheme(true, 350, 275, 0, 0, false)
                             .setAuthBGImgPath(dialogBgDrawable)
                             .setNavText("")
@@ -344,7 +344,7 @@ public final class SyPhoneLoginManager {
                             .setLogoWidth(120)
                             .setLogoHeight(32)
                             .setLogoOffsetY(20)
-                            .addCustomView(navImg4, true, false, new BackClickListener(this, backAllowed))
+                            .addCustomView(navImg, true, false, new BackClickListener(this, backAllowed))
                             .setBackPressedAvailable(backAllowed)
                             .setNavReturnImgHidden(!backAllowed)
                             .setNavReturnImgPath(btnBackDrawable)
@@ -366,7 +366,7 @@ public final class SyPhoneLoginManager {
                             .setLogBtnTextSize(16)
                             .setLogBtnTextColor(Color.parseColor("#E6B877"))
                             .setLogBtnImgPath(btnLoginDrawable)
-                            .addCustomView(otherWay3, true, false, new OtherLoginTextClickListener(this))
+                            .addCustomView(otherWay, true, false, new OtherLoginTextClickListener(this))
                             .setCheckedImgPath(checkImg)
                             .setUncheckedImgPath(checkUnImg)
                             .setCheckBoxWH(20, 20).setCheckBoxMargin(0, 0, 0, 0)
@@ -385,7 +385,7 @@ public final class SyPhoneLoginManager {
                             .setPrivacyText("\u540c\u610f", "\u3001", "\u3001", "\u548c", "\u5e76\u6388\u6743\u95ea\u9a8c\u83b7\u53d6\u672c\u673a\u53f7\u7801")
                             .setPrivacyCustomToastText("\u8bf7\u5148\u52fe\u9009\u5e76\u540c\u610f\u534f\u8bae\u540e\u518d\u8fdb\u884c\u767b\u5f55\u64cd\u4f5c")
                             .setDialogDimAmount(0.0F).setTextSizeIsdp(true).build();
-                    OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig4);
+                    OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig);
                 }
             } else {
                 if(initialized) {
@@ -430,7 +430,7 @@ public final class SyPhoneLoginManager {
 
                     // For SDK UI type "5" the dialog is 355 wide and the check box is 20 by 20.
                     // Otherwise they are 350 and 15 by 15.
-                    ShanYanUIConfig uiConfig7 = new ShanYanUIConfig.Builder()
+                    ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
                             .setDialogTheme(true, !"5".equals(UIManager.getSdkUiType()) ? 350 : 355, 320, 0, 0, false)
                             .setAuthBGImgPath(dialogBg)
                             .setNavText("")
@@ -475,7 +475,7 @@ public final class SyPhoneLoginManager {
                             .setPrivacyText("\u540c\u610f", "\u3001", "\u3001", "\u548c", "\u5e76\u6388\u6743\u95ea\u9a8c\u83b7\u53d6\u672c\u673a\u53f7\u7801")
                             .setPrivacyCustomToastText("\u8bf7\u5148\u52fe\u9009\u5e76\u540c\u610f\u534f\u8bae\u540e\u518d\u8fdb\u884c\u767b\u5f55\u64cd\u4f5c")
                             .setDialogDimAmount(0.0F).build();
-                    OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig7);
+                    OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig);
                 }
             }
 
@@ -631,14 +631,14 @@ public final class SyPhoneLoginManager {
         // Same 13 sp size, WRAP_CONTENT size and centring rule as in showLoginView.
         otherWay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         otherWay.setTextColor(Color.parseColor(UIGameManager.getColor("#9A9A9A")));
-        LayoutParams paramOtherWay2;
-        paramOtherWay2 = new LayoutParams(
+        LayoutParams paramOtherWay;
+        paramOtherWay = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        paramOtherWay2.setMargins(0, DisplayUtils.dp2px(context, 175), 0, 0);
-        paramOtherWay2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        otherWay.setLayoutParams(paramOtherWay2);
+        paramOtherWay.setMargins(0, DisplayUtils.dp2px(context, 175), 0, 0);
+        paramOtherWay.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherWay.setLayoutParams(paramOtherWay);
 
 
         ShanYanUIConfig configTheme = new ShanYanUIConfig.Builder()
@@ -704,30 +704,30 @@ public final class SyPhoneLoginManager {
         Drawable dialogBgDrawable = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_dialog_bg_one"));
         Drawable checkImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_4"));
         Drawable checkUnImg = context.getResources().getDrawable(UIManager.getDrawable(context, "bn_check_un_4"));
-        TextView otherWay3 = new TextView(context);
-        otherWay3.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
-        otherWay3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
-        otherWay3.setTextColor(Color.parseColor("#595959"));
-        LayoutParams paramOtherWay3;
-        paramOtherWay3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramOtherWay3.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
-        paramOtherWay3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        otherWay3.setLayoutParams(paramOtherWay3);
-        ImageView navImg4 = new ImageView(context);
-        int padding4 = DisplayUtils.dp2px(context, 5.0F);
-        LayoutParams navParams4 = new LayoutParams(
+        TextView otherWay = new TextView(context);
+        otherWay.setText("\u5176\u4ed6\u65b9\u5f0f\u767b\u5f55");
+        otherWay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
+        otherWay.setTextColor(Color.parseColor("#595959"));
+        LayoutParams paramOtherWay;
+        paramOtherWay = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        paramOtherWay.setMargins(0, DisplayUtils.dp2px(context, 200.0F), 0, 0);
+        paramOtherWay.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherWay.setLayoutParams(paramOtherWay);
+        ImageView navImg = new ImageView(context);
+        int padding = DisplayUtils.dp2px(context, 5.0F);
+        LayoutParams navParams = new LayoutParams(
                 DisplayUtils.dp2px(context, 30.0F), DisplayUtils.dp2px(context, 30.0F)
         );
-        navParams4.setMargins(padding4, DisplayUtils.dp2px(context, 15.0F), 0, 0);
-        navImg4.setLayoutParams(navParams4);
-        navImg4.setPadding(padding4, padding4, padding4, padding4);
-        navImg4.setImageDrawable(btnBackDrawable);
+        navParams.setMargins(padding, DisplayUtils.dp2px(context, 15.0F), 0, 0);
+        navImg.setLayoutParams(navParams);
+        navImg.setPadding(padding, padding, padding, padding);
+        navImg.setImageDrawable(btnBackDrawable);
         if (!backAllowed) {
-            navImg4.setVisibility(View.GONE);
+            navImg.setVisibility(View.GONE);
         }
 
 
-        ShanYanUIConfig uiConfig4 = new ShanYanUIConfig.Builder()
+        ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
                 .setDialogTheme(true, 350, 275, 0, 0, false)
                 .setAuthBGImgPath(dialogBgDrawable)
                 .setNavText("")
@@ -736,7 +736,7 @@ public final class SyPhoneLoginManager {
                 .setLogoWidth(120)
                 .setLogoHeight(32)
                 .setLogoOffsetY(20)
-                .addCustomView(navImg4, true, false, new BackClickListener(this, backAllowed))
+                .addCustomView(navImg, true, false, new BackClickListener(this, backAllowed))
                 .setBackPressedAvailable(backAllowed)
                 .setNavReturnImgHidden(!backAllowed)
                 .setNavReturnImgPath(btnBackDrawable)
@@ -758,7 +758,7 @@ public final class SyPhoneLoginManager {
                 .setLogBtnTextSize(16)
                 .setLogBtnTextColor(Color.parseColor("#E6B877"))
                 .setLogBtnImgPath(btnLoginDrawable)
-                .addCustomView(otherWay3, true, false, new OtherLoginTextClickListener(this))
+                .addCustomView(otherWay, true, false, new OtherLoginTextClickListener(this))
                 .setCheckedImgPath(checkImg)
                 .setUncheckedImgPath(checkUnImg)
                 .setCheckBoxWH(20, 20).setCheckBoxMargin(0, 0, 0, 0)
@@ -778,6 +778,6 @@ public final class SyPhoneLoginManager {
                 .setPrivacyCustomToastText("\u8bf7\u5148\u52fe\u9009\u5e76\u540c\u610f\u534f\u8bae\u540e\u518d\u8fdb\u884c\u767b\u5f55\u64cd\u4f5c")
                 .setDialogDimAmount(0.0F).setTextSizeIsdp(true).build();
 
-        OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig4);
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig);
     }
 }
