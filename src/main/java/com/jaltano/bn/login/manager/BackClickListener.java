@@ -24,8 +24,7 @@ final class BackClickListener implements ShanYanCustomInterface {
     @Override
     public final void onClick(Context context, View view) {
         BnLog.d("SyPhoneLoginManager", "click back btn success, isBack: " + backAllowed);
-        owner.hideLoading()
-        ;
+        owner.hideLoading();
         if (owner.callback != null && backAllowed) {
             owner.loginViewShowing = false;
             owner.callback.onFinished(2, BN_SdkAdapter.jsonMsg("关闭登录页面"));

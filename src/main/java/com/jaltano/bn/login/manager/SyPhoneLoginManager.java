@@ -540,8 +540,7 @@ public final class SyPhoneLoginManager {
                         final String resultMsg = BN_SdkAdapter.getJsonValue(message, "resultMsg", message);
                         // Runs before the failure report, so on the fourth failure the caller
                         // first gets 1000 and then 1 for the same tap.
-                        owner.hideLoading()
-                        ;
+                        owner.hideLoading();
                         BnBugCrashUtils.uploadEvent("闪验-登录页面登录失败", "code: " + code + ", msg: " + response);
                         if (callback != null) {
                             callback.onFinished(1, BN_SdkAdapter.jsonMsg(resultMsg));

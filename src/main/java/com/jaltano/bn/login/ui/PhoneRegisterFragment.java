@@ -207,10 +207,10 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
         // guarded and only logged on failure.
         try {
             InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-              if (inputMethodManager != null) {
-                  inputMethodManager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-              }
-          } catch (Throwable e) {
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        } catch (Throwable e) {
             BnLog.catchLog(e);
         }
         
@@ -240,31 +240,31 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
     private void submitRegistration(String phone, String code, String password, String confirmPassword) {
         if (!agreeCheckBox.isChecked()) {
             ToastUtils.show("请同意用户协议");
-              ToastUtils.showTextViewPrompt(promptText, "请先同意用户协议");
+            ToastUtils.showTextViewPrompt(promptText, "请先同意用户协议");
             return;
         }
         
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号");
-              ToastUtils.showTextViewPrompt(promptText, "请输入手机号");
+            ToastUtils.showTextViewPrompt(promptText, "请输入手机号");
             return;
         }
         
         if (TextUtils.isEmpty(code)) {
             ToastUtils.show("请输入验证码");
-              ToastUtils.showTextViewPrompt(promptText, "请输入验证码");
+            ToastUtils.showTextViewPrompt(promptText, "请输入验证码");
             return;
         }
         
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
             ToastUtils.show("请输入密码");
-              ToastUtils.showTextViewPrompt(promptText, "请输入密码");
+            ToastUtils.showTextViewPrompt(promptText, "请输入密码");
             return;
         }
         
         if (!password.equals(confirmPassword)) {
             ToastUtils.show("两次密码输入不一致");
-              ToastUtils.showTextViewPrompt(promptText, "两次密码输入不一致");
+            ToastUtils.showTextViewPrompt(promptText, "两次密码输入不一致");
             return;
         }
         
@@ -287,10 +287,10 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
     private void hideKeyboard() {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-              if (inputMethodManager != null) {
-                  inputMethodManager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-              }
-          } catch (Throwable e) {
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        } catch (Throwable e) {
             BnLog.catchLog(e);
         }
     }
