@@ -31,11 +31,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  */
 public final class LoginDialog extends BaseDialogFragment implements ILoginView {
 
+    private LoginControlle controller;
     /**
      * Mirrors the child fragment back stack: an entry is pushed only after a transaction commits,
      * and popped together with popBackStack, so the two stay the same depth.
      */
-    private LoginControlle controller;
     private Stack<BnLoginBaseFragment> fragmentStack;   //登录界面管理
     private LoginDismissListener dismissListener;
     /**
