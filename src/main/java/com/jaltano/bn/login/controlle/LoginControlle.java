@@ -483,13 +483,13 @@ public class LoginControlle {
         });
     }
 
-    public void verifyFromPhone(final Activity activity, final String verify, final String type, final String authcode, final String activateCode, final TextView tvVerifyHint) {
+    public void verifyFromPhone(final Activity activity, final String loginType, final String type, final String authcode, final String activateCode, final TextView tvVerifyHint) {
         BnLog.d("LoginControlle", "verifyFromPhone, the type of:" + type);
 
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
 
         phoneSqlEntity.activateCode = activateCode;
-        model.loginFromPhone(phoneSqlEntity, verify, authcode, new LoginModel.LoginCallBack() {
+        model.loginFromPhone(phoneSqlEntity, loginType, authcode, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int result, String errorMsg) {
                 BnLog.d("LoginControlle", "verifyFromPhone request finish, the result of:" + result + "   " + errorMsg);
@@ -509,7 +509,7 @@ public class LoginControlle {
                         showActivateCodeFragment(errorMsg, new ActivateCodeDismissListener(){
                             @Override
                             public void dismiss(String activateCode) {
-                                verifyFromPhone(activity, verify, type, authcode, activateCode, tvVerifyHint);
+                                verifyFromPhone(activity, loginType, type, authcode, activateCode, tvVerifyHint);
                             }
                         });
                     }
