@@ -75,9 +75,9 @@ public class LoginControlle {
         iView.close();
     }
 
-    public void showFragment(String oldTag, String page, int animation) {
+    public void showFragment(String oldTag, String page, int action) {
         this.oldTag = oldTag;
-        iView.showFragment(page, animation);
+        iView.showFragment(page, action);
     }
 
     public void setOldTag(String oldTag) {
