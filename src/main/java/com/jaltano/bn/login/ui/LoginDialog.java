@@ -94,11 +94,11 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                     return false;
                 }
             });
-            FrameLayout mFlContent = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
-            if (mFlContent != null) {
+            FrameLayout contentFrame = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
+            if (contentFrame != null) {
                 // A tap on the content frame reports onFinished(0, null) without closing the
                 // dialog here.
-                mFlContent.setOnClickListener(new View.OnClickListener() {
+                contentFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {
@@ -117,8 +117,8 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                                 "BN_CANNCEL_AUTO_LOGIN"
                         )
                 );
-            } catch (Throwable _e) {
-                BnLog.catchLog(_e);
+            } catch (Throwable e) {
+                BnLog.catchLog(e);
                 cancelAutoLogin = false;
             }
             // Auto login runs only when the manifest allows it, no previous page tag is recorded,
@@ -130,9 +130,9 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
             } else {    //自登录
                 autoLogin();
             }
-        } catch (Throwable _e) {
-            BnLog.catchLog(_e);
-            BnBugCrashUtils.uploadEvent("登录界面异常", BnBugCrashUtils.getErrorStack(_e));
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+            BnBugCrashUtils.uploadEvent("登录界面异常", BnBugCrashUtils.getErrorStack(e));
         }
     }
 
@@ -159,9 +159,9 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
             }
         });
 
-        FrameLayout mFlContent = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
-        if (mFlContent != null) {
-            mFlContent.setOnClickListener(new View.OnClickListener() {
+        FrameLayout contentFrame = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
+        if (contentFrame != null) {
+            contentFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
@@ -181,8 +181,8 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
         boolean cancelAutoLogin;
         try {
             cancelAutoLogin = Boolean.parseBoolean(ManifestUtils.get(getActivity(), "BN_CANNCEL_AUTO_LOGIN"));
-        } catch (Throwable _e) {
-            BnLog.catchLog(_e);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
             cancelAutoLogin = false;
         }
         if (cancelAutoLogin  //清单中关闭了自登录
@@ -222,8 +222,8 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
         //读取本地保存的最近登录数据
         try {
             loginEntity = UserInfoService.getLastData();
-        } catch (Throwable _e) {
-            BnLog.catchLog("LoginDialogFragment", "get LoginEntity form database error", _e);
+        } catch (Throwable e) {
+            BnLog.catchLog("LoginDialogFragment", "get LoginEntity form database error", e);
         }
         // With no saved account, both flags are reset so the next open goes straight to the login
         // page instead of trying auto login again.
@@ -304,11 +304,11 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                         )
                         .addToBackStack(null)
                         .commit();
-            } catch (Throwable _e) {
+            } catch (Throwable e) {
                 // A plain commit throws once the host state is saved. The retry allows state loss
                 // so the page still appears. If that also fails, the stacks are left untouched.
                 try {
-                    BnLog.catchLog("LoginDialogFragment", "commit fargment form LoginDialog error", _e);
+                    BnLog.catchLog("LoginDialogFragment", "commit fargment form LoginDialog error", e);
                     getChildFragmentManager().beginTransaction()
                             .replace(
                                     UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent),
@@ -317,8 +317,8 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                             )
                             .addToBackStack(null)
                             .commitAllowingStateLoss();
-                } catch (Throwable _e2) {
-                    BnLog.catchLog("LoginDialogFragment", "can not get FragmentTransaction", _e2);
+                } catch (Throwable retryError) {
+                    BnLog.catchLog("LoginDialogFragment", "can not get FragmentTransaction", retryError);
                     return;
                 }
             }
@@ -364,9 +364,9 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                 }
                 currentFragment = fragmentStack.peek();
                 BnLog.d("LoginDialogFragment", "callback login page:" + currentFragment.getFragmentTag());
-            } catch (Throwable _e) {
+            } catch (Throwable e) {
                 ToastUtils.show("系统错误，请重试。");
-                BnLog.catchLog("LoginDialogFragment", "callback login page error", _e);
+                BnLog.catchLog("LoginDialogFragment", "callback login page error", e);
                 close();
             }
         }
