@@ -18,7 +18,7 @@ import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.login.manager.AgreementManager;
 import com.jaltano.bn.login.manager.SyPhoneLoginManager;
 import com.jaltano.bn.login.manager.TapLoginManager;
-import com.jaltano.bn.ui.StartProtocolFragment2;
+import com.jaltano.bn.ui.StartProtocolFragment;
 import com.jaltano.bn.user.UserInfoManager;
 import com.jaltano.bn.utils.PluginManager;
 import com.jaltano.bn.verifyname.RealNameVerifier;
@@ -415,9 +415,9 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
     //协议弹窗，已同意则直接回调
     public void showProtocol(Activity activity, ICallback callback) {
         try {
-            boolean boolean1 = SharePreUtils.getBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY);
+            boolean boolean1 = SharePreUtils.getBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY);
             if (!boolean1) {
-                StartProtocolFragment2 fragment = StartProtocolFragment2.newInstance(callback);
+                StartProtocolFragment fragment = StartProtocolFragment.newInstance(callback);
                 if (!fragment.isAdded()) {
                     fragment.show(activity.getFragmentManager(), "user_agreement_dialog");
                 }

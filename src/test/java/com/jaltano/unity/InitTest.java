@@ -4,7 +4,7 @@ import android.app.Application;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.jaltano.bn.ui.StartProtocolFragment2;
+import com.jaltano.bn.ui.StartProtocolFragment;
 import com.jaltano.sdk.utils.SdkManager;
 import com.jaltano.sdk.utils.SharePreUtils;
 
@@ -49,7 +49,7 @@ public class InitTest {
         assertEquals(64, init.code);
         assertEquals("a1b2c3d4", new JSONObject(init.data).getString("device_id"));
         assertEquals("100001", SdkServer.lastRequest("/api/init").params.get("app_id"));
-        assertTrue(SharePreUtils.getBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY));
+        assertTrue(SharePreUtils.getBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY));
 
         game.command("getSDKConfigInfo");
         JSONObject ids = new JSONObject(game.answer("getSDKConfigInfo").data);

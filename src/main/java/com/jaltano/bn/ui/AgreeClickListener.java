@@ -7,9 +7,9 @@ import com.jaltano.sdk.utils.SharePreUtils;
 
 final class AgreeClickListener implements View.OnClickListener {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    AgreeClickListener(StartProtocolFragment2 fragment) {
+    AgreeClickListener(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ final class AgreeClickListener implements View.OnClickListener {
         BnLog.d("StartProtocolFragment", "onClick agree");
         // Stores the agreement flag, then closes. onDismiss still reports code 0, the same as for
         // any other close.
-        SharePreUtils.putBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY, true);
+        SharePreUtils.putBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY, true);
         fragment.onClose();
     }
 

@@ -9,9 +9,9 @@ import com.jaltano.sdk.utils.UIGameManager;
 
 final class AgreementSpan extends ClickableSpan {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    AgreementSpan(StartProtocolFragment2 fragment) {
+    AgreementSpan(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import com.jaltano.sdk.statistics.BnLog;
 
 final class CancelClickListener implements View.OnClickListener {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    CancelClickListener(StartProtocolFragment2 fragment) {
+    CancelClickListener(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import com.jaltano.sdk.utils.UIGameManager;
 
 final class ChildSpan extends ClickableSpan {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    ChildSpan(StartProtocolFragment2 fragment) {
+    ChildSpan(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class LongClickBlocker implements View.OnLongClickListener {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    LongClickBlocker(StartProtocolFragment2 fragment) {
+    LongClickBlocker(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import com.jaltano.sdk.utils.UIGameManager;
 
 final class PrivacySpan extends ClickableSpan {
 
-    private StartProtocolFragment2 fragment;
+    private StartProtocolFragment fragment;
 
-    PrivacySpan(StartProtocolFragment2 fragment) {
+    PrivacySpan(StartProtocolFragment fragment) {
         this.fragment = fragment;
     }
 

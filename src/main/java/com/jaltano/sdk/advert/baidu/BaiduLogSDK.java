@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.mobads.action.BaiduAction;
-import com.jaltano.bn.ui.StartProtocolFragment2;
+import com.jaltano.bn.ui.StartProtocolFragment;
 import com.jaltano.sdk.advert.buy.model.MediaOrderInfoModel;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.utils.AssetsUtils;
@@ -74,7 +74,7 @@ public class BaiduLogSDK {
             isInit = true;
 
             //按已保存的隐私协议状态设置采集开关
-            boolean protocolStatus = SharePreUtils.getBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY);
+            boolean protocolStatus = SharePreUtils.getBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY);
             setProtocol(protocolStatus);
 
             showLog("init success");

@@ -3,7 +3,6 @@ package prj.iyinghun.platform.sdk.ui.fragment;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 
-import com.jaltano.bn.ui.StartProtocolFragment2;
 import com.jaltano.sdk.utils.SharePreDataUtils;
 import com.jaltano.sdk.utils.SharePreUtils;
 
@@ -12,14 +11,13 @@ import org.json.JSONObject;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
- * Start protocol of the fx SDK type. Showing it shows the SDK's StartProtocolFragment2 in its
- * place; once the user agreed, IS_SHOW is stored in the "user" preferences (prefix "bn_") and the
- * callback runs. Declining ends the game there, and the StartProtocolFragment2 dialog always
- * keeps the back key.
+ * Start protocol of the fx SDK type. Showing it shows the SDK's com.jaltano.bn.ui.StartProtocolFragment
+ * in its place; once the user agreed, IS_SHOW is stored in the "user" preferences (prefix "bn_") and
+ * the callback runs. Declining ends the game there, and that dialog always keeps the back key.
  */
 public class StartProtocolFragment extends DialogFragment {
 
-    public static String IS_SHOW = StartProtocolFragment2.SHOW_PROTOCOL_KEY;
+    public static String IS_SHOW = com.jaltano.bn.ui.StartProtocolFragment.SHOW_PROTOCOL_KEY;
 
     private String viewType = "start_protocol";
     private boolean disableBackPress = true;
@@ -39,10 +37,10 @@ public class StartProtocolFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        StartProtocolFragment2 fragment = StartProtocolFragment2.newInstance(new ICallback() {
+        com.jaltano.bn.ui.StartProtocolFragment fragment = com.jaltano.bn.ui.StartProtocolFragment.newInstance(new ICallback() {
             @Override
             public void onFinished(int code, JSONObject json) {
-                if (!SharePreUtils.getBoolean(StartProtocolFragment2.SHOW_PROTOCOL_KEY)) {
+                if (!SharePreUtils.getBoolean(com.jaltano.bn.ui.StartProtocolFragment.SHOW_PROTOCOL_KEY)) {
                     return;
                 }
                 new SharePreDataUtils("user", "bn_").putBoolean(IS_SHOW, true);

@@ -22,7 +22,7 @@ import com.jaltano.sdk.utils.UIManager;
 
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
-public final class StartProtocolFragment2 extends BaseDialogFragment {
+public final class StartProtocolFragment extends BaseDialogFragment {
 
     /**
      * AgreeClickListener sets this to true when the user agrees. Declining never writes it.
@@ -35,10 +35,10 @@ public final class StartProtocolFragment2 extends BaseDialogFragment {
      */
     private static ICallback callback;
 
-    public static StartProtocolFragment2 newInstance(ICallback iCallback) {
+    public static StartProtocolFragment newInstance(ICallback iCallback) {
         BnLog.d("StartProtocolFragment", "StartProtocolFragment start");
         callback = iCallback;
-        return new StartProtocolFragment2();
+        return new StartProtocolFragment();
     }
 
     @Override
