@@ -101,7 +101,7 @@ public final class FloatWindowManager {
             BnLog.w("FloatWindowManager", "show float fail, no activity");
             return;
         }
-        ViewGroup parent = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup parent = ((Activity) context).findViewById(android.R.id.content);
         int size = DisplayUtils.dp2px(context, 48);
         floatView = new FloatView(context);
         floatView.setContentDescription("个人中心");

@@ -62,12 +62,12 @@ public final class BindPhoneFragment extends BaseFragment {
     @Override
     protected void init() {
         super.init();
-        TextView titleText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvTitle));
-        phoneEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
-        codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
-        codeButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCode));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        Button submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        TextView titleText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvTitle));
+        phoneEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
+        codeEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
+        codeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCode));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        Button submitButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         AccountInfoEntity account = BnSdkData.getInstance().getAccountInfo();
         unbind = account != null && !TextUtils.isEmpty(account.tel_num);
         if (unbind) {

@@ -54,7 +54,7 @@ public final class BindingPhoneDialog extends BaseDialogFragment {
 
 		if (!"4".equals(UIManager.getSdkUiType())) {
 
-			closeButton = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+			closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
 			closeButton.setOnClickListener(new CloseClickListener(this));
 
 			AgreementManager.getInstance();
@@ -66,7 +66,7 @@ public final class BindingPhoneDialog extends BaseDialogFragment {
 		        getDialog().setOnKeyListener(new BackKeyListener(this));
 		    }
 
-			phoneText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+			phoneText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
 			// A non-empty tel_num gives the unbind title. A null account or an empty number gives
 			// the bind title.
 			if(BnSdkData.getInstance().getAccountInfo() != null && (!TextUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num))) {
@@ -92,7 +92,7 @@ public final class BindingPhoneDialog extends BaseDialogFragment {
 
 		if (!"4".equals(UIManager.getSdkUiType())) {
 
-			closeButton = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+			closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
 			closeButton.setOnClickListener(new CloseClickListener(this));
 
 			AgreementManager.getInstance();
@@ -101,7 +101,7 @@ public final class BindingPhoneDialog extends BaseDialogFragment {
 				getDialog().setOnKeyListener(new BackKeyListener(this));
 			}
 
-			phoneText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+			phoneText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
 			if(BnSdkData.getInstance().getAccountInfo() != null && (!TextUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num))) {
 				phoneText.setText("解绑手机");
 			}else{

@@ -91,12 +91,12 @@ public final class VerifyNameDialog extends BaseFragment {
     @Override
     protected void init() {
         super.init();
-        messageText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        final EditText nameEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtName));
-        final EditText idEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
-        final Button submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnVerify));
-        cancelButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCancel));
+        messageText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        final EditText nameEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtName));
+        final EditText idEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
+        final Button submitButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnVerify));
+        cancelButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCancel));
         if (pendingMessage != null) {
             messageText.setText(pendingMessage);
         }

@@ -42,11 +42,11 @@ public final class ServiceViewHolder extends BnListViewHolder {
     @Override
     public final void initView() {
         // IDs are looked up at runtime through UIManager, not taken from a generated R class.
-        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnIvHeader));
-        titleView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvTitle));
-        descView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvHint));
-        valueView = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnTvContact));
-        actionButton = (Button) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnBtnContact));
+        iconView = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnIvHeader));
+        titleView = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvTitle));
+        descView = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.yhTvHint));
+        valueView = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnTvContact));
+        actionButton = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnBtnContact));
     }
 
     @Override

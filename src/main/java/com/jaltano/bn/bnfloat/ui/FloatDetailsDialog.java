@@ -69,8 +69,8 @@ public final class FloatDetailsDialog extends BaseDialogFragment implements Frag
     @Override
     protected void init() {
         super.init();
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
-        backButton = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        webContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlWeb));
+        backButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
         contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public final class FloatDetailsDialog extends BaseDialogFragment implements Frag
             tabs.add(newSetting("1"));
             tabs.add(newSetting("5"));
         }
-        BnTabLayout tabLayout = (BnTabLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTlTitle));
+        BnTabLayout tabLayout = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTlTitle));
         tabLayout.setDat(tabs);
         tabLayout.show();
         tabLayout.setOnSeleteListener(new BnTabLayout.OnSeleteListener() {

@@ -54,9 +54,9 @@ public final class FloatHideDialogFragment extends BaseDialogFragment {
     protected final void init() {
         super.init();
         FloatHideDialogFragment instance = this;
-        ImageView gifImg = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvGif));
-        Button closeBtn = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
-        Button confirmBtn = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnDismiss));
+        ImageView gifImg = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvGif));
+        Button closeBtn = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
+        Button confirmBtn = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnDismiss));
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

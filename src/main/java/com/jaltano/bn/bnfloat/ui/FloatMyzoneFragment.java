@@ -66,15 +66,15 @@ public final class FloatMyzoneFragment extends BaseFragment {
     @Override
     protected final void init() {
         super.init();
-        TextView usernameTv = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
-        accountLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlForget));
-        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlPhone));
-        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlAuthentication));
-        phoneStatus = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightPhone));
-        realNameStatus = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightAuthentication));
-        TextView versionTv = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvVersion));
-        logoutButton = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvLoginOut));
-        ImageView headView = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvHeader));
+        TextView usernameTv = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
+        accountLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlForget));
+        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlPhone));
+        realNameLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlAuthentication));
+        phoneStatus = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightPhone));
+        realNameStatus = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightAuthentication));
+        TextView versionTv = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvVersion));
+        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvLoginOut));
+        ImageView headView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvHeader));
         // The version label is a fixed string and is not read from build data.
         versionTv.setText("版本：3.5.7.4");
         // 设置用户名
@@ -149,15 +149,15 @@ public final class FloatMyzoneFragment extends BaseFragment {
     private void initView() {
         // Same view binding and status logic as init(), with the real-name check written as its
         // inverse.
-        TextView usernameTv = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
-        accountLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlForget));
-        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlPhone));
-        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlAuthentication));
-        phoneStatus = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightPhone));
-        realNameStatus = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightAuthentication));
-        TextView versionTv = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvVersion));
-        logoutButton = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvLoginOut));
-        ImageView headView = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvHeader));
+        TextView usernameTv = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
+        accountLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlForget));
+        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlPhone));
+        realNameLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlAuthentication));
+        phoneStatus = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightPhone));
+        realNameStatus = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvRightAuthentication));
+        TextView versionTv = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvVersion));
+        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvLoginOut));
+        ImageView headView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvHeader));
         versionTv.setText("版本：3.5.7.4");
         // 设置用户名
         String username = "";

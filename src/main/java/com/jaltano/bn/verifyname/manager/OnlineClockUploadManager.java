@@ -107,13 +107,13 @@ public final class OnlineClockUploadManager extends BaseSignModel {
             new BnHttpHelper.Builder().setRequestTime(2, true).build().doPost(BnConstant.UPLOAD_RN_ONLINE_CLOCK, params, new HttpCallBack<OnlinePeriodEntity>() {
                 @Override
                 public final void onError(OnlinePeriodEntity object, int code, String errorMsg) {
-                    super.onError((OnlinePeriodEntity) object, code, errorMsg);
+                    super.onError(object, code, errorMsg);
                     BnLog.d(logTag, "uploadOnlineClock fail, msg: " + errorMsg);
                 }
 
                 @Override
                 public final void onSuccess(OnlinePeriodEntity object, int errorCode, String errorMsg) {
-                    OnlinePeriodEntity bean = (OnlinePeriodEntity) object;
+                    OnlinePeriodEntity bean = object;
                     // A null bean or a non-numeric daily is only logged, leaving onlineSeconds
                     // unchanged.
                     try {
