@@ -170,8 +170,7 @@ public final class EnvelopeModel {
                         try {
                             // Entries that fail to parse, such as " 20" with a space, are logged
                             // and skipped. The rest are kept.
-                            int tmp = Integer.parseInt(_level);
-                            floatLevels.add(tmp);
+                            floatLevels.add(Integer.parseInt(_level));
                         } catch (Throwable e) {
                             BnLog.catchLog(e);
                         }

@@ -53,7 +53,6 @@ public final class FloatHideDialogFragment extends BaseDialogFragment {
     @Override
     protected final void init() {
         super.init();
-        FloatHideDialogFragment instance = this;
         ImageView gifImg = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvGif));
         Button closeBtn = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnClose));
         Button confirmBtn = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnDismiss));
@@ -62,14 +61,14 @@ public final class FloatHideDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Must be set before dismiss(), because onDismiss reads it to build the result.
                 hideConfirmed = true;
-                instance.dismiss();
+                dismiss();
             }
         });
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideConfirmed = false;
-                instance.dismiss();
+                dismiss();
             }
         });
         gifImg.setImageResource(UIManager.getDrawable

@@ -102,8 +102,6 @@ public final class OnlineClockUploadManager extends BaseSignModel {
             // getSign receives the map as built so far, so sign must be put after every other
             // field.
             params.put("sign", getSign(params));
-            // Refers to this manager from inside the anonymous callback.
-            OnlineClockUploadManager thiz = this;
             new BnHttpHelper.Builder().setRequestTime(2, true).build().doPost(BnConstant.UPLOAD_RN_ONLINE_CLOCK, params, new HttpCallBack<OnlinePeriodEntity>() {
                 @Override
                 public final void onError(OnlinePeriodEntity object, int code, String errorMsg) {
@@ -112,12 +110,11 @@ public final class OnlineClockUploadManager extends BaseSignModel {
                 }
 
                 @Override
-                public final void onSuccess(OnlinePeriodEntity object, int errorCode, String errorMsg) {
-                    OnlinePeriodEntity bean = object;
+                public final void onSuccess(OnlinePeriodEntity bean, int errorCode, String errorMsg) {
                     // A null bean or a non-numeric daily is only logged, leaving onlineSeconds
                     // unchanged.
                     try {
-                        thiz.setOnlineSeconds(Integer.parseInt(bean.getDaily()));
+                        setOnlineSeconds(Integer.parseInt(bean.getDaily()));
                     } catch (Throwable throwable) {
                         BnLog.catchLog(throwable);
                     }
@@ -126,7 +123,7 @@ public final class OnlineClockUploadManager extends BaseSignModel {
                     if (listener != null) {
                         listener.onResult(1);
                     }
-                    BnLog.d(logTag, "uploadOnlineClock success, ret: " + errorCode + ", time: " + thiz.getOnlineSeconds());
+                    BnLog.d(logTag, "uploadOnlineClock success, ret: " + errorCode + ", time: " + getOnlineSeconds());
                 }
             });
         } catch (Throwable throwable) {
