@@ -180,11 +180,11 @@ public class BnPlatformSdk extends ChannelSdk {
 
                         rsp.put("content", content);
                         BnChannelSDK.getInstance().onAutoLoginRsp(rsp.toString(), new ICallback() {
-                            public void onFinished(int i, JSONObject jsonObject) {
+                            public void onFinished(int rspCode, JSONObject jsonObject) {
                                 // Only 7 counts as success. code is always 0 here, since non-zero
                                 // codes returned earlier. The caller receives the authorize code
                                 // as sid and "bn" as the name.
-                                if (i == 7) {
+                                if (rspCode == 7) {
                                     LoginSDK.getInstance().closeLoginView();
                                     BnPlatformSdk.this.showLoginSuccessTips(context, code, entity);
                                     loginCallBack.finish(sid, "bn", code, msg);

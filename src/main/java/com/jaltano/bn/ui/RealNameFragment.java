@@ -235,11 +235,11 @@ public final class RealNameFragment extends BaseDialogFragment implements ILogin
      * values are ignored.
      */
     @Override
-    public final void onVerifyResult(int clickEvent) {
-        if (clickEvent == 1) {
+    public final void onVerifyResult(int result) {
+        if (result == 1) {
             dismissResult = 1;
             onClose();
-        } else if (clickEvent == 2) {
+        } else if (result == 2) {
             dismissResult = 2;
         }
     }

@@ -50,7 +50,7 @@ public class UserInfoManager {
         BnLog.d("UserInfoManager", msg);
     }
 
-    public final void fetchUserInfo(HashMap<String, Object> hashMap, final ICallback callback) {
+    public final void fetchUserInfo(HashMap<String, Object> params, final ICallback callback) {
         final MainModel model = new MainModel();
         // Without a channel login there is no username or token, and the callback is never
         // invoked.
@@ -64,12 +64,12 @@ public class UserInfoManager {
         // Values that are not Strings throw ClassCastException. This is only logged, and the
         // affected field stays null.
         try {
-            if (hashMap != null) {
-                if (hashMap.containsKey("real_name")) {
-                    name = (String) hashMap.get("real_name");
+            if (params != null) {
+                if (params.containsKey("real_name")) {
+                    name = (String) params.get("real_name");
                 }
-                if (hashMap.containsKey("real_id")) {
-                    id = (String) hashMap.get("real_id");
+                if (params.containsKey("real_id")) {
+                    id = (String) params.get("real_id");
                 }
             }
         } catch (Throwable th) {
@@ -116,17 +116,17 @@ public class UserInfoManager {
         if (BnSdkData.getInstance().getAccountInfo() == null || TextUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().is_logout)) {
             TaskQueue.runNext();
         } else if ("1".equals(BnSdkData.getInstance().getAccountInfo().is_logout)) {
-            ErrorDialogFragment newInstance = ErrorDialogFragment.newInstance();
-            if (!newInstance.isAdded()) {
-                newInstance.setMessage("帐号正处于注销申请，取消注销请前往个人中心。");
-                newInstance.setPromptType("prompt");
-                newInstance.setDismissListener(new InitDismissListener() {
+            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance();
+            if (!errorDialog.isAdded()) {
+                errorDialog.setMessage("帐号正处于注销申请，取消注销请前往个人中心。");
+                errorDialog.setPromptType("prompt");
+                errorDialog.setDismissListener(new InitDismissListener() {
                     public final void dismiss() {
                         TaskQueue.runNext();
                     }
 
                 });
-                newInstance.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "login_error_dialog");
+                errorDialog.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "login_error_dialog");
             }
         } else {
             TaskQueue.runNext();
@@ -273,10 +273,10 @@ public class UserInfoManager {
 
     private void showBindingPhoneDialog() {
         BnLog.d("UserInfoManager", "show binding phone dialog");
-        BindingPhoneDialog newInstance = BindingPhoneDialog.newInstance();
-        if (!newInstance.isAdded()) {
+        BindingPhoneDialog bindingDialog = BindingPhoneDialog.newInstance();
+        if (!bindingDialog.isAdded()) {
             // Both closing paths continue the chain, whether or not a phone was bound.
-            newInstance.setDismissListener(new OnBindingPhoneDismissListener() {
+            bindingDialog.setDismissListener(new OnBindingPhoneDismissListener() {
                 public final void finish() {
                     TaskQueue.runNext();
                 }
@@ -285,7 +285,7 @@ public class UserInfoManager {
                     TaskQueue.runNext();
                 }
             });
-            newInstance.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "bingding_phone_dialog");
+            bindingDialog.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "bingding_phone_dialog");
         }
     }
 
@@ -304,9 +304,9 @@ public class UserInfoManager {
 
         public static void runNext() {
             if (!tasks.isEmpty()) {
-                Task pollLast = tasks.pollLast();
-                if (pollLast != null) {
-                    pollLast.run();
+                Task task = tasks.pollLast();
+                if (task != null) {
+                    task.run();
                 }
             }
         }
@@ -322,9 +322,9 @@ public class UserInfoManager {
             // Same behaviour as runNext: it starts only the oldest task, and each task starts the
             // next one itself.
             if (!tasks.isEmpty()) {
-                Task pollLast = tasks.pollLast();
-                if (pollLast != null) {
-                    pollLast.run();
+                Task task = tasks.pollLast();
+                if (task != null) {
+                    task.run();
                 }
             }
         }

@@ -372,11 +372,11 @@ public final class VerifyNameDialogManager {
 
         Log.v("mmp", "取消实名认证的回调接口数据  " + pendingItems.size());
         if (pendingItems != null) {
-			List<DialogItemCallback> mTemp = new ArrayList<>();
-            mTemp.addAll(pendingItems);
-            for (int i = 0; i < mTemp.size(); i++) {
-                if (mTemp.get(i) != null) {
-                    mTemp.get(i);
+			List<DialogItemCallback> items = new ArrayList<>();
+            items.addAll(pendingItems);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) != null) {
+                    items.get(i);
                 }
             }
         }
@@ -389,11 +389,11 @@ public final class VerifyNameDialogManager {
         currentData = null;
 
         if (pendingItems != null) {
-			List<DialogItemCallback> mTemp = new ArrayList<>();
-            mTemp.addAll(pendingItems);
-            for (int i = 0; i < mTemp.size(); i++) {
-                if (mTemp.get(i) != null) {
-                    mTemp.get(i);
+			List<DialogItemCallback> items = new ArrayList<>();
+            items.addAll(pendingItems);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) != null) {
+                    items.get(i);
                 }
             }
         }
@@ -408,11 +408,11 @@ public final class VerifyNameDialogManager {
         dismissHintDialog();
         closeFragment();
         if (pendingItems != null) {
-			List<DialogItemCallback> mTemp = new ArrayList<>();
-            mTemp.addAll(pendingItems);
-            for (int i = 0; i < mTemp.size(); i++) {
-                if (mTemp.get(i) != null) {
-                    mTemp.get(i);
+			List<DialogItemCallback> items = new ArrayList<>();
+            items.addAll(pendingItems);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) != null) {
+                    items.get(i);
                 }
             }
         }

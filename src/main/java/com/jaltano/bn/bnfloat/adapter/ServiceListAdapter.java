@@ -41,29 +41,29 @@ public final class ServiceListAdapter extends BnListAdapter {
                 if (datalist.get(i) == null) {
                     continue;
                 }
-                AccountInfoEntity.ServiceInfo temp;
+                AccountInfoEntity.ServiceInfo info;
                 // Entries with no type are dropped, because the view holder switches on type and a
                 // null String there throws.
                 if (TextUtils.isEmpty(((AccountInfoEntity.ServiceInfo) datalist.get(i)).type)) {
                     continue;
                 }
-                temp = (AccountInfoEntity.ServiceInfo) datalist.get(i);
+                info = (AccountInfoEntity.ServiceInfo) datalist.get(i);
                 // Type "1" also needs link, because its button parses link as a Uri to open.
-                if ("1".equals(temp.type)) {
-                    if (!TextUtils.isEmpty(temp.name)
-                            && !TextUtils.isEmpty(temp.value) && !TextUtils.isEmpty(temp.link)) {
-                        this.datalist.add(temp);
+                if ("1".equals(info.type)) {
+                    if (!TextUtils.isEmpty(info.name)
+                            && !TextUtils.isEmpty(info.value) && !TextUtils.isEmpty(info.link)) {
+                        this.datalist.add(info);
                     }
                 } else if ("2".equals(((AccountInfoEntity.ServiceInfo) datalist.get(i)).type)) {
-                    if (!TextUtils.isEmpty(temp.name) && !TextUtils.isEmpty(temp.value)) {
-                        this.datalist.add(temp);
+                    if (!TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.value)) {
+                        this.datalist.add(info);
                     }
                 } else if ("3".equals(((AccountInfoEntity.ServiceInfo) datalist.get(i)).type)) {
-                    if (!TextUtils.isEmpty(temp.name) && !TextUtils.isEmpty(temp.value)) {
-                        this.datalist.add(temp);
+                    if (!TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.value)) {
+                        this.datalist.add(info);
                     }
-                } else if (!TextUtils.isEmpty(temp.name)) {
-                    this.datalist.add(temp);
+                } else if (!TextUtils.isEmpty(info.name)) {
+                    this.datalist.add(info);
                 }
             }
         }
@@ -81,26 +81,26 @@ public final class ServiceListAdapter extends BnListAdapter {
                 if (datalist.get(i) == null) {
                     continue;
                 }
-                AccountInfoEntity.ServiceInfo temp;
+                AccountInfoEntity.ServiceInfo info;
                 if (TextUtils.isEmpty(datalist.get(i).type)) {
                     continue;
                 }
-                temp = datalist.get(i);
-                if ("1".equals(temp.type)) {
-                    if (!TextUtils.isEmpty(temp.name)
-                            && !TextUtils.isEmpty(temp.value) && !TextUtils.isEmpty(temp.link)) {
-                        this.datalist.add(temp);
+                info = datalist.get(i);
+                if ("1".equals(info.type)) {
+                    if (!TextUtils.isEmpty(info.name)
+                            && !TextUtils.isEmpty(info.value) && !TextUtils.isEmpty(info.link)) {
+                        this.datalist.add(info);
                     }
                 } else if ("2".equals(datalist.get(i).type)) {
-                    if (!TextUtils.isEmpty(temp.name) && !TextUtils.isEmpty(temp.value)) {
-                        this.datalist.add(temp);
+                    if (!TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.value)) {
+                        this.datalist.add(info);
                     }
                 } else if ("3".equals(datalist.get(i).type)) {
-                    if (!TextUtils.isEmpty(temp.name) && !TextUtils.isEmpty(temp.value)) {
-                        this.datalist.add(temp);
+                    if (!TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(info.value)) {
+                        this.datalist.add(info);
                     }
-                } else if (!TextUtils.isEmpty(temp.name)) {
-                    this.datalist.add(temp);
+                } else if (!TextUtils.isEmpty(info.name)) {
+                    this.datalist.add(info);
                 }
             }
         }

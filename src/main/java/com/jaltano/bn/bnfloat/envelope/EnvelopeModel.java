@@ -148,9 +148,9 @@ public final class EnvelopeModel {
      *
      * @return true 展示浮点；false 隐藏浮点
      */
-    public final boolean shouldShowFloatLevel(int gitLevel) {
+    public final boolean shouldShowFloatLevel(int roleLevel) {
         // Reports true at most once per threshold per user. Example: levels "10,30,20" sort to
-        // [30,20,10]. gitLevel 25 matches 20. If the stored level is below 20, 20 is stored and
+        // [30,20,10]. roleLevel 25 matches 20. If the stored level is below 20, 20 is stored and
         // true is returned. A repeat call at 25 returns false, and a later call at 30 stores 30
         // and returns true.
         if (redpackOpen) {
@@ -166,18 +166,18 @@ public final class EnvelopeModel {
                 }
                 if (!TextUtils.isEmpty(level)) {
                     String[] levels = level.split(",");
-                    for (String _level : levels) {
+                    for (String levelText : levels) {
                         try {
                             // Entries that fail to parse, such as " 20" with a space, are logged
                             // and skipped. The rest are kept.
-                            floatLevels.add(Integer.parseInt(_level));
+                            floatLevels.add(Integer.parseInt(levelText));
                         } catch (Throwable e) {
                             BnLog.catchLog(e);
                         }
                     }
                 }
                 // Descending order makes the loop below hit the highest threshold not above
-                // gitLevel first.
+                // roleLevel first.
                 Collections.sort(floatLevels, new Comparator<Integer>() {
                     public int compare(Integer int1, Integer int2) {
                         return int2 - int1;
@@ -191,12 +191,12 @@ public final class EnvelopeModel {
                     // Missing login data throws here. The throw is caught below and the method
                     // returns false.
                     String user_id = LoginSDK.getInstance().getLoginData().user_id;
-                    int _level = new SharePreDataUtils("env_show_float_level").getInt(user_id);
+                    int shownLevel = new SharePreDataUtils("env_show_float_level").getInt(user_id);
                     for (int shouldLevel : floatLevels) {
                         // Only the first matching (largest) threshold decides. Both branches
                         // return.
-                        if (gitLevel >= shouldLevel) {
-                            if (_level >= shouldLevel) {
+                        if (roleLevel >= shouldLevel) {
+                            if (shownLevel >= shouldLevel) {
                                 return false;
                             } else {
                                 new SharePreDataUtils("env_show_float_level").putInt(user_id, shouldLevel);

@@ -110,7 +110,7 @@ public final class OnlineClockUploadManager extends BaseSignModel {
                 }
 
                 @Override
-                public final void onSuccess(OnlinePeriodEntity bean, int errorCode, String errorMsg) {
+                public final void onSuccess(OnlinePeriodEntity bean, int code, String msg) {
                     // A null bean or a non-numeric daily is only logged, leaving onlineSeconds
                     // unchanged.
                     try {
@@ -123,7 +123,7 @@ public final class OnlineClockUploadManager extends BaseSignModel {
                     if (listener != null) {
                         listener.onResult(1);
                     }
-                    BnLog.d(logTag, "uploadOnlineClock success, ret: " + errorCode + ", time: " + getOnlineSeconds());
+                    BnLog.d(logTag, "uploadOnlineClock success, ret: " + code + ", time: " + getOnlineSeconds());
                 }
             });
         } catch (Throwable throwable) {
