@@ -8,6 +8,7 @@ import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.LoginVerificationEntity;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.model.BaseSignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
@@ -54,7 +55,7 @@ public class UserInfoModel extends BaseSignModel {
         params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
         params.put("os", DeviceInfoManager.getInstance().getOS());
         params.put("os_version", Build.VERSION.RELEASE);
-        params.put("sdk_version", "3.5.7.4");
+        params.put("sdk_version", SdkInfo.SDK_VERSION);
         params.put("game_version", SdkManager.getInstance().getGameVersion());
         params.put("time", TimeUtil.unixTimeString());
         return params;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaltano.bn.login.ui.ILoginView;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.BaseDialogFragment;
 import com.jaltano.sdk.ui.FragmentIntent;
@@ -150,7 +151,7 @@ public final class RealNameFragment extends BaseDialogFragment implements ILogin
                     vh_url += "&app_id=" + SdkManager.getInstance().getSdkInfo().appId;
                     vh_url += "&game_version=" + SdkManager.getInstance().getGameVersion();
                     vh_url += "&os=" + DeviceInfoManager.getInstance().getOS();
-                    vh_url += "&sdk_version=" + "3.5.7.4";
+                    vh_url += "&sdk_version=" + SdkInfo.SDK_VERSION;
 
                     BnFullscreenWebDialog fragment = BnFullscreenWebDialog.newInstance();
                     fragment.setData(vh_url);

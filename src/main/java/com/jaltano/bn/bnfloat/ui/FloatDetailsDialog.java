@@ -22,6 +22,7 @@ import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.entity.LoginVerificationEntity;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.ui.BaseDialogFragment;
 import com.jaltano.sdk.ui.FragmentIntent;
 import com.jaltano.sdk.ui.webview.BnFullscreenWebDialog;
@@ -147,7 +148,7 @@ public final class FloatDetailsDialog extends BaseDialogFragment implements Frag
                 + "&app_id=" + Uri.encode(SdkManager.getInstance().getSdkInfo().appId)
                 + "&user_id=" + Uri.encode(BnSdkData.getInstance().getChannelLoginEntity() == null ? "" : BnSdkData.getInstance().getChannelLoginEntity().getUid())
                 + "&access_token=" + Uri.encode(verification == null ? "" : verification.accessToken)
-                + "&sdk_version=3.5.7.4";
+                + "&sdk_version=" + SdkInfo.SDK_VERSION;
     }
 
     private void showWeb(String tag, String url) {

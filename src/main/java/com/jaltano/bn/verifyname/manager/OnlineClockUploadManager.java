@@ -9,6 +9,7 @@ import com.jaltano.bn.verifyname.VerifyNameGate;
 import com.jaltano.bn.verifyname.PayResultListener;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.model.BaseSignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
@@ -84,7 +85,7 @@ public final class OnlineClockUploadManager extends BaseSignModel {
             params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
             params.put("imei", DeviceInfoManager.getInstance().getIMEI());
             params.put("os_version", Build.VERSION.RELEASE);
-            params.put("sdk_version", "3.5.7.4");
+            params.put("sdk_version", SdkInfo.SDK_VERSION);
             params.put("device_name", DeviceInfoManager.getInstance().getDeviceName());
             params.put("time", TimeUtil.unixTimeString());
             params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
