@@ -72,9 +72,9 @@ public final class RealNameVerifier {
         final boolean forced;
         CharSequence msg;
         if (v3) {
-            AccountInfoEntity.VerifyV3 v = accountInfo == null ? null : accountInfo.verify_v3;
-            boolean visitorLimit = VerifyNameManager.getInstance().is_sdk_visitor_limit() && v != null && "1".equals(v.not_verify_limit_witch);
-            double limit = v == null ? 0 : parseDouble(v.not_verify_limit_hour);
+            AccountInfoEntity.VerifyV3 verifyV3 = accountInfo == null ? null : accountInfo.verify_v3;
+            boolean visitorLimit = VerifyNameManager.getInstance().is_sdk_visitor_limit() && verifyV3 != null && "1".equals(verifyV3.not_verify_limit_witch);
+            double limit = verifyV3 == null ? 0 : parseDouble(verifyV3.not_verify_limit_hour);
             boolean remainCanPlay = limit * 3600 > (accountInfo == null ? 0 : parseDouble(accountInfo.daily));
             if (visitorLimit) {
                 forced = !remainCanPlay;

@@ -59,13 +59,13 @@ public final class VerifyNameStateHelper {
      * 游客（未实名）且开启游客限制，或未成年且开启未成年限制时计时
      */
     private static boolean isLimited() {
-        AccountInfoEntity.VerifyV3 v = getVerifyV3();
-        if (v == null || BnSdkStateManager.getInstance().lifeCycle != 3) {
+        AccountInfoEntity.VerifyV3 verifyV3 = getVerifyV3();
+        if (verifyV3 == null || BnSdkStateManager.getInstance().lifeCycle != 3) {
             return false;
         }
         VerifyNameGate gate = VerifyNameGate.getInstance();
         if (!gate.isVerified()) {
-            return VerifyNameManager.getInstance().is_sdk_visitor_limit() && "1".equals(v.not_verify_limit_witch);
+            return VerifyNameManager.getInstance().is_sdk_visitor_limit() && "1".equals(verifyV3.not_verify_limit_witch);
         }
         return gate.isMinor() && VerifyNameManager.getInstance().is_sdk_child_limit();
     }
@@ -88,9 +88,9 @@ public final class VerifyNameStateHelper {
         });
         handler.post(tick);
         // 未成年人开始计时时提示可游戏时段
-        AccountInfoEntity.VerifyV3 v = getVerifyV3();
+        AccountInfoEntity.VerifyV3 verifyV3 = getVerifyV3();
         if (VerifyNameGate.getInstance().isMinor() && inMinorWindow()) {
-            CharSequence tip = VerifyTipBuilder.buildMinorTimeWindowTip(RealNameVerifier.parseDouble(v.child_limit_hour), MINOR_WINDOW);
+            CharSequence tip = VerifyTipBuilder.buildMinorTimeWindowTip(RealNameVerifier.parseDouble(verifyV3.child_limit_hour), MINOR_WINDOW);
             if (tip != null) {
                 showTip(tip, false);
             }
@@ -164,32 +164,32 @@ public final class VerifyNameStateHelper {
      * 每次在线时长上报成功后，用当日在线分钟数判断提示与限制
      */
     static void check() {
-        AccountInfoEntity.VerifyV3 v = getVerifyV3();
-        if (!running || ended || v == null) {
+        AccountInfoEntity.VerifyV3 verifyV3 = getVerifyV3();
+        if (!running || ended || verifyV3 == null) {
             return;
         }
         int played = OnlineClockUploadManager.getInstance().getOnlineSeconds() / 60;
         if (!VerifyNameGate.getInstance().isVerified()) {
-            double limit = RealNameVerifier.parseDouble(v.not_verify_limit_hour);
-            int remain = minutes(v.not_verify_limit_hour) - played;
-            int maxTips = Math.max(1, (int) RealNameVerifier.parseDouble(v.visitor_tip_cnt));
+            double limit = RealNameVerifier.parseDouble(verifyV3.not_verify_limit_hour);
+            int remain = minutes(verifyV3.not_verify_limit_hour) - played;
+            int maxTips = Math.max(1, (int) RealNameVerifier.parseDouble(verifyV3.visitor_tip_cnt));
             if (remain <= 0) {
                 ended = true;
                 showVisitorLimit(VerifyTipBuilder.buildPlayTimeLimitTip(limit));
-            } else if (remain <= (int) RealNameVerifier.parseDouble(v.not_verify_tip_min) && tipCount < maxTips) {
+            } else if (remain <= (int) RealNameVerifier.parseDouble(verifyV3.not_verify_tip_min) && tipCount < maxTips) {
                 tipCount++;
                 showTip(VerifyTipBuilder.buildDailyRemainingTip(limit, played), false);
             }
         } else {
-            double limit = RealNameVerifier.parseDouble(v.child_limit_hour);
-            int remain = minutes(v.child_limit_hour) - played;
+            double limit = RealNameVerifier.parseDouble(verifyV3.child_limit_hour);
+            int remain = minutes(verifyV3.child_limit_hour) - played;
             if (!inMinorWindow()) {
                 ended = true;
                 showTip(VerifyTipBuilder.buildMinorPlayRestrictionTip(MINOR_WINDOW), true);
             } else if (remain <= 0) {
                 ended = true;
                 showTip(VerifyTipBuilder.buildTimeoutTip(limit), true);
-            } else if (remain <= (int) RealNameVerifier.parseDouble(v.child_tip_min) && tipCount == 0) {
+            } else if (remain <= (int) RealNameVerifier.parseDouble(verifyV3.child_tip_min) && tipCount == 0) {
                 tipCount++;
                 showTip(VerifyTipBuilder.buildDailyLimitWarningTip(limit, played), false);
             }

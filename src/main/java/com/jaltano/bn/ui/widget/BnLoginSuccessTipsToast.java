@@ -21,31 +21,31 @@ import com.jaltano.sdk.utils.UIManager;
 public class BnLoginSuccessTipsToast {
     public void show(final Context context, String text, final long timeout) {
         try {
-            View localView = LayoutInflater.from(context).inflate(
+            View tipView = LayoutInflater.from(context).inflate(
                     UIManager.getLayout(context, BnR.LayoutRes.yhDialogFragmentTips), null);
 
             // UI type "4" swaps in another layout, which must also contain the yhTv view.
             if("4".equals(UIManager.getSdkUiType())){
-                localView = LayoutInflater.from(context).inflate(
+                tipView = LayoutInflater.from(context).inflate(
                         UIManager.getLayout(context, BnR.LayoutRes.yhDialogFragmentTips4), null);
             }
 
-            TextView tvContent = localView.findViewById(UIManager.getID(context,BnR.ViewIds.yhTv));
+            TextView tvContent = tipView.findViewById(UIManager.getID(context,BnR.ViewIds.yhTv));
             tvContent.setText(text);
 
             // The cast fails for a non-Activity context; the catch below then falls back to a
             // toast.
-            View localView2 = ((Activity) context).getWindow().getDecorView();
-            final PopupWindow popupWindow = new PopupWindow(localView,
+            View decorView = ((Activity) context).getWindow().getDecorView();
+            final PopupWindow popupWindow = new PopupWindow(tipView,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.update();
             popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             popupWindow.setTouchable(true);
-            if (localView2 != null) {
+            if (decorView != null) {
                 popupWindow.setAnimationStyle(UIManager.getStyle(context,BnR.DialogRes.yhTipsDialogAnim));
-                popupWindow.showAtLocation(localView2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, UIManager.dip2px(context,36));
+                popupWindow.showAtLocation(decorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, UIManager.dip2px(context,36));
                 // The handler binds to the calling thread's looper, so show must run on a looper
                 // thread.
                 Handler handler = new Handler();
@@ -70,22 +70,22 @@ public class BnLoginSuccessTipsToast {
         // Uses the application context so the toast does not hold on to the activity.
         Toast toast = new Toast(context.getApplicationContext());
 
-        View localView = LayoutInflater.from(context).inflate(
+        View tipView = LayoutInflater.from(context).inflate(
                 UIManager.getLayout(context,BnR.LayoutRes.yhDialogFragmentTips), null);
 
         if("4".equals(UIManager.getSdkUiType())){
-            localView = LayoutInflater.from(context).inflate(
+            tipView = LayoutInflater.from(context).inflate(
                     UIManager.getLayout(context, BnR.LayoutRes.yhDialogFragmentTips4), null);
         }
 
-        TextView txtContent = localView.findViewById(UIManager.getID(context,BnR.ViewIds.yhTv));
+        TextView txtContent = tipView.findViewById(UIManager.getID(context,BnR.ViewIds.yhTv));
         // Empty or null text shows no toast at all.
         if(TextUtils.isEmpty(text)){
             return;
         }
         txtContent.setText(text);
 
-        toast.setView(localView);
+        toast.setView(tipView);
         toast.setDuration(Toast.LENGTH_LONG);
         // This y offset is 36 raw pixels, while the popup uses 36 dp.
         toast.setGravity(Gravity.TOP, 0, 36);
