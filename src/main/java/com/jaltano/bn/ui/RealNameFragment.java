@@ -60,8 +60,7 @@ public final class RealNameFragment extends BaseDialogFragment implements ILogin
     @Override
     protected final boolean isGetLayoutId() {
         // Returns false only for UI type "4", where initViews builds its own root view.
-        String sdk_ui_type = UIManager.getSdkUiType();
-        return !"4".equals(sdk_ui_type);
+        return !"4".equals(UIManager.getSdkUiType());
     }
 
     @Override
@@ -100,8 +99,7 @@ public final class RealNameFragment extends BaseDialogFragment implements ILogin
      */
     private void initViews() {
 
-        String sdk_ui_type = UIManager.getSdkUiType();
-        if ("4".equals(sdk_ui_type)) {
+        if ("4".equals(UIManager.getSdkUiType())) {
             rootLayout = new FrameLayout(getActivity());
             View view =  LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), BnR.LayoutRes.bnDialogFragmentVerifiname4), null);
             rootLayout.addView(view);

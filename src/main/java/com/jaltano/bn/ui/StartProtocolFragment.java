@@ -105,8 +105,7 @@ public final class StartProtocolFragment extends BaseDialogFragment {
         // layouts must contain bnTvContact, yhBtnLeft and yhBtnRight.
         View view = inflater.inflate(layoutId, null);
 
-        String sdk_ui_type = UIManager.getSdkUiType();
-        if ("4".equals(sdk_ui_type)) {
+        if ("4".equals(UIManager.getSdkUiType())) {
             int layoutId4 = UIManager.getLayout(getActivity(), "bn_fragment_user_policy_prompt_4");
             view = inflater.inflate(layoutId4, null);
         }
