@@ -65,11 +65,11 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
 
         @Subscribe(event = 2)
-        private void onInitFailed(final String str) {
+        private void onInitFailed(final String msg) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    LogUtils.d("Platform init fail, msg: " + str);
+                    LogUtils.d("Platform init fail, msg: " + msg);
                     HandleSdkUtils.getInstance().initFail();
                     if (ChannelSdkUtils.this.initCallback != null) {
                         ChannelSdkUtils.this.initCallback.onFinished(65, ChannelUtils.jsonMsg("渠道初始化失败"));
@@ -79,16 +79,16 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
 
         @Subscribe(event = 4)
-        private void onLoginSucc(String str) {
+        private void onLoginSucc(String sid) {
             // The SDK gives only a session id, so the uid passed on is empty.
-            HandleSdkUtils.getInstance().loginSuccess(str, "", false);
-            ChannelSdkUtils.this.onLoginSuccess(str, "");
+            HandleSdkUtils.getInstance().loginSuccess(sid, "", false);
+            ChannelSdkUtils.this.onLoginSuccess(sid, "");
         }
 
         @Subscribe(event = 5)
-        private void onLoginFailed(String str) {
-            LogUtils.d("Platform login fail, msg: " + str);
-            ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "登陆失败, " + str);
+        private void onLoginFailed(String msg) {
+            LogUtils.d("Platform login fail, msg: " + msg);
+            ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "登陆失败, " + msg);
             if (ChannelSdkUtils.this.loginCallback != null) {
                 ChannelSdkUtils.this.loginCallback.onFinished(1, ChannelUtils.jsonMsg("登陆失败"));
             }
@@ -136,7 +136,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
 
         @Subscribe(event = 15)
-        private void onExit(String str) {
+        private void onExit(String msg) {
             LogUtils.d("Platform exit game");
             if (ChannelSdkUtils.this.exitCallback != null) {
                 ChannelSdkUtils.this.exitCallback.onFinished(27, ChannelUtils.jsonMsg("退出游戏"));
@@ -145,11 +145,11 @@ public class ChannelSdkUtils extends ChannelSdkApi {
 
         // Cancelling exit deliberately reports nothing, so exitCallback is not invoked.
         @Subscribe(event = 16)
-        private void onExitCanceled(String str) {
+        private void onExitCanceled(String msg) {
         }
 
         @Subscribe(event = 23)
-        private void onAccountSwitchRequest(String str) {
+        private void onAccountSwitchRequest(String msg) {
             LogUtils.d("Platform switch account start");
             LogUtils.d("Platform changeUserCallBack success");
             HandleSdkUtils.getInstance().logoutSuccess();
@@ -162,94 +162,94 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     /**
      * Channel data goes to the HandleSdkUtils singleton before any other call is made.
      */
-    public ChannelSdkUtils(String str, int i, int i2) {
-        HandleSdkUtils.getInstance().setChannelData(str, i, i2);
+    public ChannelSdkUtils(String channel, int channelLoginType, int channelBuyType) {
+        HandleSdkUtils.getInstance().setChannelData(channel, channelLoginType, channelBuyType);
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void init(Activity activity, int i, boolean z, String str, ICallbackUtils iCallbackUtils) {
-        super.init(activity, i, z, str, iCallbackUtils);
+    public void init(Activity activity, int orientation, boolean isDebug, String gameVersion, ICallbackUtils callback) {
+        super.init(activity, orientation, isDebug, gameVersion, callback);
         this.initActivity = activity;
-        this.initCallback = iCallbackUtils;
+        this.initCallback = callback;
         LogUtils.d("Platform init start");
         String manifestData = ChannelUtils.getManifestData(activity, "YHC_GAME_ID");
         if (!TextUtils.isEmpty(manifestData)) {
             // A non-numeric YHC_GAME_ID makes parseInt throw NumberFormatException, which is not
             // caught.
-            int parseInt = Integer.parseInt(manifestData);
+            int gameId = Integer.parseInt(manifestData);
             // Only orientation value 6 selects landscape; every other value gives portrait.
-            this.isLandScape = i == 6;
+            this.isLandScape = orientation == 6;
             ParamInfo paramInfo = new ParamInfo();
-            paramInfo.setGameId(parseInt);
+            paramInfo.setGameId(gameId);
             paramInfo.setOrientation(this.isLandScape ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT);
-            SDKParams sDKParams = new SDKParams();
-            sDKParams.put("gameParams", paramInfo);
+            SDKParams sdkParams = new SDKParams();
+            sdkParams.put("gameParams", paramInfo);
             UCGameSdk.defaultSdk().registerSDKEventReceiver(this.receiver);
             try {
-                UCGameSdk.defaultSdk().initSdk(activity, sDKParams);
+                UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
                 // Success or failure is reported later by the receiver's init events, not here.
                 return;
             } catch (AliLackActivityException e) {
                 LogUtils.d("Platform init fail , activity null");
                 HandleSdkUtils.getInstance().initFail();
-                iCallbackUtils.onFinished(65, ChannelUtils.jsonMsg("Activity为空"));
+                callback.onFinished(65, ChannelUtils.jsonMsg("Activity为空"));
                 return;
             }
         }
         // A missing game id fails with code 65, and the receiver is never registered.
-        iCallbackUtils.onFinished(65, ChannelUtils.jsonMsg("渠道配置文件缺失"));
+        callback.onFinished(65, ChannelUtils.jsonMsg("渠道配置文件缺失"));
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void login(Activity activity, ICallbackUtils iCallbackUtils) {
-        super.login(activity, iCallbackUtils);
+    public void login(Activity activity, ICallbackUtils callback) {
+        super.login(activity, callback);
         this.loginActivity = activity;
-        this.loginCallback = iCallbackUtils;
+        this.loginCallback = callback;
         LogUtils.d("Platform login start");
         try {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             LogUtils.d("Platform login fail , activity null");
             ChannelUtils.showText(activity, "登录失败, Activity为空");
-            iCallbackUtils.onFinished(1, ChannelUtils.jsonMsg("Activity为空"));
+            callback.onFinished(1, ChannelUtils.jsonMsg("Activity为空"));
         } catch (AliNotInitException e) {
             LogUtils.d("Platform login fail , sdk no init");
             ChannelUtils.showText(activity, "登录失败, SDK未初始化");
-            iCallbackUtils.onFinished(1, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(1, ChannelUtils.jsonMsg("SDK未初始化"));
         }
     }
 
-    public void onLoginSuccess(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    public void onLoginSuccess(String sid, String uid) {
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("sid", str);
-            jSONObject.put("uid", str2);
-            jSONObject.put("msg", "登录成功");
+            result.put("sid", sid);
+            result.put("uid", uid);
+            result.put("msg", "登录成功");
         } catch (Throwable th) {
             th.printStackTrace();
         }
         LogUtils.d("Platform Login Success");
         // loginCallback is not null-checked here, so this relies on login() having run first.
-        this.loginCallback.onFinished(0, jSONObject);
+        this.loginCallback.onFinished(0, result);
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void onLoginRsp(String str, ICallbackUtils iCallbackUtils) {
-        super.onLoginRsp(str, iCallbackUtils);
+    public void onLoginRsp(String result, ICallbackUtils callback) {
+        super.onLoginRsp(result, callback);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject response = new JSONObject(result);
             // Accepts the payload bare, wrapped in "content", or wrapped in "content" then "data".
             // sdkData is looked up on whichever level is reached.
-            JSONObject optJSONObject = jSONObject.has("content") ? jSONObject.optJSONObject("content") : jSONObject;
-            if (optJSONObject != null && optJSONObject.has("data")) {
-                optJSONObject = optJSONObject.optJSONObject("data");
+            JSONObject payload = response.has("content") ? response.optJSONObject("content") : response;
+            if (payload != null && payload.has("data")) {
+                payload = payload.optJSONObject("data");
             }
-            if (optJSONObject != null && optJSONObject.has("sdkData")) {
-                JSONObject optJSONObject2 = optJSONObject.optJSONObject("sdkData");
-                if (optJSONObject2 != null && optJSONObject2.has("role_time")) {
+            if (payload != null && payload.has("sdkData")) {
+                JSONObject sdkData = payload.optJSONObject("sdkData");
+                if (sdkData != null && sdkData.has("role_time")) {
                     // optLong returns 0 for a non-numeric value. That stores 0, which the negative
                     // check in onUploadRoleInfo does not replace.
-                    this.roleTime = optJSONObject2.optLong("role_time");
+                    this.roleTime = sdkData.optLong("role_time");
                     LogUtils.i("Platform onLoginRsp, roleTime : " + this.roleTime);
                 }
             } else {
@@ -259,146 +259,146 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             LogUtils.i("Platform onLoginRsp, get roleTime fail");
         }
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            JSONObject jSONObject3 = new JSONObject();
+            JSONObject channelInfo = new JSONObject();
+            JSONObject channelData = new JSONObject();
             // The channel openId is the cUid already held by HandleSdkUtils.
-            jSONObject3.put("openId", HandleSdkUtils.getInstance().getcUid());
-            jSONObject2.put("channel_data", jSONObject3);
-            HandleSdkUtils.getInstance().setChannelInfo(jSONObject2);
+            channelData.put("openId", HandleSdkUtils.getInstance().getcUid());
+            channelInfo.put("channel_data", channelData);
+            HandleSdkUtils.getInstance().setChannelInfo(channelInfo);
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void logout(Activity activity, ICallbackUtils iCallbackUtils) {
-        super.logout(activity, iCallbackUtils);
-        this.logoutCallback = iCallbackUtils;
+    public void logout(Activity activity, ICallbackUtils callback) {
+        super.logout(activity, callback);
+        this.logoutCallback = callback;
         LogUtils.d("Platform logout start");
         try {
             UCGameSdk.defaultSdk().logout(activity, null);
         } catch (AliLackActivityException e) {
             LogUtils.d("Platform logout fail , activity null");
             ChannelUtils.showText(activity, "注销失败, Activity为空");
-            iCallbackUtils.onFinished(22, ChannelUtils.jsonMsg("Activity为空"));
+            callback.onFinished(22, ChannelUtils.jsonMsg("Activity为空"));
         } catch (AliNotInitException e) {
             LogUtils.d("Platform logout fail , sdk no init");
             ChannelUtils.showText(activity, "注销失败, SDK未初始化");
-            iCallbackUtils.onFinished(22, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(22, ChannelUtils.jsonMsg("SDK未初始化"));
         }
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void buy(final Activity activity, HashMap<String, Object> hashMap, ICallbackUtils iCallbackUtils) {
+    public void buy(final Activity activity, HashMap<String, Object> payInfo, ICallbackUtils callback) {
         // payCallback is replaced on every call, so a pay-close event reaches the latest caller
         // only.
-        super.buy(activity, hashMap, iCallbackUtils);
-        this.payCallback = iCallbackUtils;
+        super.buy(activity, payInfo, callback);
+        this.payCallback = callback;
         LogUtils.d("Platform buy start");
-        JSONObject jSONObject = new JSONObject(hashMap);
+        JSONObject payJson = new JSONObject(payInfo);
         // Amount arrives in cents and is truncated to whole units, for example "1999" gives 19 and
         // "50" gives 0. An absent or non-numeric amount makes Double.valueOf throw
         // NumberFormatException, which is not caught here.
-        int intValue = Double.valueOf(Double.valueOf(jSONObject.optString("amount")).intValue() / 100.0d).intValue();
-        String optString = jSONObject.optString("yh_order_id");
+        int amount = Double.valueOf(Double.valueOf(payJson.optString("amount")).intValue() / 100.0d).intValue();
+        String orderId = payJson.optString("yh_order_id");
         String cUid = HandleSdkUtils.getInstance().getcUid();
-        String optString2 = jSONObject.optString("yh_notify_url");
-        final String optString3 = jSONObject.optString("sign");
+        String notifyUrl = payJson.optString("yh_notify_url");
+        final String sign = payJson.optString("sign");
         // An empty sign or the literal "false" means the channel server did not create the order,
         // so the SDK pay screen is never opened.
-        if (!TextUtils.isEmpty(optString3) && !optString3.equals("false")) {
-            final HashMap<String, Object> hashMap2 = new HashMap<>();
-            hashMap2.put("cpOrderId", optString);
-            hashMap2.put("accountId", cUid);
-            hashMap2.put("amount", String.valueOf(intValue));
-            hashMap2.put("notifyUrl", optString2);
-            hashMap2.put("callbackInfo", "");
-            hashMap2.put("signType", "MD5");
-            final SDKParams sDKParams = new SDKParams();
-            sDKParams.putAll(hashMap2);
-            // The sign is put into the SDK params only, after putAll, so hashMap2 holds just the
+        if (!TextUtils.isEmpty(sign) && !sign.equals("false")) {
+            final HashMap<String, Object> payParams = new HashMap<>();
+            payParams.put("cpOrderId", orderId);
+            payParams.put("accountId", cUid);
+            payParams.put("amount", String.valueOf(amount));
+            payParams.put("notifyUrl", notifyUrl);
+            payParams.put("callbackInfo", "");
+            payParams.put("signType", "MD5");
+            final SDKParams sdkParams = new SDKParams();
+            sdkParams.putAll(payParams);
+            // The sign is put into the SDK params only, after putAll, so payParams holds just the
             // fields being signed.
-            sDKParams.put("sign", optString3);
-            LogUtils.d("sdkParams: " + sDKParams);
+            sdkParams.put("sign", sign);
+            LogUtils.d("sdkParams: " + sdkParams);
             try {
-                UCGameSdk.defaultSdk().pay(activity, sDKParams);
+                UCGameSdk.defaultSdk().pay(activity, sdkParams);
             } catch (AliNotInitException e) {
                 LogUtils.d("Platform buy fail, sdk no init");
                 // Distinct detail codes -10, -20, -30 and -100 let the receiver tell failure
                 // causes apart under the shared code 33.
-                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, 未初始化", optString, -10, this.className + ",buy()"));
+                callback.onFinished(33, ChannelUtils.jsonData("支付失败, 未初始化", orderId, -10, this.className + ",buy()"));
             } catch (IllegalArgumentException e) {
                 LogUtils.d("Platform buy fail, parameter error");
-                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, 参数错误", optString, -20, this.className + ",buy()"));
+                callback.onFinished(33, ChannelUtils.jsonData("支付失败, 参数错误", orderId, -20, this.className + ",buy()"));
             } catch (AliLackActivityException e) {
                 LogUtils.d("Platform buy fail, activity null");
-                iCallbackUtils.onFinished(33, ChannelUtils.jsonData("支付失败, Activity为空", optString, -30, this.className + ",buy()"));
+                callback.onFinished(33, ChannelUtils.jsonData("支付失败, Activity为空", orderId, -30, this.className + ",buy()"));
             }
         } else {
             LogUtils.d("Platform buy fail, channel server orders failed");
             ChannelUtils.showText(activity, "创建订单失败");
-            iCallbackUtils.onFinished(33, ChannelUtils.jsonData("创建订单失败", optString, -100, this.className + ",buy()"));
+            callback.onFinished(33, ChannelUtils.jsonData("创建订单失败", orderId, -100, this.className + ",buy()"));
         }
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void onUploadCreateRole(Activity activity, HashMap<String, Object> hashMap) {
-        super.onUploadCreateRole(activity, hashMap);
+    public void onUploadCreateRole(Activity activity, HashMap<String, Object> roleInfo) {
+        super.onUploadCreateRole(activity, roleInfo);
         LogUtils.d("Platform onUploadCreateRole Start");
-        onUploadRoleInfo(hashMap);
+        onUploadRoleInfo(roleInfo);
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void onLoginRoleInfo(Activity activity, HashMap<String, Object> hashMap) {
-        super.onLoginRoleInfo(activity, hashMap);
+    public void onLoginRoleInfo(Activity activity, HashMap<String, Object> roleInfo) {
+        super.onLoginRoleInfo(activity, roleInfo);
         LogUtils.d("Platform onLoginRoleInfo Start");
-        onUploadRoleInfo(hashMap);
+        onUploadRoleInfo(roleInfo);
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> hashMap) {
-        super.onUpdateRoleInfo(activity, hashMap);
+    public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> roleInfo) {
+        super.onUpdateRoleInfo(activity, roleInfo);
         LogUtils.d("Platform onUpdateRoleInfo Start");
-        onUploadRoleInfo(hashMap);
+        onUploadRoleInfo(roleInfo);
     }
 
     /**
      * Shared by the create, login and update role hooks, all of which send the same field set.
      */
-    public void onUploadRoleInfo(HashMap<String, Object> hashMap) {
-        JSONObject jSONObject = new JSONObject(hashMap);
-        String optString = jSONObject.optString("rid");
-        String optString2 = jSONObject.optString("rn");
-        String optString3 = jSONObject.optString("rl");
-        String optString4 = jSONObject.optString("sid");
-        String optString5 = jSONObject.optString("sn");
+    public void onUploadRoleInfo(HashMap<String, Object> roleInfo) {
+        JSONObject roleJson = new JSONObject(roleInfo);
+        String roleId = roleJson.optString("rid");
+        String roleName = roleJson.optString("rn");
+        String roleLevel = roleJson.optString("rl");
+        String zoneId = roleJson.optString("sid");
+        String zoneName = roleJson.optString("sn");
         // A negative value means onLoginRsp supplied no role_time, so the current time in seconds
         // is used. It is then kept for every later upload, because roleTime is never reset.
         if (this.roleTime < 0) {
             this.roleTime = System.currentTimeMillis() / 1000;
         }
         LogUtils.i("Platform onUploadRoleInfo roleTime : " + this.roleTime);
-        final SDKParams sDKParams = new SDKParams();
-        sDKParams.put("roleId", optString);
-        sDKParams.put("roleName", optString2);
-        sDKParams.put("roleLevel", optString3);
-        sDKParams.put("roleCTime", Long.valueOf(this.roleTime));
-        sDKParams.put("zoneId", optString4);
-        sDKParams.put("zoneName", optString5);
+        final SDKParams sdkParams = new SDKParams();
+        sdkParams.put("roleId", roleId);
+        sdkParams.put("roleName", roleName);
+        sdkParams.put("roleLevel", roleLevel);
+        sdkParams.put("roleCTime", Long.valueOf(this.roleTime));
+        sdkParams.put("zoneId", zoneId);
+        sdkParams.put("zoneName", zoneName);
         // submitRoleData runs on the main thread and uses the activity from the last login() call,
         // which is null if login was never called.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 try {
-                    UCGameSdk.defaultSdk().submitRoleData(ChannelSdkUtils.this.loginActivity, sDKParams);
+                    UCGameSdk.defaultSdk().submitRoleData(ChannelSdkUtils.this.loginActivity, sdkParams);
                     LogUtils.d("Platform onUploadRoleInfo Success");
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                } catch (AliNotInitException e2) {
-                    e2.printStackTrace();
-                } catch (AliLackActivityException e3) {
-                    e3.printStackTrace();
+                } catch (AliNotInitException e) {
+                    e.printStackTrace();
+                } catch (AliLackActivityException e) {
+                    e.printStackTrace();
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -407,13 +407,13 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
-    public void exit(Activity activity, ICallbackUtils iCallbackUtils) {
-        super.exit(activity, iCallbackUtils);
-        this.exitCallback = iCallbackUtils;
+    public void exit(Activity activity, ICallbackUtils callback) {
+        super.exit(activity, callback);
+        this.exitCallback = callback;
         // Before init succeeds, the game is asked to show its own exit hint (28).
         if (!this.isInit) {
             LogUtils.d("Platform exit game fail, no init");
-            iCallbackUtils.onFinished(28, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(28, ChannelUtils.jsonMsg("SDK未初始化"));
             return;
         }
         try {
@@ -421,8 +421,8 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             UCGameSdk.defaultSdk().exit(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
-        } catch (AliNotInitException e2) {
-            e2.printStackTrace();
+        } catch (AliNotInitException e) {
+            e.printStackTrace();
         }
     }
 
