@@ -116,7 +116,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             // Creating the order only logs. The client gets no payment-success callback, and
             // success is decided by the server notification.
             if (orderInfo != null) {
-                LogUtils.i("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为 : callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount())) + String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay())) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
+                LogUtils.i("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为 : callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", orderInfo.getOrderAmount()) + String.format("'payWay':'%s'", orderInfo.getPayWay()) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
                 LogUtils.d("Platform buy createOrder success");
             }
         }
@@ -124,7 +124,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         @Subscribe(event = 8)
         private void onPayUserExit(OrderInfo orderInfo) {
             if (orderInfo != null) {
-                LogUtils.i("支付界面关闭: callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount())) + String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay())) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
+                LogUtils.i("支付界面关闭: callback orderInfo = " + ("'orderId':'" + orderInfo.getOrderId() + '\'') + String.format("'orderAmount':'%s'", orderInfo.getOrderAmount()) + String.format("'payWay':'%s'", orderInfo.getPayWay()) + String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
                 LogUtils.d("Platform Buy Cancel");
                 // Closing the pay screen is the only client-side pay result, reported as code 37
                 // with the order id. The toast uses loginActivity.
@@ -382,7 +382,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         sdkParams.put("roleId", roleId);
         sdkParams.put("roleName", roleName);
         sdkParams.put("roleLevel", roleLevel);
-        sdkParams.put("roleCTime", Long.valueOf(this.roleTime));
+        sdkParams.put("roleCTime", this.roleTime);
         sdkParams.put("zoneId", zoneId);
         sdkParams.put("zoneName", zoneName);
         // submitRoleData runs on the main thread and uses the activity from the last login() call,
