@@ -443,9 +443,9 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         LogUtils.d("Platform onCreate start");
-        // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. Such a launch finishes this duplicate
-        // activity and sets mRepeatCreate for callers to check.
-        if ((activity.getIntent().getFlags() & 4194304) != 0) {
+        // A launch with FLAG_ACTIVITY_BROUGHT_TO_FRONT finishes this duplicate activity and sets
+        // mRepeatCreate for callers to check.
+        if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             LogUtils.i("onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             this.mRepeatCreate = true;
             activity.finish();
