@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.jaltano.sdk.BnChannelSDK;
+import com.jaltano.sdk.platform.BN_Constants;
 import com.jaltano.sdk.platform.BN_Platform;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -27,7 +29,7 @@ public class BnUnityGameActivity extends UnityPlayerActivity {
         // Only these two game ids start SDK init here, with an empty permission list. Other ids
         // skip init in this activity.
         if (BN_Platform.getInstance().getGameID().equals("120000184") || BN_Platform.getInstance().getGameID().equals("120000185")) {
-            InitConfig config = new InitConfig(6);
+            InitConfig config = new InitConfig(BnChannelSDK.LANDSCAPE);
             config.setPermissions(new ArrayList<String>());
             // Captured so the anonymous callback can reach the private showLog.
             final BnUnityGameActivity activity =  this;
@@ -35,7 +37,7 @@ public class BnUnityGameActivity extends UnityPlayerActivity {
                 @Override
                 public void onFinished(int resultCode, JSONObject jsonObject) {
                     // 64 表示初始化成功
-                    boolean succeed = 64 == resultCode;
+                    boolean succeed = BN_Constants.Init.INIT_OK == resultCode;
                     activity.showLog("lb init end, result = " + succeed);
                 }
             });
@@ -121,7 +123,7 @@ public class BnUnityGameActivity extends UnityPlayerActivity {
                 @Override
                 public void onFinished(int resultCode, JSONObject jsonObject) {
                     // 27 表示确认退出
-                    if (27 == resultCode) {
+                    if (BN_Constants.User.QUIT_GAME == resultCode) {
                         activity.finish();
 
                         int pid= android.os.Process.myPid();
@@ -150,7 +152,7 @@ public class BnUnityGameActivity extends UnityPlayerActivity {
                         @Override
                         public void onFinished(int resultCode, JSONObject jsonObject) {
                             // 27 is the same exit confirmation as in onBackPressed.
-                            if (27 == resultCode) {
+                            if (BN_Constants.User.QUIT_GAME == resultCode) {
                                 activity.finish();
                                 // System.exit below is reached only if killProcess returns.
                                 android.os.Process.killProcess(android.os.Process.myPid());

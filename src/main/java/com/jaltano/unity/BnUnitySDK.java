@@ -3,6 +3,7 @@ package com.jaltano.unity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jaltano.sdk.platform.BN_Constants;
 import com.jaltano.sdk.platform.BN_Platform;
 import com.jaltano.sdk.platform.BN_SdkAdapter;
 import com.jaltano.sdk.statistics.BnLog;
@@ -104,14 +105,14 @@ public class BnUnitySDK {
             jsonObject.put("gameID", BN_Platform.getInstance().getGameID());
             jsonObject.put("channelID", BN_Platform.getInstance().getChannelID());
             jsonObject.put("appID", BN_Platform.getInstance().getAppID());
-            unityCallBack.onFinish(1, "获取成功", jsonObject.toString());
+            unityCallBack.onFinish(BN_Constants.CODE_SUCCESS, "获取成功", jsonObject.toString());
         } catch (Throwable throwable) {
             showLog("getSDKConfigInfoCallBack Fail , Msg : " + throwable.getMessage());
             BnLog.catchLog(throwable);
             // The failure is logged locally and also uploaded as a crash event with its stack
             // trace before Unity is told.
             BnBugCrashUtils.uploadEvent("Unity-回调SDK参数给研发失败", BnBugCrashUtils.getErrorStack(throwable));
-            unityCallBack.onFinish(0, "获取失败", jsonObject.toString());
+            unityCallBack.onFinish(BN_Constants.CODE_ERROR, "获取失败", jsonObject.toString());
         }
     }
 
@@ -279,7 +280,7 @@ public class BnUnitySDK {
         } catch (Throwable throwable) {
             showLog("pay Fail , Msg :  " + throwable.getMessage());
             BnLog.catchLog(throwable);
-            unityCallBack.onFinish(33, "支付失败", BN_SdkAdapter.jsonMsg("支付失败").toString());
+            unityCallBack.onFinish(BN_Constants.Buy.BUY_FAIL, "支付失败", BN_SdkAdapter.jsonMsg("支付失败").toString());
         }
     }
 
@@ -309,7 +310,7 @@ public class BnUnitySDK {
                     public final void onFinished(int code, JSONObject jsonObject) {
                         // Only code 27 leads to shutdown. Any other exit result is dropped here
                         // and never forwarded to Unity.
-                        if (code == 27) {
+                        if (code == BN_Constants.User.QUIT_GAME) {
                             try {
                                 // 确保推出游戏
                                 showLog("exit Success , kill process");

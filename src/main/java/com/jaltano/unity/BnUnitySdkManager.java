@@ -4,6 +4,7 @@ import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.model.SignUtils;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpStringCallBack;
+import com.jaltano.sdk.platform.BN_Constants;
 import com.jaltano.sdk.platform.BN_Platform;
 import com.jaltano.sdk.platform.BN_SdkAdapter;
 import com.jaltano.sdk.statistics.BnLog;
@@ -54,7 +55,7 @@ public class BnUnitySdkManager {
                     BN_Platform.getInstance().onLoginRsp(data, callback);
                 } catch (Throwable e) {
                     BnLog.i("getUserToken data parsing exception, msg: " + e.getMessage());
-                    callback.onFinished(8, BN_SdkAdapter.jsonMsg("请求二次验证失败"));
+                    callback.onFinished(BN_Constants.User.LOGIN_RSP_FAIL, BN_SdkAdapter.jsonMsg("请求二次验证失败"));
                 }
             }
 
@@ -63,7 +64,7 @@ public class BnUnitySdkManager {
                 super.onError(data, code, msg);
                 BnLog.d("getUserToken fail, msg: " + msg);
                 // An HTTP failure reaches the caller as code 8 with a fixed message.
-                callback.onFinished(8, BN_SdkAdapter.jsonMsg("请求二次验证失败"));
+                callback.onFinished(BN_Constants.User.LOGIN_RSP_FAIL, BN_SdkAdapter.jsonMsg("请求二次验证失败"));
             }
         });
     }
