@@ -21,6 +21,8 @@ import com.jaltano.channel.utils.ChannelUtils;
 import com.jaltano.channel.utils.HandleSdkUtils;
 import com.jaltano.channel.utils.ICallbackUtils;
 import com.jaltano.channel.utils.LogUtils;
+import com.jaltano.sdk.BnChannelSDK;
+import com.jaltano.sdk.platform.BN_Constants;
 
 import java.util.HashMap;
 
@@ -58,7 +60,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
                     ChannelSdkUtils.this.isInit = true;
                     HandleSdkUtils.getInstance().initSuccess();
                     if (ChannelSdkUtils.this.initCallback != null) {
-                        ChannelSdkUtils.this.initCallback.onFinished(64, ChannelUtils.jsonMsg("初始化成功"));
+                        ChannelSdkUtils.this.initCallback.onFinished(BN_Constants.Init.INIT_OK, ChannelUtils.jsonMsg("初始化成功"));
                     }
                 }
             });
@@ -72,7 +74,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
                     LogUtils.d("Platform init fail, msg: " + msg);
                     HandleSdkUtils.getInstance().initFail();
                     if (ChannelSdkUtils.this.initCallback != null) {
-                        ChannelSdkUtils.this.initCallback.onFinished(65, ChannelUtils.jsonMsg("渠道初始化失败"));
+                        ChannelSdkUtils.this.initCallback.onFinished(BN_Constants.Init.INIT_FAIL, ChannelUtils.jsonMsg("渠道初始化失败"));
                     }
                 }
             });
@@ -90,7 +92,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             LogUtils.d("Platform login fail, msg: " + msg);
             ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "登陆失败, " + msg);
             if (ChannelSdkUtils.this.loginCallback != null) {
-                ChannelSdkUtils.this.loginCallback.onFinished(1, ChannelUtils.jsonMsg("登陆失败"));
+                ChannelSdkUtils.this.loginCallback.onFinished(BN_Constants.User.LOGIN_FAIL, ChannelUtils.jsonMsg("登陆失败"));
             }
         }
 
@@ -99,7 +101,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             HandleSdkUtils.getInstance().logoutSuccess();
             LogUtils.d("Platform logout success");
             if (ChannelSdkUtils.this.logoutCallback != null) {
-                ChannelSdkUtils.this.logoutCallback.onFinished(21, ChannelUtils.jsonMsg("注销成功"));
+                ChannelSdkUtils.this.logoutCallback.onFinished(BN_Constants.User.LOGOUT_SUCCESS, ChannelUtils.jsonMsg("注销成功"));
             }
         }
 
@@ -107,7 +109,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         private void onLogoutFailed() {
             LogUtils.d("Platform logout fail");
             if (ChannelSdkUtils.this.logoutCallback != null) {
-                ChannelSdkUtils.this.logoutCallback.onFinished(22, ChannelUtils.jsonMsg("注销失败"));
+                ChannelSdkUtils.this.logoutCallback.onFinished(BN_Constants.User.LOGOUT_FAIL, ChannelUtils.jsonMsg("注销失败"));
             }
         }
 
@@ -130,7 +132,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
                 // with the order id. The toast uses loginActivity.
                 ChannelUtils.showText(ChannelSdkUtils.this.loginActivity, "支付界面已关闭, 结果以游戏币到账为准");
                 if (ChannelSdkUtils.this.payCallback != null) {
-                    ChannelSdkUtils.this.payCallback.onFinished(37, ChannelUtils.jsonData("支付界面关闭", orderInfo.getOrderId(), 37, ChannelSdkUtils.this.className + ",buy()"));
+                    ChannelSdkUtils.this.payCallback.onFinished(BN_Constants.Buy.BUY_UNKNOWN, ChannelUtils.jsonData("支付界面关闭", orderInfo.getOrderId(), 37, ChannelSdkUtils.this.className + ",buy()"));
                 }
             }
         }
@@ -139,7 +141,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         private void onExit(String msg) {
             LogUtils.d("Platform exit game");
             if (ChannelSdkUtils.this.exitCallback != null) {
-                ChannelSdkUtils.this.exitCallback.onFinished(27, ChannelUtils.jsonMsg("退出游戏"));
+                ChannelSdkUtils.this.exitCallback.onFinished(BN_Constants.User.QUIT_GAME, ChannelUtils.jsonMsg("退出游戏"));
             }
         }
 
@@ -154,7 +156,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             LogUtils.d("Platform changeUserCallBack success");
             HandleSdkUtils.getInstance().logoutSuccess();
             if (ChannelSdkUtils.this.loginCallback != null) {
-                ChannelSdkUtils.this.loginCallback.onFinished(6, ChannelUtils.jsonMsg("注销成功"));
+                ChannelSdkUtils.this.loginCallback.onFinished(BN_Constants.User.LOGOUT, ChannelUtils.jsonMsg("注销成功"));
             }
         }
     };
@@ -178,7 +180,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             // caught.
             int gameId = Integer.parseInt(manifestData);
             // Only orientation value 6 selects landscape; every other value gives portrait.
-            this.isLandScape = orientation == 6;
+            this.isLandScape = orientation == BnChannelSDK.LANDSCAPE;
             ParamInfo paramInfo = new ParamInfo();
             paramInfo.setGameId(gameId);
             paramInfo.setOrientation(this.isLandScape ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT);
@@ -192,12 +194,12 @@ public class ChannelSdkUtils extends ChannelSdkApi {
             } catch (AliLackActivityException e) {
                 LogUtils.d("Platform init fail , activity null");
                 HandleSdkUtils.getInstance().initFail();
-                callback.onFinished(65, ChannelUtils.jsonMsg("Activity为空"));
+                callback.onFinished(BN_Constants.Init.INIT_FAIL, ChannelUtils.jsonMsg("Activity为空"));
                 return;
             }
         }
         // A missing game id fails with code 65, and the receiver is never registered.
-        callback.onFinished(65, ChannelUtils.jsonMsg("渠道配置文件缺失"));
+        callback.onFinished(BN_Constants.Init.INIT_FAIL, ChannelUtils.jsonMsg("渠道配置文件缺失"));
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
@@ -211,11 +213,11 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         } catch (AliLackActivityException e) {
             LogUtils.d("Platform login fail , activity null");
             ChannelUtils.showText(activity, "登录失败, Activity为空");
-            callback.onFinished(1, ChannelUtils.jsonMsg("Activity为空"));
+            callback.onFinished(BN_Constants.User.LOGIN_FAIL, ChannelUtils.jsonMsg("Activity为空"));
         } catch (AliNotInitException e) {
             LogUtils.d("Platform login fail , sdk no init");
             ChannelUtils.showText(activity, "登录失败, SDK未初始化");
-            callback.onFinished(1, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(BN_Constants.User.LOGIN_FAIL, ChannelUtils.jsonMsg("SDK未初始化"));
         }
     }
 
@@ -230,7 +232,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
         LogUtils.d("Platform Login Success");
         // loginCallback is not null-checked here, so this relies on login() having run first.
-        this.loginCallback.onFinished(0, result);
+        this.loginCallback.onFinished(BN_Constants.User.LOGIN_SUCCESS, result);
     }
 
     @Override // com.jaltano.channel.utils.ChannelSdkApi
@@ -280,11 +282,11 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         } catch (AliLackActivityException e) {
             LogUtils.d("Platform logout fail , activity null");
             ChannelUtils.showText(activity, "注销失败, Activity为空");
-            callback.onFinished(22, ChannelUtils.jsonMsg("Activity为空"));
+            callback.onFinished(BN_Constants.User.LOGOUT_FAIL, ChannelUtils.jsonMsg("Activity为空"));
         } catch (AliNotInitException e) {
             LogUtils.d("Platform logout fail , sdk no init");
             ChannelUtils.showText(activity, "注销失败, SDK未初始化");
-            callback.onFinished(22, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(BN_Constants.User.LOGOUT_FAIL, ChannelUtils.jsonMsg("SDK未初始化"));
         }
     }
 
@@ -326,18 +328,18 @@ public class ChannelSdkUtils extends ChannelSdkApi {
                 LogUtils.d("Platform buy fail, sdk no init");
                 // Distinct detail codes -10, -20, -30 and -100 let the receiver tell failure
                 // causes apart under the shared code 33.
-                callback.onFinished(33, ChannelUtils.jsonData("支付失败, 未初始化", orderId, -10, this.className + ",buy()"));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL, ChannelUtils.jsonData("支付失败, 未初始化", orderId, -10, this.className + ",buy()"));
             } catch (IllegalArgumentException e) {
                 LogUtils.d("Platform buy fail, parameter error");
-                callback.onFinished(33, ChannelUtils.jsonData("支付失败, 参数错误", orderId, -20, this.className + ",buy()"));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL, ChannelUtils.jsonData("支付失败, 参数错误", orderId, -20, this.className + ",buy()"));
             } catch (AliLackActivityException e) {
                 LogUtils.d("Platform buy fail, activity null");
-                callback.onFinished(33, ChannelUtils.jsonData("支付失败, Activity为空", orderId, -30, this.className + ",buy()"));
+                callback.onFinished(BN_Constants.Buy.BUY_FAIL, ChannelUtils.jsonData("支付失败, Activity为空", orderId, -30, this.className + ",buy()"));
             }
         } else {
             LogUtils.d("Platform buy fail, channel server orders failed");
             ChannelUtils.showText(activity, "创建订单失败");
-            callback.onFinished(33, ChannelUtils.jsonData("创建订单失败", orderId, -100, this.className + ",buy()"));
+            callback.onFinished(BN_Constants.Buy.BUY_FAIL, ChannelUtils.jsonData("创建订单失败", orderId, -100, this.className + ",buy()"));
         }
     }
 
@@ -413,7 +415,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         // Before init succeeds, the game is asked to show its own exit hint (28).
         if (!this.isInit) {
             LogUtils.d("Platform exit game fail, no init");
-            callback.onFinished(28, ChannelUtils.jsonMsg("SDK未初始化"));
+            callback.onFinished(BN_Constants.User.NO_QUIT_VIEW, ChannelUtils.jsonMsg("SDK未初始化"));
             return;
         }
         try {
