@@ -31,10 +31,10 @@ public class ChannelUtils {
      */
     public static ProgressDialog dialog;
 
-    public static void showDialog(Context mContext, String msg) {
+    public static void showDialog(Context context, String msg) {
         try {
             if (dialog == null) {
-                dialog = new ProgressDialog(mContext);
+                dialog = new ProgressDialog(context);
             }
             // A dialog that is already visible is cancelled before its message changes, and is
             // then shown again.
