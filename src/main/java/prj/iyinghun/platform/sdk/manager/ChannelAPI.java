@@ -162,7 +162,7 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void onRequestRunPermission(Activity activity, List<String> requesPermissionLists, ICallback callback) {
+    public void onRequestRunPermission(Activity activity, List<String> permissions, ICallback callback) {
     }
 
     @Override

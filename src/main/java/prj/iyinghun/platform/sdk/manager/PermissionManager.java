@@ -50,7 +50,7 @@ public class PermissionManager {
      */
     private int myRequestCode = 3809;
     private boolean isShowConfig = false;
-    private List<String> requesPermissionLists = new ArrayList<>();
+    private List<String> requestPermissionLists = new ArrayList<>();
     private List<String> permissionLists = new ArrayList<>();
     /**
      * True from issuing a request until its matching result arrives. While true, a result with
@@ -134,7 +134,7 @@ public class PermissionManager {
 
     }
 
-    public void onRunPermission(Activity activity, List<String> requesPermissionLists, ICallback callback) {
+    public void onRunPermission(Activity activity, List<String> requestPermissionLists, ICallback callback) {
         showLog("PermissionManager onRequestRunPermission start , targetSdkVersion = " + activity.getApplicationInfo().targetSdkVersion);
         // 判断当前 API 版本是否 < 23, 如果是, 则跳过权限申请
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -156,9 +156,9 @@ public class PermissionManager {
 
         // A null or empty list is replaced. A non-empty list is appended to in place, so the
         // caller's list gains the SDK permissions.
-        if (requesPermissionLists == null || requesPermissionLists.size() <= 0) {
+        if (requestPermissionLists == null || requestPermissionLists.size() <= 0) {
             showLog("PermissionManager onRequestRunPermission , game permissions is null or size is 0");
-            requesPermissionLists = new ArrayList<>();
+            requestPermissionLists = new ArrayList<>();
         }
         // 解析sdk权限
         try {
@@ -175,8 +175,8 @@ public class PermissionManager {
             JSONArray jsonArray = new JSONArray(sdkPermission);
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Adds each SDK permission only once.
-                if (!requesPermissionLists.contains(jsonArray.get(i).toString())) {
-                    requesPermissionLists.add(jsonArray.get(i).toString());
+                if (!requestPermissionLists.contains(jsonArray.get(i).toString())) {
+                    requestPermissionLists.add(jsonArray.get(i).toString());
                 }
             }
         } catch (Throwable t) {
@@ -184,10 +184,10 @@ public class PermissionManager {
         }
         mCallback = callback;
         // Kept so onResume and foreign-code results can re-run with the same list.
-        this.requesPermissionLists = requesPermissionLists;
-        showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + this.requesPermissionLists.toString());
+        this.requestPermissionLists = requestPermissionLists;
+        showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + this.requestPermissionLists.toString());
         // 逐个判断你要的权限是否已经通过
-        for (String permission : requesPermissionLists) {
+        for (String permission : requestPermissionLists) {
             if (BnFunctionVsAdapter.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // These permissions are neither requested nor allowed to block on newer devices.
                 // READ_PHONE_STATE is skipped from API 29, and WRITE_EXTERNAL_STORAGE from API 30
@@ -236,7 +236,7 @@ public class PermissionManager {
         if (isShowConfig) {
             showLog("PermissionManager onResume , isShowConfig = true");
             isShowConfig = false;
-            onRunPermission(activity, requesPermissionLists, mCallback);
+            onRunPermission(activity, requestPermissionLists, mCallback);
         }
     }
 
@@ -251,7 +251,7 @@ public class PermissionManager {
             showLog("PermissionManager onRequestPermissionsResult Fail, requestCode is not sdk requestCode");
             if (isRunRequestPermission) {
                 showLog("PermissionManager no sdk requestCode, repeat onRequestRunPermission");
-                onRunPermission(activity, requesPermissionLists, mCallback);
+                onRunPermission(activity, requestPermissionLists, mCallback);
             }
             return;
         }
