@@ -555,7 +555,7 @@ public class ChannelAdapter extends ChannelSdk {
             public void onFinished(int code, JSONObject data) {
                 // 28: the channel asks the game to show its own exit hint
                 if (code == 28) {
-                    exitGameHintFormChannel(context, back);
+                    exitGameHintFromChannel(context, back);
                 } else {
                     back.finish();
                 }
@@ -563,7 +563,7 @@ public class ChannelAdapter extends ChannelSdk {
         });
     }
 
-    private void exitGameHintFormChannel(final Context context, final ExitGameCallBack back) {
+    private void exitGameHintFromChannel(final Context context, final ExitGameCallBack back) {
         try {
             // The exit hint is a dialog, so it is built on the main looper, whichever thread the
             // channel called back on.

@@ -77,13 +77,13 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
             next();
             return;
         }
-        settingHight();
+        settingHeight();
         PermissionTipsListAdapter adapter = new PermissionTipsListAdapter(getActivity(), request, llContent);
         listView.setAdapter(adapter);
         ((Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext))).setOnClickListener(view -> next());
     }
 
-    private void settingHight() {
+    private void settingHeight() {
         // Returns early when called from onConfigurationChanged before init() has filled the list
         // or when request is null.
         if (listView == null || request == null) {
@@ -118,7 +118,7 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Recomputes the list height because landscape and portrait use different limits.
-        settingHight();
+        settingHeight();
     }
 
     private void initData() {
