@@ -36,8 +36,8 @@ public class BnUnitySdkManager {
         // The sign covers the five fields already in the map and is added last. Any parameter put
         // after this line is not covered by it.
         paramList.put("sign", SignUtils.getSign(paramList));
-        BnHttpHelper build = new BnHttpHelper.Builder().build();
-        build.doPost(BnConstant.USER_API_TOKEN_URL, paramList, new HttpStringCallBack() {
+        BnHttpHelper httpHelper = new BnHttpHelper.Builder().build();
+        httpHelper.doPost(BnConstant.USER_API_TOKEN_URL, paramList, new HttpStringCallBack() {
             @Override
             public void onSuccess(String data, int code, String msg) {
                 try {
