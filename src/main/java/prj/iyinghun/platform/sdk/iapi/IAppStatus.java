@@ -14,9 +14,9 @@ import prj.iyinghun.platform.sdk.manager.InitConfig;
  */
 public interface IAppStatus {
     /**
-     * Two init forms: separate arguments with an int appID, or a single InitConfig.
+     * Two init forms: separate arguments, or a single InitConfig.
      */
-    void init(Activity activity, int appID, boolean isLandscape, String key, ICallback callback);
+    void init(Activity activity, int orientation, boolean isDebug, String gameVersion, ICallback callback);
 
     void init(Activity activity, InitConfig config, ICallback callback);
 
@@ -46,7 +46,7 @@ public interface IAppStatus {
 
     void showGameSpirit(Activity activity);
 
-    void updateUserInfo(Activity activity, HashMap<String, Object> hashMap);
+    void updateUserInfo(Activity activity, HashMap<String, Object> map);
 
     void getUserInfo(Activity activity, ICallback callback);
 
@@ -110,7 +110,7 @@ public interface IAppStatus {
     }
 
     /**
-     * IDs come back as Strings even though init takes appID as an int.
+     * IDs come back as Strings.
      */
     interface GameInfo {
         String getGameID();
@@ -129,24 +129,24 @@ public interface IAppStatus {
 
         void onLoginRoleInfo(Activity activity, HashMap<String, Object> map);
 
-        void onReportTaskEvent(Activity activity, String taskName, HashMap<String, Object> hashMap);
+        void onReportTaskEvent(Activity activity, String taskName, HashMap<String, Object> roleInfo);
 
         /**
          * Same event name as the three-argument overload, with a second map passed alongside.
          */
-        void onReportTaskEvent(Activity activity, String taskName, HashMap<String, Object> hashMap, HashMap<String, Object> stringObjectHashMap);
+        void onReportTaskEvent(Activity activity, String taskName, HashMap<String, Object> roleInfo, HashMap<String, Object> eventValue);
 
-        void onUploadMsgInfo(Activity activity, String taskName, String taskid, HashMap<String, Object> hashMap);
+        void onUploadMsgInfo(Activity activity, String taskName, String taskid, HashMap<String, Object> msgParam);
 
-        void onBuyItem(Activity activity, HashMap<String, Object> hashMap, HashMap<String, Object> stringObjectHashMap);
+        void onBuyItem(Activity activity, HashMap<String, Object> orderParam, HashMap<String, Object> itemParam);
     }
 
 
     interface YH_Update {
-        void onPayFail(Activity activity, HashMap<String, Object> hashMap);
+        void onPayFail(Activity activity, HashMap<String, Object> payInfo);
 
-        void onUploadLoginRsp(Activity activity, HashMap<String, Object> hashMap);
+        void onUploadLoginRsp(Activity activity, HashMap<String, Object> roleInfo);
 
-        void onUploadGameStart(Activity activity, HashMap<String, Object> hashMap);
+        void onUploadGameStart(Activity activity, HashMap<String, Object> roleParam);
     }
 }

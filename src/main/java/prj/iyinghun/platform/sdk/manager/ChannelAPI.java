@@ -58,7 +58,7 @@ public class ChannelAPI implements
      * subclass overrides the method.
      */
     @Override
-    public void init(Activity activity, int unit_id, boolean online, String game_version, ICallback callback) {
+    public void init(Activity activity, int orientation, boolean isDebug, String gameVersion, ICallback callback) {
     }
 
     @Override
@@ -114,11 +114,11 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void exit(Activity activity, ICallback mCallback) {
+    public void exit(Activity activity, ICallback callback) {
     }
 
     @Override
-    public void setOnRnListener(Activity activity, ICallback iCallback) {
+    public void setOnRnListener(Activity activity, ICallback callback) {
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void buy(Activity activity, HashMap<String, Object> payInfo, ICallback iCallback) {
+    public void buy(Activity activity, HashMap<String, Object> payInfo, ICallback callback) {
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void logout(Activity activity, ICallback iCallback) {
+    public void logout(Activity activity, ICallback callback) {
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void onReportTaskEvent(Activity activity, String event, HashMap<String, Object> param, HashMap<String, Object> event_data) {
+    public void onReportTaskEvent(Activity activity, String event, HashMap<String, Object> param, HashMap<String, Object> eventData) {
     }
 
     @Override
@@ -206,6 +206,6 @@ public class ChannelAPI implements
     }
 
     @Override
-    public void onPayFail(Activity activity, HashMap<String, Object> code) {
+    public void onPayFail(Activity activity, HashMap<String, Object> payInfo) {
     }
 }
