@@ -88,38 +88,38 @@ public class HandleSdkUtils {
         isSplashEnd = splashEnd;
     }
 
-    public void setChannelData(String mPlatformID, int channelLoginType, int channelBuyType) {
+    public void setChannelData(String channel, int channelLoginType, int channelBuyType) {
         // Switching on a String is safe here because sdkType starts empty and only ever takes
         // non-empty values, so it is never null. Unknown types do nothing.
         switch (sdkType) {
             case SdkType.FX:
-                prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setPlatform(mPlatformID);
-                LogUtils.d("Platform setChannelData, channel: " + mPlatformID);
+                prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setPlatform(channel);
+                LogUtils.d("Platform setChannelData, channel: " + channel);
                 break;
             case SdkType.BN:
-                com.jaltano.channel.sdk.ChannelManager.getInstance().setChannel(mPlatformID);
+                com.jaltano.channel.sdk.ChannelManager.getInstance().setChannel(channel);
                 // Only bn stores the login and buy types; the fx path ignores them.
                 com.jaltano.channel.sdk.ChannelManager.getInstance().setChannelLoginType(channelLoginType);
                 com.jaltano.channel.sdk.ChannelManager.getInstance().setChannelBuyType(channelBuyType);
-                LogUtils.d("Platform setChannelData, channel: " + mPlatformID);
+                LogUtils.d("Platform setChannelData, channel: " + channel);
                 break;
         }
     }
 
-    public void setChannelInfo(JSONObject jsonObject) {
+    public void setChannelInfo(JSONObject channelInfo) {
         switch (sdkType) {
             case SdkType.FX:
                 // vc_id is stored before the whole object. Only on the fx path is a failure in
                 // setChannelInfo caught and printed.
-                prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setPlatformData(jsonObject.optString("vc_id"));
+                prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setPlatformData(channelInfo.optString("vc_id"));
                 try {
-                    prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setChannelInfo(jsonObject);
+                    prj.iyinghun.platform.sdk.manager.ChannelManager.getInstance().setChannelInfo(channelInfo);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 break;
             case SdkType.BN:
-                com.jaltano.channel.sdk.ChannelManager.getInstance().setChannelInfo(jsonObject);
+                com.jaltano.channel.sdk.ChannelManager.getInstance().setChannelInfo(channelInfo);
                 break;
         }
     }
