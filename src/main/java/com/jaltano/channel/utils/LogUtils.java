@@ -10,20 +10,20 @@ public final class LogUtils {
 
     private static final String TAG = "BN_CHANNEL";
 
-    public static void i(String str) {
-        Log.i(TAG, str);
+    public static void i(String msg) {
+        Log.i(TAG, msg);
     }
 
-    public static void d(String str) {
-        Log.d(TAG, str);
+    public static void d(String msg) {
+        Log.d(TAG, msg);
     }
 
-    public static void w(String str) {
-        Log.w(TAG, str);
+    public static void w(String msg) {
+        Log.w(TAG, msg);
     }
 
-    public static void e(String str) {
-        Log.e(TAG, str);
+    public static void e(String msg) {
+        Log.e(TAG, msg);
     }
 
     /**
