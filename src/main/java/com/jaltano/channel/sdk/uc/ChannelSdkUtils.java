@@ -54,7 +54,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         @Subscribe(event = 1)
         private void onInitSucc() {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     LogUtils.d("Platform init success");
                     ChannelSdkUtils.this.isInit = true;
@@ -69,7 +69,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         @Subscribe(event = 2)
         private void onInitFailed(final String msg) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     LogUtils.d("Platform init fail, msg: " + msg);
                     HandleSdkUtils.getInstance().initFail();
@@ -168,7 +168,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         HandleSdkUtils.getInstance().setChannelData(channel, channelLoginType, channelBuyType);
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void init(Activity activity, int orientation, boolean isDebug, String gameVersion, ICallbackUtils callback) {
         super.init(activity, orientation, isDebug, gameVersion, callback);
         this.initActivity = activity;
@@ -202,7 +202,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         callback.onFinished(BN_Constants.Init.INIT_FAIL, ChannelUtils.jsonMsg("渠道配置文件缺失"));
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void login(Activity activity, ICallbackUtils callback) {
         super.login(activity, callback);
         this.loginActivity = activity;
@@ -235,7 +235,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         this.loginCallback.onFinished(BN_Constants.User.LOGIN_SUCCESS, result);
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void onLoginRsp(String result, ICallbackUtils callback) {
         super.onLoginRsp(result, callback);
         try {
@@ -272,7 +272,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void logout(Activity activity, ICallbackUtils callback) {
         super.logout(activity, callback);
         this.logoutCallback = callback;
@@ -290,7 +290,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void buy(final Activity activity, HashMap<String, Object> payInfo, ICallbackUtils callback) {
         // payCallback is replaced on every call, so a pay-close event reaches the latest caller
         // only.
@@ -343,21 +343,21 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         }
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void onUploadCreateRole(Activity activity, HashMap<String, Object> roleInfo) {
         super.onUploadCreateRole(activity, roleInfo);
         LogUtils.d("Platform onUploadCreateRole Start");
         onUploadRoleInfo(roleInfo);
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void onLoginRoleInfo(Activity activity, HashMap<String, Object> roleInfo) {
         super.onLoginRoleInfo(activity, roleInfo);
         LogUtils.d("Platform onLoginRoleInfo Start");
         onUploadRoleInfo(roleInfo);
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> roleInfo) {
         super.onUpdateRoleInfo(activity, roleInfo);
         LogUtils.d("Platform onUpdateRoleInfo Start");
@@ -390,7 +390,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         // submitRoleData runs on the main thread and uses the activity from the last login() call,
         // which is null if login was never called.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     UCGameSdk.defaultSdk().submitRoleData(ChannelSdkUtils.this.loginActivity, sdkParams);
@@ -408,7 +408,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         });
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void exit(Activity activity, ICallbackUtils callback) {
         super.exit(activity, callback);
         this.exitCallback = callback;
@@ -441,7 +441,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         LogUtils.i("UC PullupInfo : " + this.pullupInfo);
     }
 
-    @Override // com.jaltano.channel.utils.ChannelSdkApi
+    @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         LogUtils.d("Platform onCreate start");
