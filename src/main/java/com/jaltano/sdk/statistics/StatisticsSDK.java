@@ -12,7 +12,7 @@ import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.entity.SdkInfo;
-import com.jaltano.sdk.model.a_2;
+import com.jaltano.sdk.model.SignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.utils.BnMiitHelper;
@@ -99,7 +99,7 @@ public class StatisticsSDK {
      * sign over the fields already in the map, so it goes in last.
      */
     void sign(HashMap<String, Object> params) {
-        params.put(BnConstant.SIGN, a_2.getSign(params));
+        params.put(BnConstant.SIGN, SignModel.getSign(params));
     }
 
     private static String uid() {

@@ -11,7 +11,7 @@ import com.jaltano.sdk.advert.AdvertSDK;
 import com.jaltano.sdk.advert.entity.AdvertEntity;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.SqlDataEntity;
-import com.jaltano.sdk.model.a_2;
+import com.jaltano.sdk.model.SignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.StatisticsSDK;
@@ -28,7 +28,7 @@ import com.jaltano.sdk.utils.UIManager;
 import java.util.HashMap;
 import java.util.List;
 
-public class LoginModel extends a_2 {
+public class LoginModel extends SignModel {
 
     /**
      * 从用户

@@ -15,7 +15,7 @@ import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelSwitchBuyEntity;
 import com.jaltano.sdk.entity.OrderEntity;
-import com.jaltano.sdk.model.a_2;
+import com.jaltano.sdk.model.SignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.network.HttpStringCallBack;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
-public class BuyModel extends a_2 {
+public class BuyModel extends SignModel {
 
     public void switchBuy(final HashMap<String, String> orderInfo, final SwitchBuyResult callback) {
         HashMap<String, Object> map = new HashMap<>();

@@ -11,7 +11,7 @@ import com.jaltano.sdk.advert.entity.AdvertEntity;
 import com.jaltano.sdk.bnbuy.model.BuyModel;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
-import com.jaltano.sdk.model.a_2;
+import com.jaltano.sdk.model.SignModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.BnLog;
@@ -203,7 +203,7 @@ public class MediaOrderInfoModel {
             map.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
             // The sign is computed over the three fields already in the map, so it has to be added
             // last and any new field must go in before this line.
-            map.put("sign", a_2.getSign(map));
+            map.put("sign", SignModel.getSign(map));
 
             helper.doPost(BnConstant.CHECK_ORDER, map, new HttpCallBack<Object>() {
                 @Override
