@@ -559,7 +559,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 public void finish(String uid, String token, int code, String msg) {
                     showLog("login result form lifeCycle==3, the result is:" + code);
                     if (code == 6 || code == 21) {
-                        ChannnelLogin(context);
+                        channelLogin(context);
                     } else {
                         if (callback != null) {
                             callback.finish("", "", 1, msg);
@@ -572,11 +572,11 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         }
 
         //默认走渠道登陆
-        ChannnelLogin(context);
+        channelLogin(context);
     }
 
     //渠道登陆逻辑
-    private void ChannnelLogin(Context context) {
+    private void channelLogin(Context context) {
         BnSdkStateManager.getInstance().lifeCycleName = "login_start_3";
         AdvertSDK.getInstance().loginStart((Activity) context);
         showLog("channel login will start");
