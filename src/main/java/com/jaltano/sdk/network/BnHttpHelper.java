@@ -77,9 +77,9 @@ public class BnHttpHelper {
         if(builder.httpViewListener != null)
             builder.httpViewListener.start();
     }
-    private void requestSucess() {
+    private void requestSuccess() {
         if(builder.httpViewListener != null)
-            builder.httpViewListener.sucess();
+            builder.httpViewListener.success();
     }
     private void requestFail() {
         if(builder.httpViewListener != null)
@@ -115,7 +115,7 @@ public class BnHttpHelper {
             public void onSuccess(String result) {
                 BnLog.d("okhttp", "post onSuccess: " + url + " " + result);
                 try {
-                    requestSucess();
+                    requestSuccess();
                     if(callBack != null){
                         callBack.onResponse(url, result);
                     }
@@ -220,7 +220,7 @@ public class BnHttpHelper {
             public void onSuccess(String result) {
                 BnLog.d("okhttp", "get onSuccess: " + result);
                 try {
-                    requestSucess();
+                    requestSuccess();
                     if(callBack != null)
                         callBack.onResponse(url, result);
                 } catch (IOException e) {

@@ -7,7 +7,7 @@ package com.jaltano.sdk.network;
 public interface HttpViewListener {
     void start();
 
-    void sucess();
+    void success();
 
     void fail();
 }
