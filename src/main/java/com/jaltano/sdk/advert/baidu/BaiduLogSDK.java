@@ -52,13 +52,13 @@ public class BaiduLogSDK {
             showLog("init start");
             this.context = context;
 
-            String UserActionSetID_Str = getConfig(context, "UserActionSetID");
-            String AppSecretKey = getConfig(context, "AppSecretKey");
+            String userActionSetIdStr = getConfig(context, "UserActionSetID");
+            String appSecretKey = getConfig(context, "AppSecretKey");
 
             // 不在日志中输出密钥内容
-            showLog("UserActionSetID : " + UserActionSetID_Str + " , AppSecretKey : " + (TextUtils.isEmpty(AppSecretKey) ? AppSecretKey : "***"));
+            showLog("UserActionSetID : " + userActionSetIdStr + " , AppSecretKey : " + (TextUtils.isEmpty(appSecretKey) ? appSecretKey : "***"));
 
-            if(TextUtils.isEmpty(UserActionSetID_Str) || TextUtils.isEmpty(AppSecretKey)){
+            if(TextUtils.isEmpty(userActionSetIdStr) || TextUtils.isEmpty(appSecretKey)){
                 showLog("init fail, user_action_set_id or app_secret_key is null");
                 return;
             }
@@ -68,9 +68,9 @@ public class BaiduLogSDK {
 
             // A non-numeric id makes parseLong throw NumberFormatException. The catch below logs
             // it and init stays incomplete.
-            long UserActionSetID = Long.parseLong(UserActionSetID_Str);
+            long userActionSetId = Long.parseLong(userActionSetIdStr);
 
-            BaiduAction.init(context, UserActionSetID, AppSecretKey);
+            BaiduAction.init(context, userActionSetId, appSecretKey);
             isInit = true;
 
             //按已保存的隐私协议状态设置采集开关

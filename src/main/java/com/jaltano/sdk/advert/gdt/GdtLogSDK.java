@@ -49,17 +49,17 @@ public class GdtLogSDK {
         // Any failure, including reading config or the channel, leaves isInit false, so every
         // later report is skipped.
         try {
-            String user_action_set_id = getConfig(context, "UserActionSetID");
-            String app_secret_key = getConfig(context, "AppSecretKey");
+            String userActionSetId = getConfig(context, "UserActionSetID");
+            String appSecretKey = getConfig(context, "AppSecretKey");
             // The secret key is printed only when it is empty; otherwise it is masked.
-            showLog("GdtLogSDK UserActionSetID : " + user_action_set_id + " , AppSecretKey : " + (TextUtils.isEmpty(app_secret_key) ? app_secret_key : "******"));
+            showLog("GdtLogSDK UserActionSetID : " + userActionSetId + " , AppSecretKey : " + (TextUtils.isEmpty(appSecretKey) ? appSecretKey : "******"));
             String channelID = SdkManager.getInstance().getSdkInfo().channelId;
             // Both values must be non-empty, because the GDT SDK is not initialised without them.
-            if (TextUtils.isEmpty(user_action_set_id) || TextUtils.isEmpty(app_secret_key)) {
+            if (TextUtils.isEmpty(userActionSetId) || TextUtils.isEmpty(appSecretKey)) {
                 showLog("GdtLogSDK Init error, user_action_set_id or app_secret_key is null");
                 return;
             }
-            GDTAction.init(context, user_action_set_id, app_secret_key, channelID);
+            GDTAction.init(context, userActionSetId, appSecretKey, channelID);
             // Set right after GDTAction.init succeeds, so the reporting methods work even if
             // start() then throws.
             isInit = true;
@@ -319,17 +319,17 @@ public class GdtLogSDK {
         return value;
     }
 
-    private static String getJsonDataValue(String platform, String jsonField){
-        String channelId = "";
+    private static String getJsonDataValue(String jsonData, String key){
+        String value = "";
         try {
-            JSONObject jsonObject = new JSONObject(platform);
-            if(jsonObject.has(jsonField)){
-                channelId = jsonObject.optString(jsonField, "");
+            JSONObject jsonObject = new JSONObject(jsonData);
+            if(jsonObject.has(key)){
+                value = jsonObject.optString(key, "");
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }
-        return channelId;
+        return value;
     }
 
 }

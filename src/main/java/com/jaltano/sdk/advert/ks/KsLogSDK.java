@@ -45,15 +45,15 @@ public class KsLogSDK {
         // The config values are not checked for emptiness. Only an exception from init keeps
         // isInit false.
         try {
-            String app_name = getConfig(context, "AppName");
-            String app_id = getConfig(context, "AppID");
-            showLog("init ks sdk , appName : " + app_name + " , appID : " + app_id);
+            String appName = getConfig(context, "AppName");
+            String appId = getConfig(context, "AppID");
+            showLog("init ks sdk , appName : " + appName + " , appID : " + appId);
             // Uses xmlChannel as the channel, where the GDT path uses channelId.
             String channelID = SdkManager.getInstance().getSdkInfo().xmlChannel;
             TurboAgent.init(TurboConfig.TurboConfigBuilder
                     .create(context)
-                    .setAppId(app_id)
-                    .setAppName(app_name)
+                    .setAppId(appId)
+                    .setAppName(appName)
                     .setAppChannel(channelID) // 设置渠道号
                     .setEnableDebug(true)
                     .build());
@@ -302,17 +302,17 @@ public class KsLogSDK {
         return value;
     }
 
-    private static String getJsonDataValue(String platform, String jsonField){
-        String channelId = "";
+    private static String getJsonDataValue(String jsonData, String key){
+        String value = "";
         try {
-            JSONObject jsonObject = new JSONObject(platform);
-            if (jsonObject.has(jsonField)) {
-                channelId = jsonObject.optString(jsonField, "");
+            JSONObject jsonObject = new JSONObject(jsonData);
+            if (jsonObject.has(key)) {
+                value = jsonObject.optString(key, "");
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }
-        return channelId;
+        return value;
     }
 
 }
