@@ -48,6 +48,7 @@ import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.entity.LoginVerificationEntity;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.model.MainModel;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.statistics.StatisticsKicksHelper;
@@ -335,15 +336,15 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
     }
 
     /**
-     * "0" sets 6 and "1" sets 7. A null result, an empty value or any other value keeps the
-     * orientation passed to init.
+     * "0" sets LANDSCAPE and "1" sets PORTRAIT. A null result, an empty value or any other value
+     * keeps the orientation passed to init.
      */
     public void switchOrientation(InitEntity result) {
         if ((result != null) && (!StringUtils.isEmpty(result.orientation))) {
             if ("0".equals(result.orientation)) {
-                SdkManager.getInstance().setOrientation(6);
+                SdkManager.getInstance().setOrientation(SdkInfo.LANDSCAPE);
             } else if ("1".equals(result.orientation)) {
-                SdkManager.getInstance().setOrientation(7);
+                SdkManager.getInstance().setOrientation(SdkInfo.PORTRAIT);
             }
         }
     }
