@@ -54,10 +54,6 @@ public class BN_Constants {
 
     //初始化 64-67
     public static final class Init{
-        /**
-         * Range 64..67. BnOlEngineAdapter reports init failures with the literal 65, which is
-         * INIT_FAIL.
-         */
         public final static int INIT_OK = CODE_ERROR + 64;
         public final static int INIT_FAIL = CODE_ERROR + 65;
         public final static int PERMISSION_SUCCESS = CODE_ERROR + 66;
@@ -90,10 +86,6 @@ public class BN_Constants {
 
     //支付
     public final static class Buy{
-        /**
-         * BnOlEngineAdapter sends the literal 33 (BUY_FAIL) for payment failures it detects
-         * itself.
-         */
         public final static int BUY_SUCCESS = CODE_ERROR + 32;
         public final static int BUY_FAIL = CODE_ERROR + 33;
         public final static int BUY_CANCEL = CODE_ERROR + 34;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.statistics.BnLog;
 
 import java.util.ArrayList;
@@ -76,9 +77,9 @@ public class BnOlEngineAdapter {
         try{
             showLog("game call sdkInit");
             JSONObject initData = new JSONObject(jsonString);
-            // Missing keys fall back to orientation 7 and debug on. Any parse failure, including
+            // Missing keys fall back to PORTRAIT and debug on. Any parse failure, including
             // null input, is reported as code 65 (Init.INIT_FAIL).
-            int orientation = initData.optInt("orientation", 7);
+            int orientation = initData.optInt("orientation", SdkInfo.PORTRAIT);
             boolean isDebug = initData.optBoolean("is_debug", true);
 
             InitConfig initConfigInfo = new InitConfig(orientation);
@@ -90,7 +91,7 @@ public class BnOlEngineAdapter {
             BnLog.catchLog(e);
             showLog("game call sdkInit error");
             if(bnOlEngineCallBack != null){
-                bnOlEngineCallBack.sdkInitCallBack(callBackError(65, "初始化失败"));
+                bnOlEngineCallBack.sdkInitCallBack(callBackError(BN_Constants.Init.INIT_FAIL, "初始化失败"));
             }
         }
 
@@ -102,7 +103,7 @@ public class BnOlEngineAdapter {
     private void init(InitConfig initConfigInfo){
         if(mActivity == null){
             if(bnOlEngineCallBack != null){
-                bnOlEngineCallBack.sdkInitCallBack(callBackError(65, "初始化失败，获取上下文失败。"));
+                bnOlEngineCallBack.sdkInitCallBack(callBackError(BN_Constants.Init.INIT_FAIL, "初始化失败，获取上下文失败。"));
             }
             return;
         }
@@ -144,8 +145,7 @@ public class BnOlEngineAdapter {
     private void login(){
         if(mActivity == null){
             if(bnOlEngineCallBack != null){
-                // 1 is User.LOGIN_FAIL.
-                bnOlEngineCallBack.sdkLoginCallBack(callBackError(1, "登录失败，获取上下文失败。"));
+                bnOlEngineCallBack.sdkLoginCallBack(callBackError(BN_Constants.User.LOGIN_FAIL, "登录失败，获取上下文失败。"));
             }
             return;
         }
@@ -174,13 +174,13 @@ public class BnOlEngineAdapter {
             if(TextUtils.isEmpty(jsonString)){
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("code", 8);
+                    result.put("code", BN_Constants.User.LOGIN_RSP_FAIL);
                     result.put("msg", "获取请求数据为空");
                 } catch (Throwable e) {
                     BnLog.catchLog(e);
                 }
                 if(bnOlEngineCallBack != null){
-                    bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(8, "获取请求数据为空"));
+                    bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(BN_Constants.User.LOGIN_RSP_FAIL, "获取请求数据为空"));
                 }
 
                 return;
@@ -205,7 +205,7 @@ public class BnOlEngineAdapter {
             BnLog.catchLog(e);
             showLog("game call sdkLoginRsp error");
             if(bnOlEngineCallBack != null){
-                bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(8, "登录二次验证失败"));
+                bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(BN_Constants.User.LOGIN_RSP_FAIL, "登录二次验证失败"));
             }
         }
     }
@@ -213,8 +213,7 @@ public class BnOlEngineAdapter {
     private void loginRsp(String loginRsp, HashMap<String, Object> params){
         if(mActivity == null){
             if(bnOlEngineCallBack != null) {
-                // 8 is User.LOGIN_RSP_FAIL.
-                bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(8, "登录二次验证失败，获取上下文失败。"));
+                bnOlEngineCallBack.sdkLoginRspCallBack(callBackError(BN_Constants.User.LOGIN_RSP_FAIL, "登录二次验证失败，获取上下文失败。"));
             }
             return;
         }
@@ -254,8 +253,7 @@ public class BnOlEngineAdapter {
     private void logout(){
         if(mActivity == null){
             if(bnOlEngineCallBack != null) {
-                // 22 is User.LOGOUT_FAIL.
-                bnOlEngineCallBack.sdkLogoutCallBack(callBackError(22, "注销失败，获取上下文失败。"));
+                bnOlEngineCallBack.sdkLogoutCallBack(callBackError(BN_Constants.User.LOGOUT_FAIL, "注销失败，获取上下文失败。"));
             }
             return;
         }
@@ -282,7 +280,7 @@ public class BnOlEngineAdapter {
             // Empty input and parse failures both answer code 33 (Buy.BUY_FAIL).
             if(TextUtils.isEmpty(jsonString)){
                 if(bnOlEngineCallBack != null){
-                    bnOlEngineCallBack.sdkPayCallBack(callBackError(33, "支付失败，获取请求数据为空。"));
+                    bnOlEngineCallBack.sdkPayCallBack(callBackError(BN_Constants.Buy.BUY_FAIL, "支付失败，获取请求数据为空。"));
                 }
                 return;
             }
@@ -313,7 +311,7 @@ public class BnOlEngineAdapter {
             showLog("game call sdkPay error");
             BnLog.catchLog(e);
             if(bnOlEngineCallBack != null){
-                bnOlEngineCallBack.sdkPayCallBack(callBackError(33, "支付失败"));
+                bnOlEngineCallBack.sdkPayCallBack(callBackError(BN_Constants.Buy.BUY_FAIL, "支付失败"));
             }
         }
     }
@@ -322,7 +320,7 @@ public class BnOlEngineAdapter {
         // Both checks answer code 33 with the context message.
         if(mActivity == null || buyParams == null){
             if(bnOlEngineCallBack != null){
-                bnOlEngineCallBack.sdkPayCallBack(callBackError(33, "支付失败，获取上下文失败。"));
+                bnOlEngineCallBack.sdkPayCallBack(callBackError(BN_Constants.Buy.BUY_FAIL, "支付失败，获取上下文失败。"));
             }
             return;
         }
