@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ListView adapter over datalist. Each row gets a view holder from onCreateViewHodel, kept in the
+ * ListView adapter over datalist. Each row gets a view holder from onCreateViewHolder, kept in the
  * row view's tag, and is filled through setData.
  */
 public abstract class BnListAdapter<T, VH extends BnListViewHolder<T>> extends BaseAdapter {
@@ -31,7 +31,7 @@ public abstract class BnListAdapter<T, VH extends BnListViewHolder<T>> extends B
         this.group = group;
     }
 
-    protected abstract VH onCreateViewHodel();
+    protected abstract VH onCreateViewHolder();
 
     @Override
     public int getCount() {
@@ -53,7 +53,7 @@ public abstract class BnListAdapter<T, VH extends BnListViewHolder<T>> extends B
     public View getView(int position, View convertView, ViewGroup parent) {
         VH holder;
         if (convertView == null) {
-            holder = onCreateViewHodel();
+            holder = onCreateViewHolder();
             convertView = holder.itemView;
             convertView.setTag(holder);
         } else {

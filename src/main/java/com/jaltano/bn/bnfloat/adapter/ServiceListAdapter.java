@@ -109,7 +109,7 @@ public final class ServiceListAdapter extends BnListAdapter {
     }
 
     @Override
-    protected final BnListViewHolder onCreateViewHodel() {
+    protected final BnListViewHolder onCreateViewHolder() {
         return new ServiceViewHolder(context, UIManager.getLayout(context, BnR.LayoutRes.bnItemFloatCusser), group);
     }
 

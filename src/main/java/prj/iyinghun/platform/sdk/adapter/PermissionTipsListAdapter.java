@@ -28,7 +28,7 @@ public class PermissionTipsListAdapter extends BnListAdapter<String, PermissionT
     }
 
     @Override
-    protected PermissionTipsListViewHolder onCreateViewHodel() {
+    protected PermissionTipsListViewHolder onCreateViewHolder() {
         // Only UI type "4" gets the alternate layout. Any other value, including null, falls back
         // to the default because equals is called on the literal.
         if("4".equals(UIManager.getSdkUiType())){
