@@ -290,8 +290,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                     String cert = mInitEntity.oaid_cert;
                     if (TextUtils.isEmpty(cert)) {
                         SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("oaid");
-                        String oaid = sharePreDataUtils.getString("cert");
-                        cert = oaid;
+                        cert = sharePreDataUtils.getString("cert");
                     }
                     if (!TextUtils.isEmpty(cert)) {
                         SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("oaid");

@@ -69,8 +69,7 @@ public class DevicesUtils {
         am.getMemoryInfo(mi);
         // Integer division truncates, so 1,572,863 bytes prints as 1MB. The second line gives both
         // values again in the platform's size format.
-        String str = "可用RAM:" + (mi.availMem / 1024 / 1024) + "MB" + ",总RAM:" + (mi.totalMem / 1024 / 1024) + "MB" + "\r\n" + Formatter.formatFileSize(activity, mi.availMem) + "," + Formatter.formatFileSize(activity, mi.totalMem);
-        return str;
+        return "可用RAM:" + (mi.availMem / 1024 / 1024) + "MB" + ",总RAM:" + (mi.totalMem / 1024 / 1024) + "MB" + "\r\n" + Formatter.formatFileSize(activity, mi.availMem) + "," + Formatter.formatFileSize(activity, mi.totalMem);
     }
 
     /**
@@ -88,9 +87,8 @@ public class DevicesUtils {
         System.out.println("totalMemory: " + totalMemory);
         System.out.println("freeMemory: " + freeMemory);
 
-        String appMemory = "\n最大分配内存：" + maxMemory + "MB"
+        return "\n最大分配内存：" + maxMemory + "MB"
                 + "\n当前app分配内存：" + totalMemory + "MB"
                 + "\n剩余内存：" + freeMemory + "MB";
-        return appMemory;
     }
 }

@@ -390,8 +390,7 @@ public class BnHttpHelper {
         }
 
         public BnHttpHelper build() {
-            BnHttpHelper bnOkHttpHelper = new BnHttpHelper(this);
-            return bnOkHttpHelper;
+            return new BnHttpHelper(this);
         }
     }
 }
