@@ -290,7 +290,7 @@ public class BnHttpHelper {
             }catch (Throwable tr) {
                 BnLog.d("okhttp", "getUrlParamsByMap fail, value : " + v);
             }
-            sb.append((String) entry.getKey() + "=" + v);
+            sb.append(entry.getKey() + "=" + v);
             sb.append("&");
         }
         String s = sb.toString();
