@@ -267,27 +267,27 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 //初始化统计数据
                 initStatics();
                 //SDK数据初始化
-                InitEntity mInitEntity = BnDefaultDataUtils.judgeInitEntity(result);
+                InitEntity initEntity = BnDefaultDataUtils.judgeInitEntity(result);
                 boolean bySpecialGame = AgreementManager.isSpecialGame();
                 // Applied before setInitData so the stored entity already carries the forced
                 // phone-only login.
                 if (bySpecialGame) {
-                    mInitEntity.only_phone_login = "1";
+                    initEntity.only_phone_login = "1";
                 }
-                BnSdkData.getInstance().setInitData(mInitEntity);
+                BnSdkData.getInstance().setInitData(initEntity);
 
                 //rn期数接口单独查询
                 StatisticsSDK.getInstance().initRnPeriodManager();
 
                 //渠道切换
-                switchChannel(mInitEntity.is_sw_bn);
+                switchChannel(initEntity.is_sw_bn);
 
                 // A certificate from the server is preferred, and the cached "cert" in the "oaid"
                 // preferences is the fallback. OAID is initialized again only when one of them is
                 // non-empty, and that value is cached first.
                 if (com.jaltano.sdk.utils.BnMiitHelper.getInstance().isCert_error()) {
                     showLog("oaid init fail, certError afresh init");
-                    String cert = mInitEntity.oaid_cert;
+                    String cert = initEntity.oaid_cert;
                     if (TextUtils.isEmpty(cert)) {
                         SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("oaid");
                         cert = sharePreDataUtils.getString("cert");
@@ -306,16 +306,16 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                     return;
                 }
                 SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("sy_sdk");
-                sharePreDataUtils.putString("app_id", mInitEntity.sy_app_id);
+                sharePreDataUtils.putString("app_id", initEntity.sy_app_id);
                 sharePreDataUtils = new SharePreDataUtils("kefu");
-                sharePreDataUtils.putString("url", mInitEntity.kefu_url);
-                String gm_ad_id = mInitEntity.gm_ad_id;
+                sharePreDataUtils.putString("url", initEntity.kefu_url);
+                String gmAdId = initEntity.gm_ad_id;
                 // Expected format is "appID;unitID". For example "123;456" stores appID "123" and
                 // unitID "456", and parts after the second are ignored. A non-empty value with
                 // fewer than two parts writes nothing and leaves earlier values. An empty value
                 // writes empty strings.
-                if (!TextUtils.isEmpty(gm_ad_id)) {
-                    String[] split = gm_ad_id.split(";");
+                if (!TextUtils.isEmpty(gmAdId)) {
+                    String[] split = gmAdId.split(";");
                     if (split.length >= 2) {
                         sharePreDataUtils = new SharePreDataUtils("gmAdConfig");
                         sharePreDataUtils.putString("appID", split[0]);
@@ -329,7 +329,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 }
                 // Chain: update dialog, then board dialog, then channelInit. A forced update or
                 // board ends the game instead.
-                showUpdate(mInitEntity);
+                showUpdate(initEntity);
             }
         });
     }
@@ -415,8 +415,8 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
     //协议弹窗，已同意则直接回调
     public void showProtocol(Activity activity, ICallback callback) {
         try {
-            boolean boolean1 = SharePreUtils.getBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY);
-            if (!boolean1) {
+            boolean protocolAgreed = SharePreUtils.getBoolean(StartProtocolFragment.SHOW_PROTOCOL_KEY);
+            if (!protocolAgreed) {
                 StartProtocolFragment fragment = StartProtocolFragment.newInstance(callback);
                 if (!fragment.isAdded()) {
                     fragment.show(activity.getFragmentManager(), "user_agreement_dialog");
@@ -647,9 +647,9 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             if (jsonObject.has("content")) {
                 data = jsonObject.optString("content");
             }
-            JSONObject jsonObject1 = new JSONObject(data);
-            if (jsonObject1.has("data")) {
-                rspData = jsonObject1.optString("data");
+            JSONObject dataJson = new JSONObject(data);
+            if (dataJson.has("data")) {
+                rspData = dataJson.optString("data");
             } else {
                 rspData = data;
             }

@@ -56,29 +56,29 @@ public abstract class HttpCallBack<T> {
             // string, because it also goes through Integer.parseInt for onSuccess.
             if (baseResponse.ret.equals(getSuccessCode())) {
                 if(baseResponse.content instanceof ArrayList){
-                    BaseResponse<T> baseResponsenew = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
-                    onSuccess(baseResponsenew.content, Integer.parseInt(getSuccessCode()), baseResponsenew.msg);
+                    BaseResponse<T> typedResponse = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
+                    onSuccess(typedResponse.content, Integer.parseInt(getSuccessCode()), typedResponse.msg);
                 }else {
-                    BaseResponse<T> baseResponsenew = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
-                    onSuccess(baseResponsenew.content, Integer.parseInt(getSuccessCode()), baseResponsenew.msg);
+                    BaseResponse<T> typedResponse = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
+                    onSuccess(typedResponse.content, Integer.parseInt(getSuccessCode()), typedResponse.msg);
                 }
             } else {
-                BaseResponse<T> baseResponsenew;
+                BaseResponse<T> typedResponse;
                 try{
                     // If content does not fit T, the error is still reported, just without
                     // content.
-                    baseResponsenew = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
+                    typedResponse = gson.fromJson(response, new ParameterizedTypeImpl(BaseResponse.class, new Type[]{((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]}));
                 }catch (Throwable tr) {
                     BnLog.catchLog(tr);
-                    baseResponsenew = null;
+                    typedResponse = null;
                 }
                 
                 try{
                     // A non-numeric ret ends in onError with -1. Unlike the empty and parse-error
                     // paths, return-code errors are uploaded for every URL.
                     int ret = Integer.parseInt(baseResponse.ret);
-                    if(baseResponsenew != null) {
-                        onError(baseResponsenew.content, ret, baseResponse.msg);
+                    if(typedResponse != null) {
+                        onError(typedResponse.content, ret, baseResponse.msg);
                     }else{
                         onError(null, ret, baseResponse.msg);
                     }

@@ -18,9 +18,9 @@ public class BN_SdkAdapter {
     public static JSONObject jsonMsg(HashMap<String, String> params) {
         JSONObject json = new JSONObject();
         try {
-            Iterator<Map.Entry<String, String>> iterable = params.entrySet().iterator();
-            while(iterable.hasNext()){
-                Map.Entry<String, String> entry = iterable.next();
+            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+            while(iterator.hasNext()){
+                Map.Entry<String, String> entry = iterator.next();
                 json.put(entry.getKey(), entry.getValue());
             }
         } catch (Throwable e) {

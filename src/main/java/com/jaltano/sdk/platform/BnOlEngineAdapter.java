@@ -382,11 +382,11 @@ public class BnOlEngineAdapter {
     public void sdkUpdateRole(String updateData){
         try{
             showLog("game call sdkUpdateRole");
-            JSONObject createJson = new JSONObject(updateData);
+            JSONObject updateJson = new JSONObject(updateData);
             HashMap<String, Object> roleData = new HashMap<>();
-            for(Iterator<String> iter = createJson.keys(); iter.hasNext();) {
+            for(Iterator<String> iter = updateJson.keys(); iter.hasNext();) {
                 String key = iter.next();
-                roleData.put(key, createJson.get(key));
+                roleData.put(key, updateJson.get(key));
             }
             new Handler(Looper.getMainLooper()).post(new Runnable(){
                 @Override
@@ -413,14 +413,14 @@ public class BnOlEngineAdapter {
     /**
      * Same input handling and threading as sdkCreateRole.
      */
-    public void sdkInitRole(String createData){
+    public void sdkInitRole(String initData){
         try{
             showLog("game call sdkInitRole");
-            JSONObject createJson = new JSONObject(createData);
+            JSONObject initJson = new JSONObject(initData);
             HashMap<String, Object> roleData = new HashMap<>();
-            for(Iterator<String> iter = createJson.keys(); iter.hasNext();) {
+            for(Iterator<String> iter = initJson.keys(); iter.hasNext();) {
                 String key = iter.next();
-                roleData.put(key, createJson.get(key));
+                roleData.put(key, initJson.get(key));
             }
             new Handler(Looper.getMainLooper()).post(new Runnable(){
                 @Override
