@@ -392,7 +392,6 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
 
             // 初始化启动红包飘窗
             EnvelopeModel envelopeModel = EnvelopeModel.getInstance();
-            BnSdkStateManager.getInstance();
             envelopeModel.init();
 
             showLog("channel init callback");
