@@ -285,7 +285,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 // A certificate from the server is preferred, and the cached "cert" in the "oaid"
                 // preferences is the fallback. OAID is initialized again only when one of them is
                 // non-empty, and that value is cached first.
-                if (com.jaltano.sdk.utils.BnMiitHelper.getInstance().isCert_error()) {
+                if (BnMiitHelper.getInstance().isCert_error()) {
                     showLog("oaid init fail, certError afresh init");
                     String cert = initEntity.oaid_cert;
                     if (TextUtils.isEmpty(cert)) {
@@ -296,7 +296,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                         SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("oaid");
                         sharePreDataUtils.putString("cert", cert);
                         //再次初始化oaid
-                        com.jaltano.sdk.utils.BnMiitHelper.getInstance().init(BnSdkStateManager.getInstance().initContext);
+                        BnMiitHelper.getInstance().init(BnSdkStateManager.getInstance().initContext);
                     }
                 }
 
@@ -384,7 +384,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             //设置生命周期
             BnSdkStateManager.getInstance().lifeCycle = 1;
             BnSdkStateManager.getInstance().lifeCycleName = "init_end";
-            com.jaltano.sdk.ui.widget.BuglyUtils.queryId();
+            BuglyUtils.queryId();
             showLog("channel init finish: " + result + "   " + msg);
 
             // 第三方广告初始化
@@ -597,7 +597,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                     if (code == 0) {
                         BnSdkStateManager.getInstance().lifeCycle = 3;
 
-                        com.jaltano.sdk.ui.widget.BuglyUtils.login();
+                        BuglyUtils.login();
 
                         //登陆成功记录登陆前的行为监测
                         AdvertSDK.getInstance().loginFinish((Activity) context, code);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.jaltano.bn.login.ui.ILoginView;
+import com.jaltano.bn.verifyname.entity.VerifyViewParams;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.statistics.BnLog;
@@ -68,7 +69,7 @@ public class VerifyNameHelper {
         // 标记为正在展示
         showState = 1;
 
-        com.jaltano.bn.verifyname.entity.VerifyViewParams dialogEntity = new com.jaltano.bn.verifyname.entity.VerifyViewParams();
+        VerifyViewParams dialogEntity = new VerifyViewParams();
         dialogEntity.negativeText = "下次再说";
         dialogEntity.height = 1;
         dialogEntity.url = "call";
