@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.InitEntity;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.BnLog;
@@ -44,7 +45,7 @@ public class MainModel extends BaseSignModel {
         params.put("imei", DeviceInfoManager.getInstance().getIMEI());
         params.put("os", DeviceInfoManager.getInstance().getOS());
         params.put("os_version", android.os.Build.VERSION.RELEASE);
-        params.put("sdk_version", "3.5.7.4");
+        params.put("sdk_version", SdkInfo.SDK_VERSION);
         params.put("game_version", SdkManager.getInstance().getGameVersion());
         params.put("device_name", DeviceInfoManager.getInstance().getDeviceName());
         params.put("and_id", DeviceInfoManager.getInstance().getAndroidID());
@@ -88,7 +89,7 @@ public class MainModel extends BaseSignModel {
         params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
         params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
         params.put("os", DeviceInfoManager.getInstance().getOS());
-        params.put("sdk_version", "3.5.7.4");
+        params.put("sdk_version", SdkInfo.SDK_VERSION);
         params.put("time", TimeUtil.unixTimeString());
         params.put("sign", getSign(params));
 
