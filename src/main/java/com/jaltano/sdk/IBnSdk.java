@@ -44,6 +44,7 @@ import com.jaltano.sdk.callback.OnCpRealNameListener;
 import com.jaltano.sdk.callback.PayCallBack;
 import com.jaltano.sdk.callback.ShowRealNameCallBack;
 import com.jaltano.sdk.callback.VerifyNameCallBack;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.InitEntity;
@@ -1237,7 +1238,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
 
         boolean hideFxBtn = true;
         try {
-            String hideFxBtnStr = ManifestUtils.get("IS_SHOW_FX_REAL_NAME");
+            String hideFxBtnStr = ManifestUtils.get(SdkInfo.XML_IS_SHOW_FX_REAL_NAME);
             if (!TextUtils.isEmpty(hideFxBtnStr)) {
                 hideFxBtn = Boolean.parseBoolean(hideFxBtnStr);
             }
@@ -1480,7 +1481,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         }
         boolean isShowRealNameLayout = true; //默认显示实名认证窗口
         try {
-            String isShowFxRealNameStr = ManifestUtils.get("IS_SHOW_FX_REAL_NAME");
+            String isShowFxRealNameStr = ManifestUtils.get(SdkInfo.XML_IS_SHOW_FX_REAL_NAME);
             if (!TextUtils.isEmpty(isShowFxRealNameStr)) {
                 isShowRealNameLayout = Boolean.parseBoolean(isShowFxRealNameStr);
             }
@@ -1501,7 +1502,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             @Override
             public void onFinished(final int protocolCode, final JSONObject obj) {
                 // Only the exact value "true" delays OAID until the protocol is accepted.
-                if ("true".equals(ManifestUtils.get("BN_SDK_DELAY_OAID"))) {
+                if ("true".equals(ManifestUtils.get(BnConstant.BN_SDK_DELAY_OAID))) {
                     BnLog.d("IbnSdk", "delay oaid init start");
                     BnMiitHelper.getInstance().init(ProxyApplication.context);
                 }

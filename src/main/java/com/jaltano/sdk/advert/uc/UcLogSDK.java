@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.advert.buy.model.MediaOrderInfoModel;
+import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.utils.AssetsUtils;
 import com.jaltano.sdk.utils.BnFileUtils;
@@ -76,7 +77,7 @@ public class UcLogSDK {
 
             // The channel comes from the manifest's YH_CHANNEL_ID, not from the config files read
             // above.
-            String appChannel = ManifestUtils.get("YH_CHANNEL_ID");
+            String appChannel = ManifestUtils.get(SdkInfo.XML_BN_CHANNEL_ID);
             showLog("init uc sdk , appName : " + appName + " , appID : " + appId);
             try {
                 //调试模式
