@@ -51,6 +51,7 @@ import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.entity.LoginVerificationEntity;
 import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.model.MainModel;
+import com.jaltano.sdk.platform.BN_Constants;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.statistics.StatisticsKicksHelper;
 import com.jaltano.sdk.statistics.StatisticsSDK;
@@ -121,7 +122,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         //初始化方法需要传入Activity对象
         if (!(context instanceof Activity)) {
             showLog("init the context can not instanceof Activity");
-            mInitCallBack.result(65, "\u5f53\u524d\u4f20\u9012\u7684Activity\u5bf9\u8c61\u5f02\u5e38");
+            mInitCallBack.result(BN_Constants.Init.INIT_FAIL, "\u5f53\u524d\u4f20\u9012\u7684Activity\u5bf9\u8c61\u5f02\u5e38");
             BnBugCrashUtils.uploadEvent("\u521d\u59cb\u5316-\u521d\u59cb\u5316\u5931\u8d25",
                     "\u5f53\u524d\u4f20\u9012\u7684Activity\u5bf9\u8c61\u5f02\u5e38");
             return;
@@ -132,7 +133,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         // Only the exact value "false" skips the check. A missing key or any other value keeps it.
         if (!"false".equals(checkMustPermission) && !hasMustPermission(context)) {
             showLog("init error, has permission not agree");
-            mInitCallBack.result(65,
+            mInitCallBack.result(BN_Constants.Init.INIT_FAIL,
                     "\u5e94\u7528\u5b58\u5728\u5fc5\u987b\u4f7f\u7528\u7684\u6743\u9650\u672a\u88ab\u7533\u8bf7");
             BnBugCrashUtils.uploadEvent("\u521d\u59cb\u5316-\u521d\u59cb\u5316\u5931\u8d25",
                     "\u5e94\u7528\u5b58\u5728\u5fc5\u987b\u4f7f\u7528\u7684\u6743\u9650\u672a\u88ab\u7533\u8bf7");
@@ -141,7 +142,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
 
         //防止重复初始化
         if (BnSdkStateManager.getInstance().lifeCycle > 0 && BnSdkStateManager.getInstance().mInitCallBack != null) {
-            mInitCallBack.result(64,
+            mInitCallBack.result(BN_Constants.Init.INIT_OK,
                     "\u5f53\u524d\u5df2\u7ecf\u8fdb\u884c\u8fc7\u521d\u59cb\u5316, \u8bf7\u52ff\u91cd\u590d\u521d\u59cb\u5316\u3002");
             return;
         }
@@ -154,7 +155,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         //检测mainifest和渠道相关参数
         if (!SdkManager.getInstance().checkUpManifestData()) {
             showLog("init error, check manifest data error, has data is empty");
-            mInitCallBack.result(65,
+            mInitCallBack.result(BN_Constants.Init.INIT_FAIL,
                     "\u521d\u59cb\u5316\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570\u662f\u5426\u5b8c\u6574\u3002");
             BnBugCrashUtils.uploadEvent("\u521d\u59cb\u5316-\u521d\u59cb\u5316\u5931\u8d25",
                     "\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570\u662f\u5426\u5b8c\u6574");
@@ -377,7 +378,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         showLog("channel will init");
         channelSdk.init(BnSdkStateManager.getInstance().initContext, SdkManager.getInstance().getSdkInfo().orientation, (result, msg) -> {
             //中途result码返回失败，直接返回不再继续初始化
-            if ((result != 64)) {
+            if ((result != BN_Constants.Init.INIT_OK)) {
                 showLog("channel init fail, code: " + result + ", msg: " + msg);
                 BnSdkStateManager.getInstance().mInitCallBack.result(result, msg);
                 return;
@@ -544,7 +545,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
 
         if (BnSdkStateManager.getInstance().lifeCycle == 0) {
             showLog("login fail, no init");
-            BnSdkStateManager.getInstance().loginCallBack.finish("", "", 1, "\u672a\u8fdb\u884c\u521d\u59cb\u5316");
+            BnSdkStateManager.getInstance().loginCallBack.finish("", "", BN_Constants.User.LOGIN_FAIL, "\u672a\u8fdb\u884c\u521d\u59cb\u5316");
             BnSdkStateManager.getInstance().loginlock = false;
             BnBugCrashUtils.uploadEvent("\u767b\u5f55\u63a5\u53e3\u8c03\u7528\u5931\u8d25",
                     "\u672a\u8fdb\u884c\u521d\u59cb\u5316, lifeCycle=0");
@@ -558,11 +559,11 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 @Override
                 public void finish(String uid, String token, int code, String msg) {
                     showLog("login result form lifeCycle==3, the result is:" + code);
-                    if (code == 6 || code == 21) {
+                    if (code == BN_Constants.User.LOGOUT || code == BN_Constants.User.LOGOUT_SUCCESS) {
                         channelLogin(context);
                     } else {
                         if (callback != null) {
-                            callback.finish("", "", 1, msg);
+                            callback.finish("", "", BN_Constants.User.LOGIN_FAIL, msg);
                         }
                         BnSdkStateManager.getInstance().loginlock = false;
                     }
@@ -595,7 +596,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                     BnSdkStateManager.getInstance().loginlock = false;
                     BnSdkStateManager.getInstance().loginCallBack.finish(uid, token, code, msg);
 
-                    if (code == 0) {
+                    if (code == BN_Constants.User.LOGIN_SUCCESS) {
                         BnSdkStateManager.getInstance().lifeCycle = 3;
 
                         BuglyUtils.login();
@@ -604,7 +605,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                         AdvertSDK.getInstance().loginFinish((Activity) context, code);
                         SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("checkBoxState");
                         sharePreDataUtils.putBoolean("loginCheckBox", true);
-                    } else if ((21 == code) || (6 == code)) {
+                    } else if ((BN_Constants.User.LOGOUT_SUCCESS == code) || (BN_Constants.User.LOGOUT == code)) {
                         showLog("channel login callback, logout");
                         BnSdkStateManager.getInstance().lifeCycleName = "logout";
                         BnSdkStateManager.getInstance().lifeCycle = 1;
@@ -627,7 +628,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         //登陆阶段不规范调用处理
         if(BnSdkStateManager.getInstance().lifeCycle == 0) {
             showLog("loginRsp fail, no init");
-            rspCallback.finish(8, "\u672a\u8fdb\u884c\u521d\u59cb\u5316");
+            rspCallback.finish(BN_Constants.User.LOGIN_RSP_FAIL, "\u672a\u8fdb\u884c\u521d\u59cb\u5316");
             return;
         }
 
@@ -636,7 +637,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             showLog("loginRsp fail, the rspData is null");
             BnBugCrashUtils.uploadEvent("\u767b\u5f55-\u4e8c\u6b21\u9a8c\u8bc1\u6570\u636e\u4e3a\u7a7a",
                     "\u7814\u53d1\u8c03\u7528\u4e8c\u6b21\u9a8c\u8bc1\uff0c\u68c0\u6d4b\u5230\u4f20\u5165\u7684\u6570\u636e\u4e3a\u7a7a");
-            rspCallback.finish(8, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
+            rspCallback.finish(BN_Constants.User.LOGIN_RSP_FAIL, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
             return;
         }
         showLog("the login rsp data received, length: " + data.length());
@@ -657,7 +658,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             LoginVerificationEntity loginVerificationEntity = new Gson().fromJson(rspData, LoginVerificationEntity.class);
             if ((loginVerificationEntity == null) || StringUtils.isEmpty(loginVerificationEntity.accessToken)) {
                 showLog("loginRsp fail, the token is null");
-                rspCallback.finish(8, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
+                rspCallback.finish(BN_Constants.User.LOGIN_RSP_FAIL, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
                 return;
             }
             BnSdkData.getInstance().setLoginVerifiData(loginVerificationEntity);
@@ -670,7 +671,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                     BnBugCrashUtils.getErrorStack(e));
             BnLog.catchLog(e);
             BuglyUtils.crash(e);
-            rspCallback.finish(8, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
+            rspCallback.finish(BN_Constants.User.LOGIN_RSP_FAIL, "\u767b\u5f55\u6570\u636e\u5f02\u5e38");
             return;
         }
 
@@ -683,7 +684,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                 // Only 7 marks the session as verified (lifeCycle 3). rspCallback is answered
                 // after fetchUserInfo returns. For any other code the session is logged out
                 // through the stored login callback and rspCallback is not called.
-                if (code == 7) {
+                if (code == BN_Constants.User.LOGIN_RSP_SUCCESS) {
                     //记录登陆完成状态
                     BnSdkStateManager.getInstance().lifeCycle = 3;
                     BnSdkStateManager.getInstance().lifeCycleName = "rsp_end";
@@ -790,7 +791,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         showLog("logout");
         if (BnSdkStateManager.getInstance().lifeCycle <= 1) {
             if (null != callback) {
-                callback.finish("", "", 22, "\u5f53\u524d\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u6ce8\u9500\u3002");
+                callback.finish("", "", BN_Constants.User.LOGOUT_FAIL, "\u5f53\u524d\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u6ce8\u9500\u3002");
             }
             return;
         }
@@ -816,7 +817,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             public void finish(String uid, String token, int code, String msg) {
                 // SDK state is reset only for 21 or 6. The caller always gets the channel's code
                 // with empty uid and token.
-                if ((21 == code) || (6 == code)) {
+                if ((BN_Constants.User.LOGOUT_SUCCESS == code) || (BN_Constants.User.LOGOUT == code)) {
                     BnSdkStateManager.getInstance().lifeCycle = 1;
                     BnSdkStateManager.getInstance().lifeCycleName = "logout";
                     BnSdkData.getInstance().loginOut();
@@ -1520,7 +1521,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
                                 //记录权限申请结果
                                 BnSdkStateManager.getInstance().lifeCycleName = "permissions_end";
                                 // 权限步骤完成后进行sdk的统计启动
-                                if (66 == code) {
+                                if (BN_Constants.Init.PERMISSION_SUCCESS == code) {
                                     //启动统计上报
                                     getInstance().sdkStart();
                                     channelSdk.onRequestRunPermission(activity, appPermissions, callback);
