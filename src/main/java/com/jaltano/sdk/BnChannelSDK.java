@@ -19,6 +19,7 @@ import com.jaltano.sdk.callback.OnCpRealNameListener;
 import com.jaltano.sdk.callback.PayCallBack;
 import com.jaltano.sdk.callback.ShowRealNameCallBack;
 import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.platform.BN_Constants;
 import com.jaltano.sdk.platform.BN_Platform;
 import com.jaltano.sdk.platform.BN_SdkAdapter;
 import com.jaltano.sdk.statistics.BnLog;
@@ -92,7 +93,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
         if (activity == null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("msg", "获取上下文对象失败");
-            callback.onFinished(65, BN_SdkAdapter.jsonMsg(map));
+            callback.onFinished(BN_Constants.Init.INIT_FAIL, BN_SdkAdapter.jsonMsg(map));
             BnBugCrashUtils.uploadEvent("初始化-初始化失败", "获取上下文对象失败");
             return;
         }
@@ -105,7 +106,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
 
                 @Override
                 public void onFinished(int code, JSONObject jsonMsg) {
-                    if (code == 66) {
+                    if (code == BN_Constants.Init.PERMISSION_SUCCESS) {
                         showLog("Platform permission success by init");
                         sdkInit(activity, config.getOrientation(), callback);
                     }
@@ -142,7 +143,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
         if (activity == null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("msg", "获取上下文对象失败");
-            callback.onFinished(1, BN_SdkAdapter.jsonMsg(map));
+            callback.onFinished(BN_Constants.User.LOGIN_FAIL, BN_SdkAdapter.jsonMsg(map));
             return;
         }
         UIManager.fixFontScale(activity);
@@ -221,7 +222,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
                         try {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("msg", msg);
-                            if (code == 0) {
+                            if (code == BN_Constants.User.LOGIN_SUCCESS) {
                                 map.put("sid", sid);
                                 if (TextUtils.isEmpty(uid)) {
                                     map.put("uid", "bn");
@@ -265,7 +266,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
     @Override
     public void onLoginRsp(String sid, HashMap<String, Object> map, ICallback callback) {
         if (callback != null) {
-            callback.onFinished(7, BN_SdkAdapter.jsonMsg("帐号验证成功"));
+            callback.onFinished(BN_Constants.User.LOGIN_RSP_SUCCESS, BN_SdkAdapter.jsonMsg("帐号验证成功"));
         }
     }
 
@@ -313,7 +314,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
         if (activity == null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("msg", "获取上下文对象失败");
-            callback.onFinished(22, BN_SdkAdapter.jsonMsg(map));
+            callback.onFinished(BN_Constants.User.LOGOUT_FAIL, BN_SdkAdapter.jsonMsg(map));
             return;
         }
         BnLog.d("BN_Platform", "Platform logout start");
@@ -322,8 +323,8 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
             public void finish(String uid, String extra, int code, String msg) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", msg);
-                if (code == 6) {
-                    code = 21;
+                if (code == BN_Constants.User.LOGOUT) {
+                    code = BN_Constants.User.LOGOUT_SUCCESS;
                 }
                 callback.onFinished(code, BN_SdkAdapter.jsonMsg(map));
             }
@@ -562,7 +563,7 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
             public void finish() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", "退出游戏");
-                callback.onFinished(27, BN_SdkAdapter.jsonMsg(map));
+                callback.onFinished(BN_Constants.User.QUIT_GAME, BN_SdkAdapter.jsonMsg(map));
             }
         });
     }
