@@ -7,8 +7,7 @@ import android.os.Build;
 import android.text.format.Formatter;
 
 /**
- * Every member shown is a static nested holder, so none of them needs an instance of this
- * Activity.
+ * Device name, ABI and memory figures of the running device and app.
  */
 public class DevicesUtils {
     private static DevicesUtils ourInstance = new DevicesUtils();
