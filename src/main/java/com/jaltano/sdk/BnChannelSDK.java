@@ -178,10 +178,10 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
         }
 
         // 实名提示
-        String login_real_tip;
+        String loginRealTip;
         if (BnSdkData.getInstance().getInitData() != null
                 && !TextUtils.isEmpty(BnSdkData.getInstance().getInitData().login_real_tip)) {
-            login_real_tip = BnSdkData.getInstance().getInitData().login_real_tip;
+            loginRealTip = BnSdkData.getInstance().getInitData().login_real_tip;
         } else {
             SpannableStringBuilder msgStringBuilder = new SpannableStringBuilder("<strong>实名提示：</strong><br>");
             SpannableStringBuilder strBuilder1 = new SpannableStringBuilder("如果您是未成年人，请在家长监督下填写自己真实的身份证信息，根据国家新闻出版署发布的国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，对您有以下限制：<br>");
@@ -193,15 +193,15 @@ public class BnChannelSDK implements IAppStatus, IAppStatus.Permission, IAppStat
             SpannableStringBuilder strBuilder7 = new SpannableStringBuilder("2.8周岁以上未满16周岁的用户，单次充值金额不得超过50元人民币，每月充值金额累计不得超过200元人民币。<br>");
             SpannableStringBuilder strBuilder8 = new SpannableStringBuilder("3.16周岁以上未满18周岁的用户，单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。<br>");
             msgStringBuilder.append(strBuilder1).append(strBuilder2).append(strBuilder3).append(strBuilder4).append(strBuilder5).append(strBuilder6).append(strBuilder7).append(strBuilder8);
-            login_real_tip = msgStringBuilder.toString();
+            loginRealTip = msgStringBuilder.toString();
         }
-        if (TextUtils.isEmpty(login_real_tip)) {
+        if (TextUtils.isEmpty(loginRealTip)) {
             startLogin(activity, callback);
             return;
         }
         ErrorDialogFragment customDialog = ErrorDialogFragment.newInstance();
         if (!customDialog.isAdded()) {
-            customDialog.setMessage(login_real_tip);
+            customDialog.setMessage(loginRealTip);
             customDialog.setPromptType("rnPrompt");
             customDialog.setDismissListener(new InitDismissListener() {
                 @Override

@@ -355,8 +355,8 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
      * tell SdkManager there was no switch. If switchBnChannel returns null, SdkManager is not told
      * either way.
      */
-    private void switchChannel(String is_sw_bn) {
-        if ("1".equals(is_sw_bn)) {
+    private void switchChannel(String switchToBn) {
+        if ("1".equals(switchToBn)) {
             channelSdk = ChannelSdkManager.switchBnChannel();
             if (channelSdk == null) {
                 return;
@@ -1412,31 +1412,31 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
             if (!verified) {
                 // 未认证时注册认证结束监听回调
                 VerifyNameGate.getInstance().setCallback(() -> {
-                    boolean verified1 = VerifyNameGate.getInstance().isVerified();
-                    if (verified1) {
-                        JSONObject jsonObject1 = new JSONObject();
+                    boolean verifiedNow = VerifyNameGate.getInstance().isVerified();
+                    if (verifiedNow) {
+                        JSONObject userState = new JSONObject();
                         try {
-                            jsonObject1.put("msg", "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u6210\u529f");
-                            jsonObject1.put("is_real_name", "1");
-                            jsonObject1.put("real_name", VerifyNameGate.getInstance().getRealName());
-                            jsonObject1.put("real_id", VerifyNameGate.getInstance().getRealId());
+                            userState.put("msg", "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u6210\u529f");
+                            userState.put("is_real_name", "1");
+                            userState.put("real_name", VerifyNameGate.getInstance().getRealName());
+                            userState.put("real_id", VerifyNameGate.getInstance().getRealId());
                             String age = VerifyNameGate.getInstance().getAge();
                             if (!TextUtils.isEmpty(age)) {
-                                jsonObject1.put("age", age);
+                                userState.put("age", age);
                             }
                         } catch (Throwable e) {
                             BnLog.catchLog(e);
                         }
-                        callback.onFinished(1, jsonObject1);
+                        callback.onFinished(1, userState);
                     } else {
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject userState = new JSONObject();
                         try {
-                            jsonObject1.put("msg", "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u6210\u529f");
-                            jsonObject1.put("is_real_name", "0");
+                            userState.put("msg", "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u6210\u529f");
+                            userState.put("is_real_name", "0");
                         } catch (Throwable e) {
                             BnLog.catchLog(e);
                         }
-                        callback.onFinished(1, jsonObject1);
+                        callback.onFinished(1, userState);
                     }
                 });
             } else {
