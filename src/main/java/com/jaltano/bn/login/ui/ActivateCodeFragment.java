@@ -45,10 +45,10 @@ public final class ActivateCodeFragment extends BaseDialogFragment {
     @Override
     protected void init() {
         super.init();
-        TextView messageText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
-        final EditText codeEdit = (EditText) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
-        Button sureButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
-        ImageView closeButton = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        TextView messageText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
+        final EditText codeEdit = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
+        Button sureButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        ImageView closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
         if (!TextUtils.isEmpty(message)) {
             messageText.setText(message);
         }

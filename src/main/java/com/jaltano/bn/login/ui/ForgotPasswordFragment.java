@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jaltano.bn.login.controlle.LoginControlle;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.ui.BaseFragment;
-import com.jaltano.sdk.ui.widget.type.BnImageView;
 import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.ToastUtils;
 import com.jaltano.sdk.utils.UIManager;
@@ -59,21 +58,21 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
     @Override
     protected void init() {
         super.init();
-        ImageView backButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-        ImageView closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        phoneEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
-        codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
-        codeButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCode));
-        passwordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtNewPassword));
-        confirmPasswordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtSuerPassword));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        Button submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        ImageView backButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        ImageView closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        phoneEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
+        codeEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtCode));
+        codeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnCode));
+        passwordEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtNewPassword));
+        confirmPasswordEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtSuerPassword));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        Button submitButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         // The UI 2 and 5 layout has the area code picker; UI 5 uses no area code.
         if ("5".equals(UIManager.getSdkUiType())) {
             mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent)).setVisibility(View.GONE);
         } else if ("2".equals(UIManager.getSdkUiType())) {
-            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
-            areaCodeView.init(this, (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull)));
+            areaCodeView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
+            areaCodeView.init(this, mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull)));
             mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

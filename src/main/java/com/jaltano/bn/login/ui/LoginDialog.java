@@ -94,7 +94,7 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                     return false;
                 }
             });
-            FrameLayout contentFrame = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
+            FrameLayout contentFrame = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
             if (contentFrame != null) {
                 // A tap on the content frame reports onFinished(0, null) without closing the
                 // dialog here.
@@ -159,7 +159,7 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
             }
         });
 
-        FrameLayout contentFrame = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
+        FrameLayout contentFrame = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhFlContent));
         if (contentFrame != null) {
             contentFrame.setOnClickListener(new View.OnClickListener() {
                 @Override

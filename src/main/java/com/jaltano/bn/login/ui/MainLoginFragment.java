@@ -81,15 +81,15 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
 	}
 
 	private void initViews() {
-		userLoginIcon = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-		closeIcon = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-		fastLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlFast));
-		phoneLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlPhone));
-		usernameLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlUser));
-		taptapLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlTap));
-		agreementLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlProtocolContent));
-		agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
-		agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
+		userLoginIcon = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+		closeIcon = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+		fastLoginLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlFast));
+		phoneLoginLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlPhone));
+		usernameLoginLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlUser));
+		taptapLoginLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlTap));
+		agreementLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlProtocolContent));
+		agreeCheckBox = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
+		agreementText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
 		// The agreement block is forced visible only for UI types 3, 4 and 5. Otherwise it keeps
 		// its layout visibility.
 		if ("3".equals(UIManager.getSdkUiType()) || "4".equals(UIManager.getSdkUiType())) {

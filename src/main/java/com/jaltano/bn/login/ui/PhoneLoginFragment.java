@@ -112,30 +112,30 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
      * Initialize views
      */
     private void initViews() {
-        backButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-        closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        phoneEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
-        loginButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        backButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        phoneEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPhone));
+        loginButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         registerView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlFast));
         usernameLoginView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlUser));
-        clearPhoneButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvClear));
-        phoneOnlyLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlProtocolContent));
-        agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
-        agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
-        phoneLoginTitle = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvTitle));
-        passwordLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlHint));
-        otherLoginLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent));
+        clearPhoneButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvClear));
+        phoneOnlyLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlProtocolContent));
+        agreeCheckBox = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
+        agreementText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
+        phoneLoginTitle = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvTitle));
+        passwordLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlHint));
+        otherLoginLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent));
         
         if ("2".equals(UIManager.getSdkUiType()) || "5".equals(UIManager.getSdkUiType())) {
             updateBackButtonVisibility();
-            codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
-            sendCodeText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
-            promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-            forgotPasswordText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvForget));
-            agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
-            BnImageView pullButton = (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
-            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
-            areaCodeLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
+            codeEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
+            sendCodeText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
+            promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+            forgotPasswordText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvForget));
+            agreeCheckBox = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
+            BnImageView pullButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
+            areaCodeView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
+            areaCodeLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
             // UI type 5 shares the type 2 layout but has no area code selection.
             if ("5".equals(UIManager.getSdkUiType())) {
                 areaCodeLayout.setVisibility(View.GONE);
@@ -150,15 +150,15 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
             } catch (Throwable e) {
                 BnLog.catchLog(e);
             }
-            agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
+            agreementText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
             AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, agreementText);
         } else if ("4".equals(UIManager.getSdkUiType())) {
             updateBackButtonVisibility();
-            codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
-            sendCodeText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
-            BnImageView pullButton = (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
-            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
-            areaCodeLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
+            codeEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
+            sendCodeText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
+            BnImageView pullButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
+            areaCodeView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
+            areaCodeLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
             areaCodeContainer = (RelativeLayout) mContentView
                     .findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRlAreaCodeContent));
             areaCodeView.init(PhoneLoginFragment.this, pullButton, 4);

@@ -118,37 +118,37 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
     }
     
     private void initViews() {
-        switchRegisterButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
+        switchRegisterButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.yhIvBack));
-        closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
+        closeButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.yhIvClose));
-        phoneEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
+        phoneEdit = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnEdtPhone));
-        codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
+        codeEdit = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnEdtVerify));
-        sendCodeText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
+        sendCodeText = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnTvPhoneCode));
-        passwordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
+        passwordEdit = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnEdtPassword));
-        confirmPasswordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(),
+        confirmPasswordEdit = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnEdtPassword2));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnTvPrompt));
-        submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(),
+        submitButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnBtnNext));
-        clearPhoneButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
+        clearPhoneButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnIvUnClear));
-        clearPasswordButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
+        clearPasswordButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnIvPwClear));
-        clearConfirmPasswordButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(),
+        clearConfirmPasswordButton = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnIvPwClear2));
 
         // The area-code views are only looked up for UI types "2" and "5". For every other type
         // areaCodeView stays null, and callers send "" as the area code.
         if ("2".equals(UIManager.getSdkUiType()) || "5".equals(UIManager.getSdkUiType())) {
-            BnImageView pullImg = (BnImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
-            areaCodeView = (SelectAreaCodeView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
-            areaCodeLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
+            BnImageView pullImg = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnIvPull));
+            areaCodeView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAreaCode));
+            areaCodeLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlAreaCodeContent));
             // Type "5" still initialises the picker, so getCode() works there, but it hides the
             // layout that opens it.
             areaCodeView.init(this, pullImg);
@@ -157,11 +157,11 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
             }
         }
         
-        agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(),
+        agreeCheckBox = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnCb));
         // Underlines the send-code text.
         sendCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextView agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),
+        TextView agreementText = mContentView.findViewById(UIManager.getID(getActivity(),
                 BnR.ViewIds.bnTvAgreement));
         AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, agreementText);
     }

@@ -52,13 +52,13 @@ public final class PhoneVerifyFragment extends BaseFragment implements BnLoginBa
     @Override
     protected void init() {
         super.init();
-        ImageView backButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-        ImageView closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        TextView phoneText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhone));
-        codeEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
-        sendCodeText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        Button loginButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        ImageView backButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        ImageView closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        TextView phoneText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhone));
+        codeEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtVerify));
+        sendCodeText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPhoneCode));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        Button loginButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         phoneText.setText("验证码将发送至 " + loginController.getPhoneSqlEntity().phone);
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -51,10 +51,10 @@ public final class ProtocolDialog extends BaseDialogFragment {
     @Override
     protected void init() {
         super.init();
-        TextView titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
-        TextView contentText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
-        Button sureButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
-        ImageView closeButton = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        TextView titleText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        TextView contentText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
+        Button sureButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure));
+        ImageView closeButton = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
         contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent)).setVisibility(View.GONE);
         titleText.setText(getTitle(type));
         contentText.setText(readAgreement(getActivity(), type));

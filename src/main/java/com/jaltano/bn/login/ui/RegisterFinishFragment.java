@@ -41,9 +41,9 @@ public final class RegisterFinishFragment extends BaseFragment implements BnLogi
     @Override
     protected void init() {
         super.init();
-        TextView usernameText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
-        TextView passwordText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPassword));
-        Button enterButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        TextView usernameText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
+        TextView passwordText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPassword));
+        Button enterButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         SqlDataEntity entity = loginController.getFastSqlEntity();
         if (entity != null) {
             usernameText.setText("帐号：" + entity.username);

@@ -3,7 +3,6 @@ package com.jaltano.bn.login.ui;
 import android.graphics.Color;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltano.sdk.BnR;
@@ -44,14 +43,14 @@ public final class UserAgreementDialog extends BaseDialogFragment {
     @Override
     protected void init() {
         super.init();
-        titleText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
-        contentText = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
+        titleText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvTitle));
+        contentText = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvContent));
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhBtnSure)).setVisibility(View.GONE);
         tabs = new TextView[]{
-                (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvService)),
-                (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHide)),
-                (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvChild))};
+                contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvService)),
+                contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvHide)),
+                contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhTvChild))};
         for (int i = 0; i < tabs.length; i++) {
             final String type = TYPES[i];
             tabs[i].setOnClickListener(new View.OnClickListener() {
@@ -61,7 +60,7 @@ public final class UserAgreementDialog extends BaseDialogFragment {
                 }
             });
         }
-        ((ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose))).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClose();

@@ -69,9 +69,9 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
     @Override
     protected void init() {
         super.init();
-        ImageView closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        TextView otherText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvOther));
-        LinearLayout historyLayout = (LinearLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRvHistory));
+        ImageView closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        TextView otherText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvOther));
+        LinearLayout historyLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnRvHistory));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (final SqlDataEntity account : accounts) {
             View item = inflater.inflate(UIManager.getLayout(getActivity(), getItemLayout()), historyLayout, false);
-            TextView nameText = (TextView) item.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
+            TextView nameText = item.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvUsername));
             nameText.setText("1".equals(account.type) && !TextUtils.isEmpty(account.phone) ? account.phone : account.username);
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,14 +51,14 @@ public final class UsernameLoginFragment extends BaseFragment implements BnLogin
     @Override
     protected void init() {
         super.init();
-        ImageView backButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-        ImageView closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        usernameEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtUsername));
-        passwordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        TextView forgetText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvForget));
-        TextView registerText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvReg));
-        Button loginButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnLogin));
+        ImageView backButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        ImageView closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        usernameEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtUsername));
+        passwordEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        TextView forgetText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvForget));
+        TextView registerText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvReg));
+        Button loginButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnLogin));
 
         if (AgreementManager.getInstance().isRegisterViewClosed()) {
             registerText.setVisibility(View.GONE);

@@ -53,15 +53,15 @@ public final class UsernameRegisterFragment extends BaseFragment implements BnLo
     @Override
     protected void init() {
         super.init();
-        ImageView backButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
-        ImageView closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
-        usernameEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtUsername));
-        passwordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword));
-        confirmPasswordEdit = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword2));
-        agreeCheckBox = (CheckBox) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
-        TextView agreementText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
-        promptText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
-        Button submitButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
+        ImageView backButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvBack));
+        ImageView closeButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.yhIvClose));
+        usernameEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtUsername));
+        passwordEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword));
+        confirmPasswordEdit = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnEdtPassword2));
+        agreeCheckBox = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnCb));
+        TextView agreementText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvAgreement));
+        promptText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnTvPrompt));
+        Button submitButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext));
         AgreementManager.getInstance().bindAgreementLinks(getActivity(), agreeCheckBox, agreementText);
 
         backButton.setOnClickListener(new View.OnClickListener() {
