@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -66,8 +65,8 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
     @Override
     protected void init() {
         showLog("start init dialog");
-        llContent = (LinearLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent));
-        listView = (ListView) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLvPt));
+        llContent = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLlContent));
+        listView = contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnLvPt));
         initKeycodeBack();
         initData();
         // When nothing needs to be requested, the listener is still notified and the dialog closes
@@ -80,7 +79,7 @@ public class PermissionTipsDialogFragment extends BaseDialogFragment {
         settingHeight();
         PermissionTipsListAdapter adapter = new PermissionTipsListAdapter(getActivity(), request, llContent);
         listView.setAdapter(adapter);
-        ((Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext))).setOnClickListener(view -> next());
+        contentView.findViewById(UIManager.getID(getActivity(), BnR.ViewIds.bnBtnNext)).setOnClickListener(view -> next());
     }
 
     private void settingHeight() {

@@ -28,9 +28,9 @@ public class PermissionTipsListViewHolder extends BnListViewHolder<String> {
     public void initView() {
         // setData writes to these three fields without null checks. If a layout lacks one of these
         // ids, the first setData call throws.
-        bnIv = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsIvFileIcon));
-        bnTvTitle = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsTvPermissionFileTitle));
-        bnTvContent = (TextView) itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsTvPermissionFileText));
+        bnIv = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsIvFileIcon));
+        bnTvTitle = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsTvPermissionFileTitle));
+        bnTvContent = itemView.findViewById(UIManager.getID(context, BnR.ViewIds.bnOsTvPermissionFileText));
     }
 
     @Override
