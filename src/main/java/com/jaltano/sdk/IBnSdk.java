@@ -1283,7 +1283,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         channelSdk.onResume(activity);
         AdvertSDK.getInstance().onResume(activity);
         // 从后台回到前台时，才进行统计上报
-        if (BnSdkStateManager.getInstance().isBackground && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity))) {
+        if (BnSdkStateManager.getInstance().isBackground && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppInTopTask(activity))) {
             showLog("inter page from Back-stage");
             //进入前台，后台状态复位
             BnSdkStateManager.getInstance().isBackground = false;
@@ -1318,7 +1318,7 @@ public class IBnSdk implements BnSDK, BnSDK.AppInfo, BnSDK.ActivityLifecycle, Fi
         BnSdkStateManager.getInstance().sdkLifeCycle = "onStop";
         channelSdk.onStop(activity);
         //在线时间激活进程执行停止
-        if (!(SdkUtils.isAppOnForeground(activity)) || !(SdkUtils.isAppOnForeground2(activity))) {
+        if (!(SdkUtils.isAppOnForeground(activity)) || !(SdkUtils.isAppInTopTask(activity))) {
             showLog("into Back-stage");
             //标记后台状态
             BnSdkStateManager.getInstance().isBackground = true;

@@ -31,7 +31,7 @@ public class SdkUtils {
     /**
      * By the package of the top task.
      */
-    public static boolean isAppOnForeground2(Context context) {
+    public static boolean isAppInTopTask(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
